@@ -1,0 +1,5 @@
+package com.telbera.bossapp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
