@@ -285,7 +285,7 @@ public class LoginMain extends Activity implements View.OnClickListener,View.OnT
         }catch(Exception e ){
         	PubConstant.ServerPort = 8088;
         }
-        PubConstant.CharsetName = sp.getString("Charset", "utf-8");
+        PubConstant.CharsetName = sp.getString("CharSet", "utf-8");
         
     }
 	@Override
