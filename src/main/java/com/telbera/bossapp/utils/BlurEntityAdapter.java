@@ -33,9 +33,9 @@ public class BlurEntityAdapter<T extends Comparable<T>> extends BaseAdapter
 	private HashMap<String, Integer> alphaIndexer = new HashMap<String, Integer>();
 	private String[] sections; // 存放实体名称对应的简码的数组
 
-	public BlurEntityAdapter(Context context, BlurQueryEntityList<T> dataSet,
+	public BlurEntityAdapter(Context context, BlurQueryEntityList<?> dataSet,
 			Class<T> clazz) {
-		DataSet = dataSet;
+		DataSet = (BlurQueryEntityList<T>) dataSet;
 		Clazz = clazz;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
