@@ -6,59 +6,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.Map;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.telbera.bossapp.AppTestBase;
-import com.telbera.bossapp.GlobalApplication;
+import com.telbera.bossapp.BasicDataTestBase;
 import com.telbera.bossapp.R;
 import com.telbera.bossapp.utils.BasicSelectUtil;
 import com.telbera.bossapp.utils.FailedPage;
 import com.telbera.bossapp.utils.SortSelectUtil;
 import com.telbera.bossapp.utils.SuccessPage;
 
-public class CustomerTest extends AppTestBase {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String message() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private static void answerYes() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
+public class CustomerTest extends BasicDataTestBase {
 
 	private static View rowView(ListView lv, int position) {
 		return lv.getAdapter().getView(position, null, lv);
 	}
 
-	private static String rowText(ListView lv, int position, int id) {
-		return ((TextView) rowView(lv, position).findViewById(id)).getText().toString();
-	}
-
-	private CustomerDetail openDetail(int editMode, int gid) {
-		GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
-		app.employee.setName("张三");
-		app.employee.setCode("007");
+	private CustomerDetail open(int editMode, int gid) {
+		signIn();
 		Intent it = new Intent().putExtra("com.telbera.bossapp.customer.editmode", editMode)
 				.putExtra("com.telbera.bossapp.customer.customergid", gid);
 		return Robolectric.buildActivity(CustomerDetail.class, it).setup().windowFocusChanged(true).get();
@@ -66,8 +38,7 @@ public class CustomerTest extends AppTestBase {
 
 	private Intent submit(Activity a) throws Exception {
 		a.findViewById(R.id.ivCustomerDetailSubmit).performClick();
-		waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity();
+		return started(a);
 	}
 
 	@Test
@@ -80,9 +51,7 @@ public class CustomerTest extends AppTestBase {
 		CustomerMasterList a = Robolectric.buildActivity(CustomerMasterList.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.lvCustomerList);
 		waitUntil(() -> lv.getAdapter().getCount() == 4);
-		Map<String, String> p = lastParams("CustomerServlet", "getCustomerMasterData");
-		assertEquals("1", p.get("PageNo"));
-		assertEquals("", p.get("MatchContent"));
+		assertSent("CustomerServlet", "getCustomerMasterData", "PageNo", "1", "MatchContent", "");
 
 		// Grouped by the first letter of the pinyin code ("#" when it is not a letter), then by
 		// pinyin code; the letter header shows on the first row of each letter only.
@@ -90,21 +59,16 @@ public class CustomerTest extends AppTestBase {
 		String[] letters = { "#", "A", "A", "Z" };
 		int[] header = { View.VISIBLE, View.VISIBLE, View.GONE, View.VISIBLE };
 		for (int i = 0; i < 4; i++) {
-			assertEquals(names[i], rowText(lv, i, R.id.tvBlurEntityItemName));
-			assertEquals(letters[i], rowText(lv, i, R.id.tvBlurEntityIndex));
+			assertEquals(names[i], text(rowView(lv, i), R.id.tvBlurEntityItemName));
+			assertEquals(letters[i], text(rowView(lv, i), R.id.tvBlurEntityIndex));
 			assertEquals(header[i], rowView(lv, i).findViewById(R.id.llyBlurEntityIndex).getVisibility());
 		}
-		assertEquals("王五", rowText(lv, 1, R.id.tvBlurEntityItemCode));
+		assertEquals("王五", text(rowView(lv, 1), R.id.tvBlurEntityItemCode));
 
 		shadowOf(lv).performItemClick(1);
-		Intent it = shadowOf(a).getNextStartedActivity();
-		assertEquals(CustomerDetail.class.getName(), it.getComponent().getClassName());
-		assertEquals(1, it.getIntExtra("com.telbera.bossapp.customer.editmode", -1));
-		assertEquals(3, it.getIntExtra("com.telbera.bossapp.customer.customergid", -1));
+		assertStarted(next(a), CustomerDetail.class, "customer.editmode", 1, "customer.customergid", 3);
 		a.findViewById(R.id.ivCustomerListAddNew).performClick();
-		it = shadowOf(a).getNextStartedActivity();
-		assertEquals(0, it.getIntExtra("com.telbera.bossapp.customer.editmode", -1));
-		assertEquals(0, it.getIntExtra("com.telbera.bossapp.customer.customergid", -1));
+		assertStarted(next(a), CustomerDetail.class, "customer.editmode", 0, "customer.customergid", 0);
 	}
 
 	@Test
@@ -120,17 +84,15 @@ public class CustomerTest extends AppTestBase {
 
 		// The "more" row asks for the next page and appends it.
 		shadowOf(lv).performItemClick(1);
-		waitUntil(() -> lv.getAdapter().getCount() == 2 && "2".equals(lastParams("CustomerServlet", "getCustomerMasterData").get("PageNo"))
-				&& a.findViewById(R.id.llyCustomerListReport).getVisibility() == View.VISIBLE);
-		assertEquals("安达超市", rowText(lv, 0, R.id.tvBlurEntityItemName));
-		assertEquals("宝丰商行", rowText(lv, 1, R.id.tvBlurEntityItemName));
+		waitUntil(() -> a.findViewById(R.id.llyCustomerListReport).getVisibility() == View.VISIBLE);
+		assertSent("CustomerServlet", "getCustomerMasterData", "PageNo", "2");
+		assertEquals("安达超市", text(rowView(lv, 0), R.id.tvBlurEntityItemName));
+		assertEquals("宝丰商行", text(rowView(lv, 1), R.id.tvBlurEntityItemName));
 
-		((EditText) a.findViewById(R.id.edtCustomerListQuery)).setText(" 安达 ");
+		type(a, R.id.edtCustomerListQuery, " 安达 ");
 		a.findViewById(R.id.ivCustomerListLookup).performClick();
 		waitUntil(() -> lv.getAdapter().getCount() == 2);
-		Map<String, String> p = lastParams("CustomerServlet", "getCustomerMasterData");
-		assertEquals("安达", p.get("MatchContent"));
-		assertEquals("1", p.get("PageNo"));
+		assertSent("CustomerServlet", "getCustomerMasterData", "MatchContent", "安达", "PageNo", "1");
 
 		server.stop();
 		a.findViewById(R.id.ivCustomerListLookup).performClick();
@@ -144,7 +106,7 @@ public class CustomerTest extends AppTestBase {
 		rows("CustomerServlet", "getCustomerInfor", row("Gid", "12", "code", "C012", "name", "安达超市",
 				"address", "中山路1号", "telephone", "5550101", "payterm", "45", "kpt", "8000", "contactor", "王五",
 				"note", "老客户", "prcLevel", "3", "saler", "4", "salerName", "李四", "sortCode", "02", "sortName", "超市"));
-		CustomerDetail a = openDetail(1, 12);
+		CustomerDetail a = open(1, 12);
 		waitUntil(() -> text(a, R.id.edtCustomerDetailName).length() > 0);
 		assertEquals("编辑客户资料", text(a, R.id.tvCustomerDetailTitle));
 		assertEquals("45", text(a, R.id.edtCustomerDetailPayTerm));
@@ -153,20 +115,11 @@ public class CustomerTest extends AppTestBase {
 		assertEquals("李四", text(a, R.id.tvCustomerDetailSaler));
 		assertEquals("超市", text(a, R.id.tvCustomerDetailSort));
 
-		((EditText) a.findViewById(R.id.edtCustomerDetailKpt)).setText("9000");
+		type(a, R.id.edtCustomerDetailKpt, "9000");
 		((Spinner) a.findViewById(R.id.sprCustomerDetailPrcLevel)).setSelection(0);
-		Intent it = submit(a);
-		Map<String, String> p = lastParams("CustomerServlet", "commitCustomerInfor");
-		assertEquals("安达超市", p.get("Name"));
-		assertEquals("9000", p.get("Kpt"));
-		assertEquals("1", p.get("PrcLevel"));
-		assertEquals("4", p.get("Saler"));
-		assertEquals("02", p.get("Sort"));
-		assertEquals("张三[007]", p.get("Oper"));
-		assertEquals("12", p.get("Gid"));
-		assertEquals(14, p.size());
-		assertEquals(SuccessPage.class.getName(), it.getComponent().getClassName());
-		assertEquals(0, it.getIntExtra("com.telbera.bossapp.utils.deleteaction", -1));
+		Intent it = assertStarted(submit(a), SuccessPage.class, "utils.deleteaction", 0);
+		assertEquals(14, assertSent("CustomerServlet", "commitCustomerInfor", "Name", "安达超市",
+				"Kpt", "9000", "PrcLevel", "1", "Saler", "4", "Sort", "02", "Oper", "张三[007]", "Gid", "12").size());
 		shadowOf(a).receiveResult(it, Activity.RESULT_OK, null);
 		assertEquals("新建客户资料", text(a, R.id.tvCustomerDetailTitle));
 		assertEquals("30", text(a, R.id.edtCustomerDetailPayTerm));
@@ -175,80 +128,58 @@ public class CustomerTest extends AppTestBase {
 	@Test
 	public void savesANewCustomerAfterTheRequiredChoicesAndDeletesIt() throws Exception {
 		rows("CustomerServlet", "getCustomerInfor", row("Gid", "12", "name", "安达超市"));
-		CustomerDetail a = openDetail(0, 0);
+		CustomerDetail a = open(0, 0);
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.flyCustomerDetailDelete).getVisibility());
 		a.findViewById(R.id.ivCustomerDetailSubmit).performClick();
 		assertEquals("客户名称不能为空!", message());
-		((EditText) a.findViewById(R.id.edtCustomerDetailName)).setText("宝丰商行");
+		type(a, R.id.edtCustomerDetailName, "宝丰商行");
 		a.findViewById(R.id.ivCustomerDetailSubmit).performClick();
 		assertEquals("还没有选择业务员!", message());
 
-		a.findViewById(R.id.llyCustomerDetailSaler).performClick();
-		Intent pick = shadowOf(a).getNextStartedActivity();
-		assertEquals(BasicSelectUtil.class.getName(), pick.getComponent().getClassName());
-		assertEquals(0, pick.getIntExtra("com.telbera.bossapp.basictype", -1));
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent()
-				.putExtra("com.telbera.bossapp.basicgid", "4").putExtra("com.telbera.bossapp.basicname", "李四"));
+		assertStarted(pick(a, R.id.llyCustomerDetailSaler, "basicgid", "4", "basicname", "李四"), BasicSelectUtil.class,
+				"basictype", 0);
 		a.findViewById(R.id.ivCustomerDetailSubmit).performClick();
 		assertEquals("还没有选择客户分类!", message());
 
-		a.findViewById(R.id.llyCustomerDetailSort).performClick();
-		pick = shadowOf(a).getNextStartedActivity();
-		assertEquals(SortSelectUtil.class.getName(), pick.getComponent().getClassName());
-		assertEquals(1, pick.getIntExtra("com.telbera.bossapp.sorttype", -1));
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent()
-				.putExtra("com.telbera.bossapp.sortcode", "02").putExtra("com.telbera.bossapp.sortname", "超市"));
+		assertStarted(pick(a, R.id.llyCustomerDetailSort, "sortcode", "02", "sortname", "超市"), SortSelectUtil.class,
+				"onlyShowTop", false, "sorttype", 1);
 		assertNull(lastParams("CustomerServlet", "commitCustomerInfor"));
 
-		Intent it = submit(a);
-		Map<String, String> p = lastParams("CustomerServlet", "commitCustomerInfor");
-		assertEquals("0", p.get("Gid"));
-		assertEquals("30", p.get("PayTerm"));
-		assertEquals("50", p.get("Kpt"));
-		assertEquals("4", p.get("Saler"));
+		assertStarted(submit(a), SuccessPage.class);
+		assertSent("CustomerServlet", "commitCustomerInfor", "Gid", "0", "PayTerm", "30", "Kpt", "50",
+				"Saler", "4");
 		assertEquals("李四", text(a, R.id.tvCustomerDetailSaler));
-		assertEquals(SuccessPage.class.getName(), it.getComponent().getClassName());
 		assertEquals("编辑客户资料", text(a, R.id.tvCustomerDetailTitle));
 
 		a.findViewById(R.id.ivCustomerDetailDelete).performClick();
 		assertEquals("确实要删除当前客户吗?", message());
 		answerYes();
-		waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-		assertEquals("13", lastParams("CustomerServlet", "deleteCustomerInfor").get("Gid"));
-		it = shadowOf(a).getNextStartedActivity();
-		assertEquals(1, it.getIntExtra("com.telbera.bossapp.utils.deleteaction", -1));
+		assertStarted(started(a), SuccessPage.class, "utils.deleteaction", 1);
+		assertSent("CustomerServlet", "deleteCustomerInfor", "Gid", "13");
 		assertEquals("新建客户资料", text(a, R.id.tvCustomerDetailTitle));
 		assertEquals("", text(a, R.id.edtCustomerDetailName));
 	}
 
 	@Test
 	public void showsFailuresAndAsksBeforeLeavingUnsaved() throws Exception {
-		server.stop();
-		CustomerDetail a = openDetail(1, 12);
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("网络发生异常!", message());
-		assertEquals("新建客户资料", text(a, R.id.tvCustomerDetailTitle));
+		rows("CustomerServlet", "commitCustomerInfor", row("errorCode", "3", "errorMsg", "客户名称重复"));
+		rows("CustomerServlet", "getCustomerInfor", row("Gid", "12", "name", "安达超市", "prcLevel", "1",
+				"saler", "4", "salerName", "李四", "sortCode", "02", "sortName", "超市"));
+		CustomerDetail a = open(1, 12);
+		waitUntil(() -> text(a, R.id.edtCustomerDetailName).length() > 0);
+		assertStarted(submit(a), FailedPage.class, "utils.errcode", 3, "utils.errmsg", "客户名称重复");
 
-		// A price level changed alone still counts as unsaved.
+		// A price level changed alone counts as unsaved.
 		((Spinner) a.findViewById(R.id.sprCustomerDetailPrcLevel)).setSelection(2);
 		a.findViewById(R.id.ivCustomerDetailClose).performClick();
 		assertEquals("是否不保存修改退出?", message());
 		assertFalse(a.isFinishing());
 		answerYes();
 		assertTrue(a.isFinishing());
-	}
 
-	@Test
-	public void showsTheServerErrorOfASave() throws Exception {
-		rows("CustomerServlet", "commitCustomerInfor", row("errorCode", "3", "errorMsg", "客户名称重复"));
-		rows("CustomerServlet", "getCustomerInfor", row("Gid", "12", "name", "安达超市", "prcLevel", "1",
-				"saler", "4", "salerName", "李四", "sortCode", "02", "sortName", "超市"));
-		CustomerDetail a = openDetail(1, 12);
-		waitUntil(() -> text(a, R.id.edtCustomerDetailName).length() > 0);
-		Intent it = submit(a);
-		assertEquals(FailedPage.class.getName(), it.getComponent().getClassName());
-		assertEquals(3, it.getIntExtra("com.telbera.bossapp.utils.errcode", -1));
-		assertEquals("客户名称重复", it.getStringExtra("com.telbera.bossapp.utils.errmsg"));
-		assertEquals("编辑客户资料", text(a, R.id.tvCustomerDetailTitle));
+		server.stop();
+		CustomerDetail b = open(1, 12);
+		waitUntil(() -> "网络发生异常!".equals(message()));
+		assertEquals("新建客户资料", text(b, R.id.tvCustomerDetailTitle));
 	}
 }

@@ -8,54 +8,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.telbera.bossapp.AppTestBase;
-import com.telbera.bossapp.GlobalApplication;
+import com.telbera.bossapp.BasicDataTestBase;
 import com.telbera.bossapp.R;
 import com.telbera.bossapp.utils.BasicSelectUtil;
 import com.telbera.bossapp.utils.FailedPage;
 import com.telbera.bossapp.utils.SuccessPage;
 
-public class MemberTest extends AppTestBase {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String message() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private static void answerYes() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
+public class MemberTest extends BasicDataTestBase {
 
 	private static int sexImage(Activity a) {
 		return shadowOf(((ImageView) a.findViewById(R.id.ivMemberDetailSex)).getDrawable()).getCreatedFromResId();
 	}
 
-	private MemberDetail openDetail(int editMode, int gid) {
-		GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
-		app.employee.setName("张三");
-		app.employee.setCode("007");
+	private MemberDetail open(int editMode, int gid) {
+		signIn();
 		Intent it = new Intent().putExtra("com.telbera.bossapp.member.editmode", editMode)
 				.putExtra("com.telbera.bossapp.member.membergid", gid);
 		return Robolectric.buildActivity(MemberDetail.class, it).setup().windowFocusChanged(true).get();
@@ -63,17 +40,12 @@ public class MemberTest extends AppTestBase {
 
 	private Intent submit(Activity a) throws Exception {
 		a.findViewById(R.id.ivMemberDetailSubmit).performClick();
-		waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity();
+		return started(a);
 	}
 
+	/** Picks in the shop (1) or card type (2) picker. */
 	private void pick(Activity a, int rowId, int basicType, String gid, String name) {
-		a.findViewById(rowId).performClick();
-		Intent it = shadowOf(a).getNextStartedActivity();
-		assertEquals(BasicSelectUtil.class.getName(), it.getComponent().getClassName());
-		assertEquals(basicType, it.getIntExtra("com.telbera.bossapp.basictype", -1));
-		shadowOf(a).receiveResult(it, Activity.RESULT_OK, new Intent()
-				.putExtra("com.telbera.bossapp.basicgid", gid).putExtra("com.telbera.bossapp.basicname", name));
+		assertStarted(pick(a, rowId, "basicgid", gid, "basicname", name), BasicSelectUtil.class, "basictype", basicType);
 	}
 
 	@Test
@@ -85,23 +57,18 @@ public class MemberTest extends AppTestBase {
 		MemberMasterList a = Robolectric.buildActivity(MemberMasterList.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.lvMemberList);
 		waitUntil(() -> lv.getAdapter().getCount() == 3);
-		assertEquals("1", lastParams("MemberServlet", "getMemberMasterData").get("PageNo"));
+		assertSent("MemberServlet", "getMemberMasterData", "PageNo", "1");
 		View first = lv.getAdapter().getView(0, null, lv);
-		assertEquals("A", ((TextView) first.findViewById(R.id.tvBlurEntityIndex)).getText().toString());
-		assertEquals("艾米", ((TextView) first.findViewById(R.id.tvBlurEntityItemName)).getText().toString());
-		assertEquals("13800000006", ((TextView) first.findViewById(R.id.tvBlurEntityItemCode)).getText().toString());
+		assertEquals("A", text(first, R.id.tvBlurEntityIndex));
+		assertEquals("艾米", text(first, R.id.tvBlurEntityItemName));
+		assertEquals("13800000006", text(first, R.id.tvBlurEntityItemCode));
 		// The card number "more" marks the paging row, kept last.
 		assertNull(lv.getAdapter().getView(2, null, lv).findViewById(R.id.tvBlurEntityItemName));
 
 		shadowOf(lv).performItemClick(1);
-		Intent it = shadowOf(a).getNextStartedActivity();
-		assertEquals(MemberDetail.class.getName(), it.getComponent().getClassName());
-		assertEquals(1, it.getIntExtra("com.telbera.bossapp.member.editmode", -1));
-		assertEquals(5, it.getIntExtra("com.telbera.bossapp.member.membergid", -1));
+		assertStarted(next(a), MemberDetail.class, "member.editmode", 1, "member.membergid", 5);
 		a.findViewById(R.id.ivMemberListAddNew).performClick();
-		it = shadowOf(a).getNextStartedActivity();
-		assertEquals(0, it.getIntExtra("com.telbera.bossapp.member.editmode", -1));
-		assertEquals(0, it.getIntExtra("com.telbera.bossapp.member.membergid", -1));
+		assertStarted(next(a), MemberDetail.class, "member.editmode", 0, "member.membergid", 0);
 	}
 
 	@Test
@@ -109,7 +76,7 @@ public class MemberTest extends AppTestBase {
 		rows("MemberServlet", "getMemberInfor", row("Gid", "21", "sex", "1", "name", "王芳", "mp", "13800000005",
 				"birthdayType", "1", "birthday", "1990-05-06 00:00:00", "src", "总店", "cardnum", "V0005",
 				"cardType", "金卡", "score", "120.50", "balance", "300", "memo", "常客"));
-		MemberDetail a = openDetail(1, 21);
+		MemberDetail a = open(1, 21);
 		waitUntil(() -> text(a, R.id.edtMemberDetailName).length() > 0);
 		assertEquals("编辑会员资料", text(a, R.id.tvMemberDetailTitle));
 		assertEquals(R.drawable.basic_female, sexImage(a));
@@ -124,23 +91,11 @@ public class MemberTest extends AppTestBase {
 
 		a.findViewById(R.id.ivMemberDetailSex).performClick();
 		assertEquals(R.drawable.basic_male, sexImage(a));
-		((EditText) a.findViewById(R.id.edtMemberDetailMp)).setText("13900000005");
-		Intent it = submit(a);
-		Map<String, String> p = lastParams("MemberServlet", "commitMemberInfor");
-		assertEquals("王芳", p.get("Name"));
-		assertEquals("13900000005", p.get("Mp"));
-		assertEquals("1", p.get("BirthdayType"));
-		assertEquals("1990-05-06", p.get("Birthday"));
-		assertEquals("总店", p.get("Src"));
-		assertEquals("V0005", p.get("CardNum"));
-		assertEquals("金卡", p.get("CardType"));
-		assertEquals("0", p.get("Sex"));
-		assertEquals("常客", p.get("Memo"));
-		assertEquals("张三[007]", p.get("Oper"));
-		assertEquals("21", p.get("Gid"));
-		assertEquals(11, p.size());
-		assertEquals(SuccessPage.class.getName(), it.getComponent().getClassName());
-		assertEquals(0, it.getIntExtra("com.telbera.bossapp.utils.deleteaction", -1));
+		type(a, R.id.edtMemberDetailMp, "13900000005");
+		Intent it = assertStarted(submit(a), SuccessPage.class, "utils.deleteaction", 0);
+		assertEquals(11, assertSent("MemberServlet", "commitMemberInfor", "Name", "王芳",
+				"Mp", "13900000005", "BirthdayType", "1", "Birthday", "1990-05-06", "Src", "总店",
+				"CardNum", "V0005", "CardType", "金卡", "Sex", "0", "Memo", "常客", "Oper", "张三[007]", "Gid", "21").size());
 		shadowOf(a).receiveResult(it, Activity.RESULT_OK, null);
 		assertEquals("新建会员资料", text(a, R.id.tvMemberDetailTitle));
 		assertTrue(a.findViewById(R.id.edtMemberDetailCardNum).isEnabled());
@@ -149,7 +104,7 @@ public class MemberTest extends AppTestBase {
 	@Test
 	public void savesANewMemberAfterTheRequiredFieldsAndDeletesIt() throws Exception {
 		rows("MemberServlet", "getMemberInfor", row("Gid", "21", "name", "王芳"));
-		MemberDetail a = openDetail(0, 0);
+		MemberDetail a = open(0, 0);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(a, R.id.tvMemberDetailBirthday));
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.flyMemberDetailDelete).getVisibility());
 		String[] refusals = { "会员姓名不能为空!", "会员卡号不能为空!", "会员卡类型不能为空!" };
@@ -159,7 +114,7 @@ public class MemberTest extends AppTestBase {
 			a.findViewById(R.id.ivMemberDetailSubmit).performClick();
 			assertEquals(refusals[i], message());
 			if (i < 2)
-				((EditText) a.findViewById(fields[i])).setText(values[i]);
+				type(a, fields[i], values[i]);
 		}
 		assertNull(lastParams("MemberServlet", "commitMemberInfor"));
 		pick(a, R.id.llyMemberDetailCardType, 2, "2", "银卡");
@@ -170,24 +125,16 @@ public class MemberTest extends AppTestBase {
 		answerYes();
 		assertEquals("1988-02-29", text(a, R.id.tvMemberDetailBirthday));
 
-		Intent it = submit(a);
-		Map<String, String> p = lastParams("MemberServlet", "commitMemberInfor");
-		assertEquals("0", p.get("Gid"));
-		assertEquals("银卡", p.get("CardType"));
-		assertEquals("分店", p.get("Src"));
-		assertEquals("1", p.get("BirthdayType"));
-		assertEquals("1988-02-29", p.get("Birthday"));
-		assertEquals("0", p.get("Sex"));
-		assertEquals(SuccessPage.class.getName(), it.getComponent().getClassName());
+		assertStarted(submit(a), SuccessPage.class);
+		assertSent("MemberServlet", "commitMemberInfor", "Gid", "0", "CardType", "银卡", "Src", "分店",
+				"BirthdayType", "1", "Birthday", "1988-02-29", "Sex", "0");
 		assertEquals("编辑会员资料", text(a, R.id.tvMemberDetailTitle));
 		assertFalse(a.findViewById(R.id.edtMemberDetailCardNum).isEnabled());
 
 		a.findViewById(R.id.ivMemberDetailDelete).performClick();
 		answerYes();
-		waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-		assertEquals("22", lastParams("MemberServlet", "deleteMemberInfor").get("Gid"));
-		it = shadowOf(a).getNextStartedActivity();
-		assertEquals(1, it.getIntExtra("com.telbera.bossapp.utils.deleteaction", -1));
+		assertStarted(started(a), SuccessPage.class, "utils.deleteaction", 1);
+		assertSent("MemberServlet", "deleteMemberInfor", "Gid", "22");
 		assertEquals("新建会员资料", text(a, R.id.tvMemberDetailTitle));
 		assertEquals("", text(a, R.id.edtMemberDetailName));
 	}
@@ -195,23 +142,18 @@ public class MemberTest extends AppTestBase {
 	@Test
 	public void showsFailuresAndAsksBeforeLeavingUnsaved() throws Exception {
 		rows("MemberServlet", "commitMemberInfor");
-		MemberDetail a = openDetail(1, 21);
+		MemberDetail a = open(1, 21);
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("不存在此会员资料!", message());
 		assertEquals("新建会员资料", text(a, R.id.tvMemberDetailTitle));
 
-		((EditText) a.findViewById(R.id.edtMemberDetailName)).setText("艾米");
-		((EditText) a.findViewById(R.id.edtMemberDetailCardNum)).setText("V0006");
+		type(a, R.id.edtMemberDetailName, "艾米");
+		type(a, R.id.edtMemberDetailCardNum, "V0006");
 		pick(a, R.id.llyMemberDetailCardType, 2, "2", "银卡");
 		// An answer without a row is reported as "no message received".
-		Intent it = submit(a);
-		assertEquals(FailedPage.class.getName(), it.getComponent().getClassName());
-		assertEquals(200, it.getIntExtra("com.telbera.bossapp.utils.errcode", -1));
-		assertEquals("未收到服务器返回消息", it.getStringExtra("com.telbera.bossapp.utils.errmsg"));
-
+		assertStarted(submit(a), FailedPage.class, "utils.errcode", 200, "utils.errmsg", "未收到服务器返回消息");
 		server.stop();
-		it = submit(a);
-		assertEquals(201, it.getIntExtra("com.telbera.bossapp.utils.errcode", -1));
+		assertStarted(submit(a), FailedPage.class, "utils.errcode", 201);
 
 		a.findViewById(R.id.ivMemberDetailClose).performClick();
 		assertEquals("是否不保存修改退出?", message());
