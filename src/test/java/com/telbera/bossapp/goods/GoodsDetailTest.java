@@ -55,8 +55,7 @@ public class GoodsDetailTest extends BasicDataTestBase {
 		Intent it = new Intent().putExtra("com.telbera.bossapp.goods.editmode", editMode)
 				.putExtra("com.telbera.bossapp.goods.goodsgid", gid);
 		GoodsDetail a = Robolectric.buildActivity(GoodsDetail.class, it).setup().windowFocusChanged(true).get();
-		if (editMode == 1)
-			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null || text(a, R.id.edtGoodsDetailName).length() > 0);
+		settle();
 		return a;
 	}
 
