@@ -858,6 +858,7 @@ public class RtlEveryDaySaleReport extends Activity {
 			} else if (orderField.equalsIgnoreCase("WeekDay")) {
 				// DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7, so ascending order puts
 				// Sundays first.
+				Calendar calendar = Calendar.getInstance(); // local: the field is the preset queries' end date
 				calendar.setTime(o1.getOcrDate());
 				int wk1 = calendar.get(Calendar.DAY_OF_WEEK);
 				calendar.setTime(o2.getOcrDate());

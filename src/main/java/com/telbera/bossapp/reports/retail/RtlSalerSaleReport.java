@@ -106,7 +106,7 @@ public class RtlSalerSaleReport extends Activity {
 
 		GblObj = (GlobalApplication) getApplicationContext();
 		// This must be set before registerControls, because the menu click handler reads the
-		// vendor list from it.
+		// saler list from it.
 		GblObj.basicInformation = BasicInformation.getInstance();
 
 		// 初始化控件
@@ -248,9 +248,9 @@ public class RtlSalerSaleReport extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// With no vendors there is nothing to choose from, so a notice is shown instead of
+				// With no salers there is nothing to choose from, so a notice is shown instead of
 				// opening the picker.
-				if (GblObj.basicInformation.getVendors().size() == 0) {
+				if (GblObj.basicInformation.getSalers().size() == 0) {
 					AlertDialog.Builder ab = new AlertDialog.Builder(
 							RtlSalerSaleReport.this);
 					ab.setTitle("提示");
