@@ -1,0 +1,185 @@
+package com.telbera.bossapp.reports.retail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.telbera.bossapp.BasicInformation;
+import com.telbera.bossapp.R;
+import com.telbera.bossapp.utils.SortSelectUtil;
+
+/** 102 大类销售汇总报表 and 103 小类销售汇总报表, and their drill-down to 104. */
+public class RtlSortSaleReportTest extends RetailTestBase {
+	private static final int[] ITEM = { R.id.tvRtlBigSortItemName, R.id.tvRtlBigSortItemAmount,
+			R.id.tvRtlBigSortItemProfit, R.id.tvRtlBigSortItemRate };
+
+	private void bigSorts() throws Exception {
+		rows(RTL, "getRtlBigSortSaleData",
+				row("sortCode", "01", "sortName", "食品", "saleAmount", "200", "saleProfit", "50"),
+				row("sortCode", "02", "sortName", "日用品", "saleAmount", "300", "saleProfit", "60"),
+				row("sortCode", "03", "sortName", "烟酒", "saleAmount", "0", "saleProfit", "-5"));
+	}
+
+	private RtlBigSortSaleReport openBig() throws Exception {
+		return open(RtlBigSortSaleReport.class, R.id.llyRtlBigSortSalePrg);
+	}
+
+	private String lines(RtlBigSortSaleReport a) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < count(a, R.id.lvRtlBigSortSale); i++)
+			sb.append(line(a, R.id.lvRtlBigSortSale, i, ITEM)).append(";");
+		return sb.toString();
+	}
+
+	@Test
+	public void bigSortReportShowsTodaysCategoriesByAmountWithTotals() throws Exception {
+		bigSorts();
+		RtlBigSortSaleReport a = openBig();
+
+		Map<String, String> p = lastParams(RTL, "getRtlBigSortSaleData");
+		assertEquals(TODAY, p.get("BeginDate"));
+		assertEquals(TODAY, p.get("EndDate"));
+		assertEquals("日用品|300|60|20%;食品|200|50|25%;烟酒|0|-5|--;", lines(a));
+		assertEquals("500", text(a, R.id.tvRtlBigSortSaleAmountTotal));
+		assertEquals("105", text(a, R.id.tvRtlBigSortSaleProfitTotal));
+		assertEquals("21%", text(a, R.id.tvRtlBigSortSaleRateTotal));
+		assertEquals(View.GONE, a.findViewById(R.id.llyRtlBigSortSaleCondition).getVisibility());
+	}
+
+	@Test
+	public void bigSortTitlesSortAndTheTimeBarRequeries() throws Exception {
+		bigSorts();
+		RtlBigSortSaleReport a = openBig();
+
+		a.findViewById(R.id.tvRtlBigSortSaleName).performClick();
+		assertEquals("食品|200|50|25%;日用品|300|60|20%;烟酒|0|-5|--;", lines(a));
+		a.findViewById(R.id.tvRtlBigSortSaleName).performClick();
+		assertEquals("烟酒|0|-5|--;日用品|300|60|20%;食品|200|50|25%;", lines(a));
+		// Rate ascending; a category without sales has no rate and goes last.
+		a.findViewById(R.id.tvRtlBigSortSaleRate).performClick();
+		assertEquals("日用品|300|60|20%;食品|200|50|25%;烟酒|0|-5|--;", lines(a));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ivRtlBigSortSaleRate).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.ivRtlBigSortSaleName).getVisibility());
+
+		// 本月: from the first of the month; the chosen order is kept for the new rows.
+		tapTime(a, R.id.llyRtlBigSortSaleTop, 2);
+		loaded(a, R.id.llyRtlBigSortSalePrg);
+		assertEquals(TODAY.substring(0, 8) + "01", lastParams(RTL, "getRtlBigSortSaleData").get("BeginDate"));
+		assertEquals("日用品|300|60|20%;食品|200|50|25%;烟酒|0|-5|--;", lines(a));
+	}
+
+	@Test
+	public void bigSortRowOpensItsSubCategoriesForTheSamePeriod() throws Exception {
+		bigSorts();
+		RtlBigSortSaleReport a = openBig();
+		tapRow(a, R.id.lvRtlBigSortSale, 1);
+
+		Intent it = shadowOf(a).getNextStartedActivity();
+		assertEquals(RtlSmallSortSaleReport.class.getName(), it.getComponent().getClassName());
+		assertEquals(0, it.getIntExtra(X + "timedefine", -1));
+		assertEquals("01", it.getStringExtra(X + "sortcode"));
+		assertEquals("食品", it.getStringExtra(X + "sortname"));
+		assertEquals(TODAY, it.getStringExtra(X + "begindate"));
+		assertEquals(TODAY, it.getStringExtra(X + "enddate"));
+	}
+
+	@Test
+	public void bigSortNoDataAndErrors() throws Exception {
+		RtlBigSortSaleReport a = openBig();
+		assertEquals(0, count(a, R.id.lvRtlBigSortSale));
+		assertEquals("0", text(a, R.id.tvRtlBigSortSaleAmountTotal));
+		assertEquals("--", text(a, R.id.tvRtlBigSortSaleRateTotal));
+
+		server.stop();
+		tapTime(a, R.id.llyRtlBigSortSaleTop, 1);
+		loaded(a, R.id.llyRtlBigSortSalePrg);
+		assertImage(R.drawable.networkerror, a, R.id.ivRtlBigSortSaleError);
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.llyRtlBigSortSaleReport).getVisibility());
+	}
+
+	// 103
+
+	private void smallSorts() throws Exception {
+		rows(RTL, "getRtlSmallSortSaleData",
+				row("sortCode", "0101", "sortName", "饼干", "saleAmount", "120", "saleProfit", "30"),
+				row("sortCode", "0102", "sortName", "糖果", "saleAmount", "80", "saleProfit", "20"));
+	}
+
+	private String smallRows(RtlSmallSortSaleReport a) {
+		return line(a, R.id.lvRtlSmallSortSale, 0, ITEM) + ";" + line(a, R.id.lvRtlSmallSortSale, 1, ITEM);
+	}
+
+	@Test
+	public void smallSortReportFromMainFrameShowsAllSubCategories() throws Exception {
+		smallSorts();
+		RtlSmallSortSaleReport a = open(RtlSmallSortSaleReport.class, R.id.llyRtlSmallSortSalePrg,
+				"timedefine", 0, "sortcode", "all", "sortname", "全部类别");
+
+		Map<String, String> p = lastParams(RTL, "getRtlSmallSortSaleData");
+		assertEquals("all", p.get("BigSortCode"));
+		assertEquals(TODAY, p.get("BeginDate"));
+		assertEquals(TODAY, p.get("EndDate"));
+		assertEquals("饼干|120|30|25%;糖果|80|20|25%", smallRows(a));
+		assertEquals("200", text(a, R.id.tvRtlSmallSortSaleAmountTotal));
+		assertEquals("50", text(a, R.id.tvRtlSmallSortSaleProfitTotal));
+		assertEquals("25%", text(a, R.id.tvRtlSmallSortSaleRateTotal));
+		assertEquals(View.GONE, a.findViewById(R.id.llyRtlSmallSortSaleCondition).getVisibility());
+	}
+
+	@Test
+	public void smallSortFromABigSortCustomRangeFiltersAndOpensGoods() throws Exception {
+		smallSorts();
+		RtlSmallSortSaleReport a = open(RtlSmallSortSaleReport.class, R.id.llyRtlSmallSortSalePrg,
+				"timedefine", 4, "sortcode", "01", "sortname", "食品", "begindate", "2024.03.01", "enddate", "2024.03.07");
+
+		Map<String, String> p = lastParams(RTL, "getRtlSmallSortSaleData");
+		assertEquals("01", p.get("BigSortCode"));
+		assertEquals("2024.03.01", p.get("BeginDate"));
+		assertEquals("2024.03.07", p.get("EndDate"));
+		assertEquals("从2024.03.01到2024.03.07 食品", text(a, R.id.tvRtlSmallSortSaleCondition));
+
+		tapRow(a, R.id.lvRtlSmallSortSale, 1);
+		Intent it = shadowOf(a).getNextStartedActivity();
+		assertEquals(RtlGoodsSaleReport.class.getName(), it.getComponent().getClassName());
+		assertEquals(4, it.getIntExtra(X + "timedefine", -1));
+		assertEquals("0102", it.getStringExtra(X + "sortcode"));
+		assertEquals("糖果", it.getStringExtra(X + "sortname"));
+		assertEquals("2024.03.01", it.getStringExtra(X + "begindate"));
+		assertEquals("2024.03.07", it.getStringExtra(X + "enddate"));
+	}
+
+	@Test
+	public void smallSortMenuPicksATopCategory() throws Exception {
+		smallSorts();
+		RtlSmallSortSaleReport a = open(RtlSmallSortSaleReport.class, R.id.llyRtlSmallSortSalePrg,
+				"timedefine", 0, "sortcode", "all", "sortname", "全部类别");
+
+		// No categories loaded: a notice instead of the picker.
+		a.findViewById(R.id.ivRtlSmallSortSaleMenu).performClick();
+		assertEquals("暂无可用类别选择!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+
+		rows("MainIndexServlet", "getSortList", row("bigSortCode", "02", "bigSortName", "日用品",
+				"smallSortCode", "02", "smallSortName", "日用品"));
+		BasicInformation.getInstance().loadAllBasic();
+		waitUntil(() -> BasicInformation.getInstance().getGoodsSort().size() > 0);
+		a.findViewById(R.id.ivRtlSmallSortSaleMenu).performClick();
+		Intent it = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(SortSelectUtil.class.getName(), it.getComponent().getClassName());
+		assertTrue(it.getBooleanExtra("com.telbera.bossapp.onlyShowTop", false));
+
+		answer(a, it, "sortcode", "02", "sortname", "日用品");
+		loaded(a, R.id.llyRtlSmallSortSalePrg);
+		assertEquals("02", lastParams(RTL, "getRtlSmallSortSaleData").get("BigSortCode"));
+		assertEquals("日用品", text(a, R.id.tvRtlSmallSortSaleCondition));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.llyRtlSmallSortSaleCondition).getVisibility());
+	}
+}
