@@ -198,6 +198,7 @@ public class VipConsumeDtlReport extends Activity {
             }
             // For presets the condition bar shows only the filters, and it is hidden when none is
             // set.
+            tvCondition.setText(strCondition);
             if (strCondition.equals("")) {
                 llyCondition.setVisibility(View.GONE);
             } else {

@@ -1306,7 +1306,7 @@ public class VipConsumeMstReport extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 						 
 		// A cancelled picker changes nothing. A shop pick stores both the gid and the name. A card
-		// type pick keeps only the name, which is also what goes out as CardType. Any accepted
+		// type pick keeps only the name, empty for the all entry, and goes out as CardType. Any accepted
 		// pick restarts at page 1, and a custom range reuses the stored dates.
 		if (resultCode == RESULT_OK) {
 			if (requestCode == REQUEST_SHOP) {
@@ -1314,7 +1314,7 @@ public class VipConsumeMstReport extends Activity {
 				curShopName = data.getStringExtra("com.telbera.bossapp.basicname");
 			}
 			else if (requestCode == REQUEST_CARDTYPE) {
-				curCardType = data.getStringExtra("com.telbera.bossapp.basicname");
+				curCardType = data.getStringExtra("com.telbera.bossapp.basicgid").equals("") ? "" : data.getStringExtra("com.telbera.bossapp.basicname");
 			}
 
 			curPageNo = 1;

@@ -69,7 +69,7 @@ public class VipFillCardDetainReport extends BaseReportActivity<VipReportFillCar
         TextFieldNames = new String[] { "cardnum", "name", "mp", "ocrTime", "shop", "realAmt", "fillCardAmt", "cashier", "posno" };
         Clazz = VipReportFillCardDetain.class;
         // 定义排序
-        beanComparator.setOrderField("CardNum");
+        beanComparator.setOrderField("cardnum");
     }
 
     @Override
