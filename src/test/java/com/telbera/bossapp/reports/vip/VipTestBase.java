@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -140,8 +141,9 @@ public abstract class VipTestBase extends AppTestBase {
 		return texts(view(a, "lly%sCondition"));
 	}
 
-	/** Taps row (or group) i and gives the intent the screen started (null when none). */
+	/** Taps row (or group) i, once the screen has drawn what it shows, and gives the intent the screen started (null when none). */
 	protected static Intent tap(Activity a, int i) {
+		shadowOf(Looper.getMainLooper()).idle();
 		list(a).performItemClick(null, i, i);
 		return shadowOf(a).getNextStartedActivity();
 	}
