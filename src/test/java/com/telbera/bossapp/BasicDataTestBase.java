@@ -9,6 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -56,9 +57,10 @@ public abstract class BasicDataTestBase extends AppTestBase {
 		return null;
 	}
 
-	/** The message of the last message, question or input box. */
+	/** The message of the last message, question or input box ("" while none has shown). */
 	protected static String message() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? "" : shadowOf(dialog).getMessage().toString();
 	}
 
 	protected static void answerYes() {
