@@ -1,23 +1,17 @@
 package com.telbera.bossapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 /** What the tests of the basic-data screens (vendors, goods, members, customers) share. */
 public abstract class BasicDataTestBase extends AppTestBase {
@@ -29,53 +23,36 @@ public abstract class BasicDataTestBase extends AppTestBase {
 		app.employee.setCode("007");
 	}
 
-	protected static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	protected static String text(Dialog d, int id) {
-		return text(d.getWindow().getDecorView(), id);
-	}
-
-	protected static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** The TextView showing exactly this text inside the view tree, or null. */
-	protected static TextView find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
-			return (TextView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView tv = find(((ViewGroup) v).getChildAt(i), text);
-			if (tv != null)
-				return tv;
-		}
-		return null;
-	}
-
-	/** The message of the last message, question or input box ("" while none has shown). */
-	protected static String message() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null ? "" : shadowOf(dialog).getMessage().toString();
-	}
-
-	protected static void answerYes() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	protected static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
+	/**
+	 * Signs in and opens a detail screen as its list does: area (vendor, goods, member, customer) names its
+	 * extras, editmode 1 with the gid of the row tapped, 0 with gid 0 for a new one.
+	 */
+	protected static <A extends Activity> A openDetail(Class<A> cls, String area, int editMode, int gid) {
+		signIn();
+		Intent it = new Intent().putExtra("com.telbera.bossapp." + area + ".editmode", editMode)
+				.putExtra("com.telbera.bossapp." + area + "." + area + "gid", gid);
+		return Robolectric.buildActivity(cls, it).setup().windowFocusChanged(true).get();
 	}
 
 	/** Waits for the activity a screen starts next (a result page after a save) and returns it. */
 	protected Intent started(Activity a) throws InterruptedException {
 		waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return next(a);
+	}
+
+	/** Taps the detail screen's save button and returns the result page it starts. */
+	protected Intent submit(Activity a) throws InterruptedException {
+		view(a, "iv%sSubmit").performClick();
+		return started(a);
+	}
+
+	/** Leaving by the close button asks first; the screen stays until the question is answered yes. */
+	protected static void assertAsksBeforeLeaving(Activity a) {
+		view(a, "iv%sClose").performClick();
+		assertEquals("是否不保存修改退出?", message());
+		assertFalse(a.isFinishing());
+		answerYes();
+		assertTrue(a.isFinishing());
 	}
 
 	/** Asserts what the last request of a method sent (name, value, ...) and returns all it sent. */
@@ -86,22 +63,11 @@ public abstract class BasicDataTestBase extends AppTestBase {
 		return p;
 	}
 
-	/** Asserts the screen an intent opens and its extras (keys without "com.telbera.bossapp."). */
-	protected static Intent assertStarted(Intent it, Class<?> screen, Object... keyValues) {
-		assertEquals(screen.getName(), it.getComponent().getClassName());
-		for (int i = 0; i < keyValues.length; i += 2)
-			assertEquals((String) keyValues[i], keyValues[i + 1], it.getExtras().get("com.telbera.bossapp." + keyValues[i]));
-		return it;
-	}
-
 	/** Taps a picker's row, answers for the picker with these extras and returns its intent. */
 	protected static Intent pick(Activity a, int rowId, String... keyValues) {
 		a.findViewById(rowId).performClick();
 		Intent it = next(a);
-		Intent result = new Intent();
-		for (int i = 0; i < keyValues.length; i += 2)
-			result.putExtra("com.telbera.bossapp." + keyValues[i], keyValues[i + 1]);
-		shadowOf(a).receiveResult(it, Activity.RESULT_OK, result);
+		shadowOf(a).receiveResult(it, Activity.RESULT_OK, result(keyValues));
 		return it;
 	}
 
@@ -109,6 +75,6 @@ public abstract class BasicDataTestBase extends AppTestBase {
 	protected void settle() throws InterruptedException {
 		waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(t -> t instanceof ReportDataThread && t.isAlive()));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 }

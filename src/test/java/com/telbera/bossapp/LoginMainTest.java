@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,13 +34,10 @@ public class LoginMainTest extends AppTestBase {
 		return Robolectric.buildActivity(LoginMain.class).setup().get();
 	}
 
-	private static String text(Dialog d, LoginMain a, int id) {
-		return ((EditText) (d != null ? d.findViewById(id) : a.findViewById(id))).getText().toString();
-	}
-
+	/** The message of the box now showing, null when none shows. */
 	private static String alert() {
 		AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
-		return ad != null && ad.isShowing() ? shadowOf(ad).getMessage().toString() : null;
+		return ad != null && ad.isShowing() ? message() : null;
 	}
 
 	@Test
@@ -55,16 +51,16 @@ public class LoginMainTest extends AppTestBase {
 		PubConstant.CharsetName = "utf-8"; // a new start of the app
 
 		LoginMain a = open();
-		assertEquals("1001", text(null, a, R.id.edtLoginCode));
-		assertEquals("abc", text(null, a, R.id.edtLoginPassword));
+		assertEquals("1001", text(a, R.id.edtLoginCode));
+		assertEquals("abc", text(a, R.id.edtLoginPassword));
 		assertTrue(((CheckBox) a.findViewById(R.id.cbLoginSavePass)).isChecked());
 		assertEquals("gbk", PubConstant.CharsetName);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ivLoginClearCode).getVisibility());
 
 		a.findViewById(R.id.ivLoginClearPass).performClick();
-		assertEquals("", text(null, a, R.id.edtLoginPassword));
+		assertEquals("", text(a, R.id.edtLoginPassword));
 		assertEquals(View.GONE, a.findViewById(R.id.ivLoginClearPass).getVisibility());
-		((EditText) a.findViewById(R.id.edtLoginCode)).setText("   ");
+		type(a, R.id.edtLoginCode, "   ");
 		assertEquals(View.GONE, a.findViewById(R.id.ivLoginClearCode).getVisibility());
 		a.findViewById(R.id.ibLogin).performClick();
 		assertEquals("请输入工号!", alert());
@@ -75,12 +71,12 @@ public class LoginMainTest extends AppTestBase {
 	@Test
 	public void unregisteredDeviceGetsTheRegisterDialogAndAWrongKeyIsRefused() {
 		LoginMain a = open();
-		((EditText) a.findViewById(R.id.edtLoginCode)).setText("1001");
+		type(a, R.id.edtLoginCode, "1001");
 		a.findViewById(R.id.ibLogin).performClick();
 
 		Dialog reg = ShadowDialog.getLatestDialog();
 		assertTrue(reg instanceof RegisterDialog && reg.isShowing());
-		assertEquals(DWTools.getMobilePhoneID(), text(reg, a, R.id.edtRegSN));
+		assertEquals(DWTools.getMobilePhoneID(), text(reg, R.id.edtRegSN));
 		((EditText) reg.findViewById(R.id.edtRegKeyCode)).setText("0000-0000");
 		reg.findViewById(R.id.ibRegister).performClick();
 		assertEquals("注册码不正确!", alert());

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.telbera.bossapp.MainFrameTest.image;
 import static com.telbera.bossapp.MainFrameTest.openHome;
-import static com.telbera.bossapp.MainFrameTest.view;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -17,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -107,10 +104,6 @@ public class MainFrameNavigationTest extends AppTestBase {
 		return m;
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void channelTabsTurnThePagesAndTheBottomTabsSwitchToMyFocus() {
 		MainFrame f = openHome();
@@ -140,12 +133,12 @@ public class MainFrameNavigationTest extends AppTestBase {
 		assertEquals(1, host.getCurrentTab());
 		assertEquals(0xff3267b7, focus.getCurrentTextColor());
 		assertEquals(0xaa363636, channel.getCurrentTextColor());
-		assertEquals(R.drawable.focus1, image(view(f, "ivHomePageFocusTab")));
-		assertEquals(R.drawable.channel, image(view(f, "ivHomePageChannelTab")));
+		assertEquals(R.drawable.focus1, imageOf(view(f, "ivHomePageFocusTab")));
+		assertEquals(R.drawable.channel, imageOf(view(f, "ivHomePageChannelTab")));
 		view(f, "llyHomePageChannelTab").performClick();
 		assertEquals(0, host.getCurrentTab());
 		assertEquals(0xff3267b7, channel.getCurrentTextColor());
-		assertEquals(R.drawable.channel1, image(view(f, "ivHomePageChannelTab")));
+		assertEquals(R.drawable.channel1, imageOf(view(f, "ivHomePageChannelTab")));
 	}
 
 	@Test
@@ -166,9 +159,9 @@ public class MainFrameNavigationTest extends AppTestBase {
 				assertNull(row, star);
 				continue;
 			}
-			assertEquals(row, R.drawable.icon_ungazz, image(star));
+			assertEquals(row, R.drawable.icon_ungazz, imageOf(star));
 			star.performClick();
-			assertEquals(row, R.drawable.icon_gazz, image(star));
+			assertEquals(row, R.drawable.icon_gazz, imageOf(star));
 			starred.put(Integer.valueOf((String) star.getTag()), it);
 		}
 		assertEquals(49, starred.size());
@@ -191,24 +184,24 @@ public class MainFrameNavigationTest extends AppTestBase {
 		f.findViewById(R.id.ivmain_retail_goods).performClick();
 		GridView grid = (GridView) view(f, "gvHomePageFocusReport");
 		assertEquals(1, grid.getAdapter().getCount());
-		View cell = grid.getAdapter().getView(0, null, grid);
+		View cell = rowView(grid, 0);
 		assertEquals("商品销售汇总报表", ((TextView) cell.findViewById(R.id.tvFocusReportItem)).getText().toString());
-		assertEquals(R.drawable.main_rtl_goods, image(cell.findViewById(R.id.ivFocusReportItem)));
+		assertEquals(R.drawable.main_rtl_goods, imageOf(cell.findViewById(R.id.ivFocusReportItem)));
 
 		f = openHome(); // the next start
 		View star = f.findViewById(R.id.ivmain_retail_goods);
-		assertEquals(R.drawable.icon_gazz, image(star));
+		assertEquals(R.drawable.icon_gazz, imageOf(star));
 		grid = (GridView) view(f, "gvHomePageFocusReport");
 		assertEquals(1, grid.getAdapter().getCount());
 		grid.performItemClick(null, 0, 0);
 		assertEquals("com.telbera.bossapp.reports.retail.RtlGoodsSaleReport",
 				shadowOf(f).getNextStartedActivity().getComponent().getClassName());
 		star.performClick();
-		assertEquals(R.drawable.icon_ungazz, image(star));
+		assertEquals(R.drawable.icon_ungazz, imageOf(star));
 		assertEquals(0, grid.getAdapter().getCount());
 
 		f = openHome();
-		assertEquals(R.drawable.icon_ungazz, image(f.findViewById(R.id.ivmain_retail_goods)));
+		assertEquals(R.drawable.icon_ungazz, imageOf(f.findViewById(R.id.ivmain_retail_goods)));
 		assertEquals(0, ((GridView) view(f, "gvHomePageFocusReport")).getAdapter().getCount());
 	}
 }

@@ -2,7 +2,6 @@ package com.telbera.bossapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
@@ -10,13 +9,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telbera.bossapp.domain.entity.CustomerSort;
@@ -33,14 +30,6 @@ public class MainFrameTest extends AppTestBase {
 		return Robolectric.buildActivity(MainFrame.class, new Intent(app, MainFrame.class)).setup().get();
 	}
 
-	static View view(Activity a, String name) {
-		return a.findViewById(a.getResources().getIdentifier(name, "id", a.getPackageName()));
-	}
-
-	static int image(View v) {
-		return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
-	}
-
 	private static void assertFigure(MainFrame f, String name, String value, String change, boolean up) {
 		int colour = up ? Color.RED : Color.rgb(0, 102, 7);
 		TextView data = (TextView) view(f, "tvMainData" + name), compare = (TextView) view(f, "tvMainCompare" + name);
@@ -48,7 +37,7 @@ public class MainFrameTest extends AppTestBase {
 		assertEquals(name, change, compare.getText().toString());
 		assertEquals(name, colour, data.getCurrentTextColor());
 		assertEquals(name, colour, compare.getCurrentTextColor());
-		assertEquals(name, up ? R.drawable.uptriangle : R.drawable.downtriangle, image(view(f, "ivMainData" + name)));
+		assertEquals(name, up ? R.drawable.uptriangle : R.drawable.downtriangle, imageOf(view(f, "ivMainData" + name)));
 	}
 
 	@Test
@@ -132,7 +121,7 @@ public class MainFrameTest extends AppTestBase {
 		MainFrame f = openHome();
 		View error = view(f, "ivMainNetworkError");
 		waitUntil(() -> error.getVisibility() == View.VISIBLE);
-		assertEquals(R.drawable.networkerror, image(error));
+		assertEquals(R.drawable.networkerror, imageOf(error));
 		assertEquals(View.GONE, view(f, "llyAllMainProgress").getVisibility());
 		assertEquals(View.INVISIBLE, view(f, "pbAllMain").getVisibility());
 		assertNotEquals(View.VISIBLE, view(f, "llyAllMainIndex").getVisibility());

@@ -3,15 +3,12 @@ package com.telbera.bossapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.telbera.bossapp.utils.PubConstant;
@@ -22,15 +19,11 @@ public class SysParamsSetTest extends AppTestBase {
 		return Robolectric.buildActivity(SysParamsSet.class).setup().get();
 	}
 
-	private void type(SysParamsSet s, int id, String text) {
-		((EditText) s.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void savesAndAppliesTheServerSettings() {
 		String port = String.valueOf(server.getPort());
 		SysParamsSet s = open();
-		assertEquals("127.0.0.1", ((EditText) s.findViewById(R.id.edtSysIpAddress)).getText().toString());
+		assertEquals("127.0.0.1", text(s, R.id.edtSysIpAddress));
 		type(s, R.id.edtSysIpAddress, " localhost ");
 		type(s, R.id.edtProjectName, "Boss2");
 		((Spinner) s.findViewById(R.id.sprSysCharSet)).setSelection(0);
@@ -49,8 +42,8 @@ public class SysParamsSetTest extends AppTestBase {
 
 		// Opened again, the screen shows what was saved.
 		s = open();
-		assertEquals("localhost", ((EditText) s.findViewById(R.id.edtSysIpAddress)).getText().toString());
-		assertEquals(port, ((EditText) s.findViewById(R.id.edtSysPortNo)).getText().toString());
+		assertEquals("localhost", text(s, R.id.edtSysIpAddress));
+		assertEquals(port, text(s, R.id.edtSysPortNo));
 		assertEquals("gbk", ((Spinner) s.findViewById(R.id.sprSysCharSet)).getSelectedItem());
 	}
 
@@ -63,7 +56,7 @@ public class SysParamsSetTest extends AppTestBase {
 			type(s, fields[i], "  ");
 			s.findViewById(R.id.ibSysParamOK).performClick();
 
-			assertEquals(messages[i], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			assertEquals(messages[i], message());
 			assertFalse(s.isFinishing());
 			assertEquals("127.0.0.1", PubConstant.ServerIp);
 			assertEquals(String.valueOf(server.getPort()),

@@ -1,9 +1,7 @@
 package com.telbera.bossapp.customer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -12,7 +10,6 @@ import org.robolectric.Robolectric;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -25,20 +22,8 @@ import com.telbera.bossapp.utils.SuccessPage;
 
 public class CustomerTest extends BasicDataTestBase {
 
-	private static View rowView(ListView lv, int position) {
-		return lv.getAdapter().getView(position, null, lv);
-	}
-
 	private CustomerDetail open(int editMode, int gid) {
-		signIn();
-		Intent it = new Intent().putExtra("com.telbera.bossapp.customer.editmode", editMode)
-				.putExtra("com.telbera.bossapp.customer.customergid", gid);
-		return Robolectric.buildActivity(CustomerDetail.class, it).setup().windowFocusChanged(true).get();
-	}
-
-	private Intent submit(Activity a) throws Exception {
-		a.findViewById(R.id.ivCustomerDetailSubmit).performClick();
-		return started(a);
+		return openDetail(CustomerDetail.class, "customer", editMode, gid);
 	}
 
 	@Test
@@ -96,8 +81,7 @@ public class CustomerTest extends BasicDataTestBase {
 
 		server.stop();
 		a.findViewById(R.id.ivCustomerListLookup).performClick();
-		ImageView ivError = (ImageView) a.findViewById(R.id.ivCustomerListError);
-		waitUntil(() -> shadowOf(ivError.getDrawable()).getCreatedFromResId() == R.drawable.networkerror);
+		waitUntil(() -> imageOf(a.findViewById(R.id.ivCustomerListError)) == R.drawable.networkerror);
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.llyCustomerListReport).getVisibility());
 	}
 
@@ -171,11 +155,7 @@ public class CustomerTest extends BasicDataTestBase {
 
 		// A price level changed alone counts as unsaved.
 		((Spinner) a.findViewById(R.id.sprCustomerDetailPrcLevel)).setSelection(2);
-		a.findViewById(R.id.ivCustomerDetailClose).performClick();
-		assertEquals("是否不保存修改退出?", message());
-		assertFalse(a.isFinishing());
-		answerYes();
-		assertTrue(a.isFinishing());
+		assertAsksBeforeLeaving(a);
 
 		server.stop();
 		CustomerDetail b = open(1, 12);

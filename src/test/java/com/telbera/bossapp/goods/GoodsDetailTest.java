@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,7 +32,7 @@ public class GoodsDetailTest extends BasicDataTestBase {
 	/** Picks a function of the option menu. */
 	private static void menu(Activity a, String caption) {
 		a.findViewById(R.id.ivGoodsDetailOption).performClick();
-		((View) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), caption).getParent()).performClick();
+		tapCaption(caption);
 	}
 
 	/** Answers the input box with the text. */
@@ -51,10 +50,7 @@ public class GoodsDetailTest extends BasicDataTestBase {
 	}
 
 	private GoodsDetail open(int editMode, int gid) throws Exception {
-		signIn();
-		Intent it = new Intent().putExtra("com.telbera.bossapp.goods.editmode", editMode)
-				.putExtra("com.telbera.bossapp.goods.goodsgid", gid);
-		GoodsDetail a = Robolectric.buildActivity(GoodsDetail.class, it).setup().windowFocusChanged(true).get();
+		GoodsDetail a = openDetail(GoodsDetail.class, "goods", editMode, gid);
 		settle();
 		return a;
 	}
@@ -71,11 +67,6 @@ public class GoodsDetailTest extends BasicDataTestBase {
 	private void refused(Activity a, String message) {
 		a.findViewById(R.id.ivGoodsDetailSubmit).performClick();
 		assertEquals(message, message());
-	}
-
-	private Intent submit(Activity a) throws Exception {
-		a.findViewById(R.id.ivGoodsDetailSubmit).performClick();
-		return started(a);
 	}
 
 	@Test
@@ -213,7 +204,7 @@ public class GoodsDetailTest extends BasicDataTestBase {
 		Dialog list = ShadowDialog.getLatestDialog();
 		assertEquals("苏打饼干原味", text(list, R.id.tvPriceGroupListTitle));
 		ListView lv = (ListView) list.findViewById(R.id.lvPriceGroupListDialog);
-		View row = lv.getAdapter().getView(0, null, lv);
+		View row = rowView(lv, 0);
 		assertEquals("批发价套", text(row, R.id.tvPriceGroupItemName));
 		assertEquals("￥12", text(row, R.id.tvPriceGroupItemRtlPrc));
 
@@ -229,7 +220,7 @@ public class GoodsDetailTest extends BasicDataTestBase {
 		((EditText) edit.findViewById(R.id.edtPriceGroupEditMbrPrc)).setText("10");
 		edit.findViewById(R.id.llyPriceGroupEditOK).performClick();
 		assertFalse(edit.isShowing());
-		row = lv.getAdapter().getView(0, null, lv);
+		row = rowView(lv, 0);
 		assertEquals("￥12.5", text(row, R.id.tvPriceGroupItemRtlPrc));
 		assertEquals("￥10", text(row, R.id.tvPriceGroupItemMbrPrc));
 
@@ -266,10 +257,7 @@ public class GoodsDetailTest extends BasicDataTestBase {
 		server.stop();
 		assertStarted(submit(a), FailedPage.class, "utils.errcode", 201, "utils.errmsg", "网络故障");
 
-		a.findViewById(R.id.ivGoodsDetailClose).performClick();
-		assertEquals("是否不保存修改退出?", message());
-		answerYes();
-		assertTrue(a.isFinishing());
+		assertAsksBeforeLeaving(a);
 	}
 
 	@Test

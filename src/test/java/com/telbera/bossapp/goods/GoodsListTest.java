@@ -63,7 +63,11 @@ public class GoodsListTest extends BasicDataTestBase {
 	private GoodsMain openGoodsOfSort() throws Exception {
 		SortMain s = openSorts();
 		find(s.findViewById(R.id.llySortListMain), "苏打饼干").performClick();
-		GoodsMain a = Robolectric.buildActivity(GoodsMain.class, next(s)).setup().windowFocusChanged(true).get();
+		return openGoods(next(s));
+	}
+
+	private GoodsMain openGoods(Intent it) throws Exception {
+		GoodsMain a = Robolectric.buildActivity(GoodsMain.class, it).setup().windowFocusChanged(true).get();
 		settle();
 		return a;
 	}
@@ -73,7 +77,7 @@ public class GoodsListTest extends BasicDataTestBase {
 	}
 
 	private static View rowView(Activity a, int position) {
-		return list(a).getAdapter().getView(position, null, list(a));
+		return rowView(list(a), position);
 	}
 
 	private Map<String, String> query() {
@@ -86,7 +90,7 @@ public class GoodsListTest extends BasicDataTestBase {
 		ListView lvTop = (ListView) a.findViewById(R.id.lvSortListMain);
 		assertEquals(2, lvTop.getAdapter().getCount());
 		// Names longer than six characters are cut.
-		assertEquals("日用百货类商", text(lvTop.getAdapter().getView(1, null, lvTop), R.id.tvTopSortItemName));
+		assertEquals("日用百货类商", text(rowView(lvTop, 1), R.id.tvTopSortItemName));
 		assertSent("GoodsServlet", "getMinorSortData", "SortCode", "01");
 		View minor = a.findViewById(R.id.llySortListMain);
 
@@ -185,7 +189,7 @@ public class GoodsListTest extends BasicDataTestBase {
 		a.findViewById(R.id.llyGoodsListMainSort).performClick();
 		ListView lvSort = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvSelectMoreSort);
 		assertEquals(2, lvSort.getAdapter().getCount());
-		assertEquals("夹心饼干", ((TextView) lvSort.getAdapter().getView(0, null, lvSort)).getText().toString());
+		assertEquals("夹心饼干", ((TextView) rowView(lvSort, 0)).getText().toString());
 		shadowOf(lvSort).performItemClick(0);
 		assertEquals("夹心饼干", text(a, R.id.tvGoodsListMainSort));
 
@@ -207,8 +211,7 @@ public class GoodsListTest extends BasicDataTestBase {
 		assertStarted(pick(s, R.id.ivSortListMainVendor, "entitygid", "4", "entityname", "安达贸易"), EntitySelectUtil.class,
 				"entityclass", 0);
 		Intent it = assertStarted(next(s), GoodsMain.class, "goods.vendorgid", 4, "goods.pagesource", 2);
-		GoodsMain a = Robolectric.buildActivity(GoodsMain.class, it).setup().windowFocusChanged(true).get();
-		settle();
+		GoodsMain a = openGoods(it);
 		assertSent("GoodsServlet", "getGoodsListData", "VendorGid", "4");
 		assertSent("GoodsServlet", "getGoodsListData", "SortCode", "");
 		assertEquals("苏打饼干原味", text(rowView(a, 0), R.id.tvGoodsListItemGdName));
@@ -262,8 +265,7 @@ public class GoodsListTest extends BasicDataTestBase {
 		Intent it = assertStarted(next(s), GoodsMain.class, "goods.querytype", 2, "goods.querycontent", "400g",
 				"goods.pagesource", 0);
 
-		GoodsMain a = Robolectric.buildActivity(GoodsMain.class, it).setup().windowFocusChanged(true).get();
-		settle();
+		GoodsMain a = openGoods(it);
 		assertSent("GoodsServlet", "getGoodsListData", "QueryType", "2");
 		assertSent("GoodsServlet", "getGoodsListData", "QueryContent", "400g");
 		assertEquals("商品规格:400g", text(a, R.id.tvGoodsListMainFilterDesc));

@@ -16,7 +16,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.telbera.bossapp.BasicDataTestBase;
@@ -28,19 +27,11 @@ import com.telbera.bossapp.utils.SuccessPage;
 public class MemberTest extends BasicDataTestBase {
 
 	private static int sexImage(Activity a) {
-		return shadowOf(((ImageView) a.findViewById(R.id.ivMemberDetailSex)).getDrawable()).getCreatedFromResId();
+		return imageOf(a.findViewById(R.id.ivMemberDetailSex));
 	}
 
 	private MemberDetail open(int editMode, int gid) {
-		signIn();
-		Intent it = new Intent().putExtra("com.telbera.bossapp.member.editmode", editMode)
-				.putExtra("com.telbera.bossapp.member.membergid", gid);
-		return Robolectric.buildActivity(MemberDetail.class, it).setup().windowFocusChanged(true).get();
-	}
-
-	private Intent submit(Activity a) throws Exception {
-		a.findViewById(R.id.ivMemberDetailSubmit).performClick();
-		return started(a);
+		return openDetail(MemberDetail.class, "member", editMode, gid);
 	}
 
 	/** Picks in the shop (1) or card type (2) picker. */
@@ -58,12 +49,12 @@ public class MemberTest extends BasicDataTestBase {
 		ListView lv = (ListView) a.findViewById(R.id.lvMemberList);
 		waitUntil(() -> lv.getAdapter().getCount() == 3);
 		assertSent("MemberServlet", "getMemberMasterData", "PageNo", "1");
-		View first = lv.getAdapter().getView(0, null, lv);
+		View first = rowView(lv, 0);
 		assertEquals("A", text(first, R.id.tvBlurEntityIndex));
 		assertEquals("艾米", text(first, R.id.tvBlurEntityItemName));
 		assertEquals("13800000006", text(first, R.id.tvBlurEntityItemCode));
 		// The card number "more" marks the paging row, kept last.
-		assertNull(lv.getAdapter().getView(2, null, lv).findViewById(R.id.tvBlurEntityItemName));
+		assertNull(rowView(lv, 2).findViewById(R.id.tvBlurEntityItemName));
 
 		shadowOf(lv).performItemClick(1);
 		assertStarted(next(a), MemberDetail.class, "member.editmode", 1, "member.membergid", 5);
@@ -155,10 +146,6 @@ public class MemberTest extends BasicDataTestBase {
 		server.stop();
 		assertStarted(submit(a), FailedPage.class, "utils.errcode", 201);
 
-		a.findViewById(R.id.ivMemberDetailClose).performClick();
-		assertEquals("是否不保存修改退出?", message());
-		assertFalse(a.isFinishing());
-		answerYes();
-		assertTrue(a.isFinishing());
+		assertAsksBeforeLeaving(a);
 	}
 }

@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -26,10 +25,7 @@ import com.telbera.bossapp.utils.SuccessPage;
 public class VendorTest extends BasicDataTestBase {
 
 	private VendorDetail open(int editMode, int gid) {
-		signIn();
-		Intent it = new Intent().putExtra("com.telbera.bossapp.vendor.editmode", editMode)
-				.putExtra("com.telbera.bossapp.vendor.vendorgid", gid);
-		return Robolectric.buildActivity(VendorDetail.class, it).setup().windowFocusChanged(true).get();
+		return openDetail(VendorDetail.class, "vendor", editMode, gid);
 	}
 
 	@Test
@@ -43,7 +39,7 @@ public class VendorTest extends BasicDataTestBase {
 		waitUntil(() -> lv.getAdapter().getCount() == 3);
 		EditText edtQuery = (EditText) a.findViewById(R.id.edtVendorBlurQuery);
 		assertEquals("搜索3位供应商", edtQuery.getHint().toString());
-		View first = lv.getAdapter().getView(0, null, lv);
+		View first = rowView(lv, 0);
 		assertEquals("A", text(first, R.id.tvBlurEntityIndex));
 		assertEquals("安达贸易", text(first, R.id.tvBlurEntityItemName));
 		assertEquals("001", text(first, R.id.tvBlurEntityItemCode));
@@ -66,8 +62,7 @@ public class VendorTest extends BasicDataTestBase {
 
 		server.stop();
 		a.findViewById(R.id.ivVendorListRefresh).performClick();
-		ImageView ivError = (ImageView) a.findViewById(R.id.ivVendorListError);
-		waitUntil(() -> shadowOf(ivError.getDrawable()).getCreatedFromResId() == R.drawable.networkerror);
+		waitUntil(() -> imageOf(a.findViewById(R.id.ivVendorListError)) == R.drawable.networkerror);
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.llyVendorListReport).getVisibility());
 	}
 
@@ -85,8 +80,7 @@ public class VendorTest extends BasicDataTestBase {
 
 		type(a, R.id.edtVendorDetailName, " 安达商贸 ");
 		((Spinner) a.findViewById(R.id.sprVendorDetailPayCls)).setSelection(0);
-		a.findViewById(R.id.ivVendorDetailSubmit).performClick();
-		Intent it = assertStarted(started(a), SuccessPage.class, "utils.deleteaction", 0);
+		Intent it = assertStarted(submit(a), SuccessPage.class, "utils.deleteaction", 0);
 		assertEquals(14, assertSent("VendorServlet", "commitVendorInfor", "Name", "安达商贸",
 				"Address", "中山路1号", "Contactor", "李四", "VdrCls", "1", "PayCls", "0", "Oper", "张三[007]",
 				"Gid", "7").size());
@@ -108,8 +102,7 @@ public class VendorTest extends BasicDataTestBase {
 		assertNull(lastParams("VendorServlet", "commitVendorInfor"));
 
 		type(a, R.id.edtVendorDetailName, "宝丰商行");
-		a.findViewById(R.id.ivVendorDetailSubmit).performClick();
-		started(a);
+		submit(a);
 		assertSent("VendorServlet", "commitVendorInfor", "Gid", "0");
 		// The new gid of the answer puts the screen into edit mode.
 		assertEquals("编辑供应商", text(a, R.id.tvVendorDetailTitle));
@@ -134,12 +127,10 @@ public class VendorTest extends BasicDataTestBase {
 		assertEquals("新建供应商", text(a, R.id.tvVendorDetailTitle));
 
 		type(a, R.id.edtVendorDetailName, "安达贸易");
-		a.findViewById(R.id.ivVendorDetailSubmit).performClick();
-		assertStarted(started(a), FailedPage.class, "utils.errcode", 9, "utils.errmsg", "供应商名称重复");
+		assertStarted(submit(a), FailedPage.class, "utils.errcode", 9, "utils.errmsg", "供应商名称重复");
 
 		server.stop();
-		a.findViewById(R.id.ivVendorDetailSubmit).performClick();
-		assertStarted(started(a), FailedPage.class, "utils.errcode", 201, "utils.errmsg", "网络故障");
+		assertStarted(submit(a), FailedPage.class, "utils.errcode", 201, "utils.errmsg", "网络故障");
 
 		// The typed name is still unsaved: leaving asks first.
 		a.onBackPressed();

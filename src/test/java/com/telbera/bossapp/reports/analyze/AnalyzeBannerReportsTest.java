@@ -2,12 +2,8 @@ package com.telbera.bossapp.reports.analyze;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telbera.bossapp.R;
@@ -15,11 +11,8 @@ import com.telbera.bossapp.R;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 /** The analysis reports with a scrolling banner: 701 time slots, 702 amount bands, 703 days, 708 weekdays. */
@@ -35,9 +28,8 @@ public class AnalyzeBannerReportsTest extends AnalyzeTestBase {
 		// times padded to HH:mm, kdj realAmt/billCount, most bills first
 		assertEquals(Arrays.asList("10:00|11:00|6|90|15|60.0%|47.5%", "09:00|10:00|4|100|25|40.0%|52.5%"), rows(a));
 		assertEquals("目前您的店内人流高峰时间段是10:00到11:00", banner(a));
-		String today = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(new Date());
-		assertEquals("BeginDate=" + today + " EndDate=" + today + " ShopGid= CardType= TimeDiff=60 PageNo=1",
-				sent("getAnalyzePeriodData", "BeginDate EndDate ShopGid CardType TimeDiff PageNo"));
+		assertEquals("BeginDate=" + today() + " EndDate=" + today() + " ShopGid= CardType= TimeDiff=60 PageNo=1",
+				sent(S, "getAnalyzePeriodData", "BeginDate EndDate ShopGid CardType TimeDiff PageNo"));
 		assertEquals("间隔时间:60分钟 ", condition(a));
 	}
 
@@ -45,17 +37,15 @@ public class AnalyzeBannerReportsTest extends AnalyzeTestBase {
 	public void periodSendsShopCardTypeNameAndTheSlotLengthSet() throws Exception {
 		AnalyzePeriodReport a = open(AnalyzePeriodReport.class);
 
-		pickShop(a, "3", "一店");
-		pick(a, "CardType", new Intent().putExtra("com.telbera.bossapp.basicgid", "2")
-				.putExtra("com.telbera.bossapp.basicname", "金卡"));
-		confirm(a, dialog(a, "Other"), "npAnalyzePeriod", 30);
-		assertEquals("ShopGid=3 CardType=金卡 TimeDiff=30", sent("getAnalyzePeriodData", "ShopGid CardType TimeDiff"));
+		pick(a, "Shop", picked("3", "一店"));
+		pick(a, "CardType", picked("2", "金卡"));
+		confirm(a, "Other", "npAnalyzePeriod", 30);
+		assertEquals("ShopGid=3 CardType=金卡 TimeDiff=30", sent(S, "getAnalyzePeriodData", "ShopGid CardType TimeDiff"));
 		assertEquals("一店 金卡 间隔时间:30分钟 ", condition(a));
 
 		// the card type picker's "all" entry clears the card type
-		pick(a, "CardType", new Intent().putExtra("com.telbera.bossapp.basicgid", "")
-				.putExtra("com.telbera.bossapp.basicname", "全部卡类型"));
-		assertEquals("CardType=", sent("getAnalyzePeriodData", "CardType"));
+		pick(a, "CardType", picked("", "全部卡类型"));
+		assertEquals("CardType=", sent(S, "getAnalyzePeriodData", "CardType"));
 	}
 
 	@Test
@@ -68,19 +58,12 @@ public class AnalyzeBannerReportsTest extends AnalyzeTestBase {
 		TextView title = view(a, "tv%sRealAmt");
 
 		title.performClick();
-		assertEquals(Arrays.asList("10:00", "09:00", "11:00"), beginTimes(a));
-		assertEquals(R.drawable.reportorderbyasc, imageOf((ImageView) view(a, "iv%sRealAmt")));
+		assertEquals("10:00 09:00 11:00", firsts(a));
+		assertEquals(R.drawable.reportorderbyasc, imageOf(view(a, "iv%sRealAmt")));
 		assertEquals(View.GONE, view(a, "iv%sBillCount").getVisibility());
 		title.performClick();
-		assertEquals(Arrays.asList("11:00", "09:00", "10:00"), beginTimes(a));
-		assertEquals(R.drawable.reportorderbydesc, imageOf((ImageView) view(a, "iv%sRealAmt")));
-	}
-
-	private static List<String> beginTimes(AnalyzePeriodReport a) {
-		List<String> times = new ArrayList<String>();
-		for (String r : rows(a))
-			times.add(r.split("\\|")[0]);
-		return times;
+		assertEquals("11:00 09:00 10:00", firsts(a));
+		assertEquals(R.drawable.reportorderbydesc, imageOf(view(a, "iv%sRealAmt")));
 	}
 
 	@Test
@@ -92,10 +75,10 @@ public class AnalyzeBannerReportsTest extends AnalyzeTestBase {
 
 		assertEquals(0, rows(a).size());
 		assertEquals("", banner(a));
-		assertEquals("BeginAmt=0 EndAmt=500 DiffAmt=50", sent("getAnalyzeAmtDiffData", "BeginAmt EndAmt DiffAmt"));
+		assertEquals("BeginAmt=0 EndAmt=500 DiffAmt=50", sent(S, "getAnalyzeAmtDiffData", "BeginAmt EndAmt DiffAmt"));
 
-		confirm(a, dialog(a, "Other"), "npAnalyzeBeginAmt npAnalyzeEndAmt npAnalyzeDiffAmt", 50, 100, 50);
-		assertEquals("BeginAmt=50 EndAmt=100 DiffAmt=50 PageNo=1", sent("getAnalyzeAmtDiffData", "BeginAmt EndAmt DiffAmt PageNo"));
+		confirm(a, "Other", "npAnalyzeBeginAmt npAnalyzeEndAmt npAnalyzeDiffAmt", 50, 100, 50);
+		assertEquals("BeginAmt=50 EndAmt=100 DiffAmt=50 PageNo=1", sent(S, "getAnalyzeAmtDiffData", "BeginAmt EndAmt DiffAmt PageNo"));
 		assertEquals("起始金额50元,结束金额100元,分段金额50元 ", condition(a));
 		assertEquals(Arrays.asList("50|100|4|300|75|80.0%|75.0%"), rows(a));
 		assertEquals("周边消费人群的消费能力集中在50元到100元", banner(a));
@@ -114,14 +97,14 @@ public class AnalyzeBannerReportsTest extends AnalyzeTestBase {
 				"2026.03.03|" + weekday("2026-03-03") + "|1200|400|0|0|0|25|375|25%",
 				"2026.03.04|" + weekday("2026-03-04") + "|900|280|100|30|0|10|300|20%"), rows(a));
 		View up = rowViews(a).get(1), down = rowViews(a).get(2);
-		assertEquals(R.drawable.uptriangle, imageOf((ImageView) up.findViewById(R.id.ivAlzDayBusItemChangeRate)));
+		assertEquals(R.drawable.uptriangle, imageOf(up.findViewById(R.id.ivAlzDayBusItemChangeRate)));
 		assertEquals(Color.RED, ((TextView) up.findViewById(R.id.tvAlzDayBusItemChangeRate)).getCurrentTextColor());
-		assertEquals(R.drawable.downtriangle, imageOf((ImageView) down.findViewById(R.id.ivAlzDayBusItemChangeRate)));
+		assertEquals(R.drawable.downtriangle, imageOf(down.findViewById(R.id.ivAlzDayBusItemChangeRate)));
 		assertEquals(Color.rgb(0, 102, 7), ((TextView) down.findViewById(R.id.tvAlzDayBusItemChangeRate)).getCurrentTextColor());
-		assertEquals(0, imageOf((ImageView) rowViews(a).get(0).findViewById(R.id.ivAlzDayBusItemChangeRate)));
-		assertEquals("合计|3100|980|300|80|20|105|975|", texts((View) view(a, "tv%sRtlAmountTT").getParent()));
+		assertEquals(0, imageOf(rowViews(a).get(0).findViewById(R.id.ivAlzDayBusItemChangeRate)));
+		assertEquals("合计|3100|980|300|80|20|105|975|", footer(a, "tv%sRtlAmountTT"));
 		assertEquals("该时段的日均净利润是325元", banner(a));
-		assertEquals("ShopGid= PageNo=1", sent("getAnalyzeDayBusinessData", "ShopGid PageNo"));
+		assertEquals("ShopGid= PageNo=1", sent(S, "getAnalyzeDayBusinessData", "ShopGid PageNo"));
 	}
 
 	private static String day(String date, String rtlAmount, String rtlProfit, String pifaAmount, String pifaProfit,
@@ -144,13 +127,12 @@ public class AnalyzeBannerReportsTest extends AnalyzeTestBase {
 
 		// a day after a loss or zero shows 100% up
 		assertEquals("100%", rows(a).get(1).replaceAll(".*\\|", ""));
-		assertEquals(R.drawable.uptriangle, imageOf((ImageView) rowViews(a).get(1).findViewById(R.id.ivAlzDayBusItemChangeRate)));
+		assertEquals(R.drawable.uptriangle, imageOf(rowViews(a).get(1).findViewById(R.id.ivAlzDayBusItemChangeRate)));
 		assertEquals("点击加载更多", rows(a).get(2));
 		assertEquals("该时段的日均净利润是10元", banner(a));
 
-		((ListView) view(a, "lv%s")).performItemClick(null, 2, 2);
-		waitLoaded(a);
-		assertEquals("PageNo=2", sent("getAnalyzeDayBusinessData", "PageNo"));
+		more(a, 2);
+		assertEquals("PageNo=2", sent(S, "getAnalyzeDayBusinessData", "PageNo"));
 		// the next page is added after the rows already shown; the "more" row stays last
 		assertEquals(5, rows(a).size());
 		assertEquals("点击加载更多", rows(a).get(4));
@@ -167,10 +149,10 @@ public class AnalyzeBannerReportsTest extends AnalyzeTestBase {
 
 		// kdj/kml per bill, pdj/pml per piece, vip kdj per vip bill; Sunday (1) first
 		assertEquals(Arrays.asList("40|600|120|10|60|15|3|12|0|0|0", "50|400|100|20|20|8|2|5|3|90|30"), rows(a));
-		assertEquals(R.drawable.weekly7, imageOf((ImageView) rowViews(a).get(0).findViewById(R.id.ivAlzWeeklyItemWeekName)));
-		assertEquals(R.drawable.weekly1, imageOf((ImageView) rowViews(a).get(1).findViewById(R.id.ivAlzWeeklyItemWeekName)));
+		assertEquals(R.drawable.weekly7, imageOf(rowViews(a).get(0).findViewById(R.id.ivAlzWeeklyItemWeekName)));
+		assertEquals(R.drawable.weekly1, imageOf(rowViews(a).get(1).findViewById(R.id.ivAlzWeeklyItemWeekName)));
 		assertEquals("数据表明星期一客流最大,星期天购买力最强", banner(a));
-		assertEquals("ShopGid= PageNo=1", sent("getAnalyzeWeeklyData", "ShopGid PageNo"));
+		assertEquals("ShopGid= PageNo=1", sent(S, "getAnalyzeWeeklyData", "ShopGid PageNo"));
 	}
 
 	@Test
@@ -178,21 +160,18 @@ public class AnalyzeBannerReportsTest extends AnalyzeTestBase {
 		rows(S, "getAnalyzeWeeklyData", row("weekday", "3", "saleAmt", "10", "billCount", "1"));
 		AnalyzeWeeklyReport a = open(AnalyzeWeeklyReport.class);
 
-		pickShop(a, "3", "一店");
-		assertEquals("ShopGid=3", sent("getAnalyzeWeeklyData", "ShopGid"));
+		pick(a, "Shop", picked("3", "一店"));
+		assertEquals("ShopGid=3", sent(S, "getAnalyzeWeeklyData", "ShopGid"));
 		assertEquals("一店 ", condition(a));
 
 		// the time selector's "本月" queries from the first of the month
 		Calendar first = Calendar.getInstance();
 		first.set(Calendar.DAY_OF_MONTH, 1);
-		((ViewGroup) ((ViewGroup) view(a, "lly%sTop")).getChildAt(0)).getChildAt(2).performClick();
-		waitLoaded(a);
-		assertEquals("BeginDate=" + new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(first.getTime()),
-				sent("getAnalyzeWeeklyData", "BeginDate"));
+		tapTime(a, 2);
+		assertEquals("BeginDate=" + day(first.getTime()), sent(S, "getAnalyzeWeeklyData", "BeginDate"));
 
 		server.stop();
-		pickShop(a, "", "全部门店");
-		assertEquals(View.INVISIBLE, view(a, "lly%sReport").getVisibility());
-		assertEquals(R.drawable.networkerror, imageOf((ImageView) view(a, "iv%sError")));
+		pick(a, "Shop", picked("", "全部门店"));
+		assertNetworkError(a);
 	}
 }

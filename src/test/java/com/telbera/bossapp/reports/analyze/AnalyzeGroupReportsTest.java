@@ -3,12 +3,9 @@ package com.telbera.bossapp.reports.analyze;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telbera.bossapp.R;
@@ -35,10 +32,10 @@ public class AnalyzeGroupReportsTest extends AnalyzeTestBase {
 		assertEquals(Arrays.asList("01|食品|" + YEAR + "年1月|100|0|0", YEAR + "年2月|120|-20|20", "02|饮料|" + YEAR + "年1月|80|0|0"),
 				rows(a));
 		View feb = rowViews(a).get(1);
-		assertEquals(R.drawable.downtriangle, imageOf((ImageView) feb.findViewById(R.id.ivAlzSortChangeItem1TbRate)));
+		assertEquals(R.drawable.downtriangle, imageOf(feb.findViewById(R.id.ivAlzSortChangeItem1TbRate)));
 		assertEquals(Color.RED, ((TextView) feb.findViewById(R.id.tvAlzSortChangeItem1HB)).getCurrentTextColor());
 		assertEquals("ShopGid= BeginYear=" + YEAR + " BeginMonth=1 EndYear=" + YEAR + " EndMonth=" + MONTH,
-				sent("getAnalyzeSortMonthData", "ShopGid BeginYear BeginMonth EndYear EndMonth"));
+				sent(S, "getAnalyzeSortMonthData", "ShopGid BeginYear BeginMonth EndYear EndMonth"));
 		assertEquals("从" + YEAR + "年1月到" + YEAR + "年" + MONTH + "月 ", condition(a));
 		// the month range replaces the time selector
 		assertEquals(View.GONE, ((ViewGroup) view(a, "lly%sTop")).getChildAt(0).getVisibility());
@@ -46,7 +43,7 @@ public class AnalyzeGroupReportsTest extends AnalyzeTestBase {
 		view(a, "tv%sByProfit").performClick();
 		assertEquals(Arrays.asList("01|食品|" + YEAR + "年1月|40|0|0", YEAR + "年2月|30|50|-25", "02|饮料|" + YEAR + "年1月|10|-50|0"),
 				rows(a));
-		assertEquals(R.drawable.browsebillrightblue, imageOf((ImageView) view(a, "iv%sByProfit")));
+		assertEquals(R.drawable.browsebillrightblue, imageOf(view(a, "iv%sByProfit")));
 		view(a, "tv%sByAmount").performClick();
 		assertEquals(YEAR + "年2月|120|-20|20", rows(a).get(1));
 	}
@@ -62,10 +59,10 @@ public class AnalyzeGroupReportsTest extends AnalyzeTestBase {
 	public void sortMonthSendsTheShopAndTheMonthsSet() throws Exception {
 		AnalyzeSortMonthReport a = open(AnalyzeSortMonthReport.class);
 
-		pickShop(a, "3", "一店");
-		confirm(a, dialog(a, "Time"), "npBeginYear npBeginMonth npEndYear npEndMonth", 2025, 3, 2025, 6);
+		pick(a, "Shop", picked("3", "一店"));
+		confirm(a, "Time", "npBeginYear npBeginMonth npEndYear npEndMonth", 2025, 3, 2025, 6);
 		assertEquals("ShopGid=3 BeginYear=2025 BeginMonth=3 EndYear=2025 EndMonth=6 PageNo=1",
-				sent("getAnalyzeSortMonthData", "ShopGid BeginYear BeginMonth EndYear EndMonth PageNo"));
+				sent(S, "getAnalyzeSortMonthData", "ShopGid BeginYear BeginMonth EndYear EndMonth PageNo"));
 		assertEquals("从2025年3月到2025年6月 一店 ", condition(a));
 	}
 
@@ -82,21 +79,21 @@ public class AnalyzeGroupReportsTest extends AnalyzeTestBase {
 		assertEquals(Arrays.asList("S1|一店|" + YEAR + "年1月|200|-50|100", "S2|二店|" + YEAR + "年1月|50|0|0"), rows(a));
 		view(a, "tv%sByBillCount").performClick();
 		assertEquals("S1|一店|" + YEAR + "年1月|30|-25|50", rows(a).get(0));
-		assertEquals(R.drawable.browsebillmiddleblue, imageOf((ImageView) view(a, "iv%sByBillCount")));
+		assertEquals(R.drawable.browsebillmiddleblue, imageOf(view(a, "iv%sByBillCount")));
 		view(a, "tv%sByProfit").performClick();
 		assertEquals("S1|一店|" + YEAR + "年1月|60|20|50", rows(a).get(0));
 		assertEquals("ByShop=1 BeginYear=" + YEAR + " BeginMonth=1 EndYear=" + YEAR + " EndMonth=" + MONTH,
-				sent("getAnalyzeShopMonthData", "ByShop BeginYear BeginMonth EndYear EndMonth"));
+				sent(S, "getAnalyzeShopMonthData", "ByShop BeginYear BeginMonth EndYear EndMonth"));
 	}
 
 	@Test
 	public void shopMonthSendsTheMonthsAndTheGroupingChosen() throws Exception {
 		AnalyzeShopMonthReport a = open(AnalyzeShopMonthReport.class);
 
-		confirm(a, dialog(a, "Time"), "npBeginYear npBeginMonth npEndYear npEndMonth", 2024, 11, 2025, 2);
+		confirm(a, "Time", "npBeginYear npBeginMonth npEndYear npEndMonth", 2024, 11, 2025, 2);
 		choose(a, "Other", 0);
 		assertEquals("ByShop=0 BeginYear=2024 BeginMonth=11 EndYear=2025 EndMonth=2",
-				sent("getAnalyzeShopMonthData", "ByShop BeginYear BeginMonth EndYear EndMonth"));
+				sent(S, "getAnalyzeShopMonthData", "ByShop BeginYear BeginMonth EndYear EndMonth"));
 		assertEquals("从2024年11月到2025年2月 ", condition(a));
 	}
 
@@ -112,7 +109,7 @@ public class AnalyzeGroupReportsTest extends AnalyzeTestBase {
 		assertEquals(Arrays.asList("01|食品|6903|面包|1x1|本地|A1|大华|2.5|9包", "6901|饼干|1x1|本地|A1|大华|2.5|5包",
 				"02|饮料|6902|可乐|1x1|本地|A1|大华|2.5|3包"), rows(a));
 		assertEquals("ShopGid= VendorGid= SortCode= MatchContent= PageNo=1",
-				sent("getAnalyzeNoSaleData", "ShopGid VendorGid SortCode MatchContent PageNo"));
+				sent(S, "getAnalyzeNoSaleData", "ShopGid VendorGid SortCode MatchContent PageNo"));
 	}
 
 	private static String goods(String sortCode, String sortName, String code, String name, String qty) {
@@ -125,21 +122,16 @@ public class AnalyzeGroupReportsTest extends AnalyzeTestBase {
 		rows(S, "getAnalyzeNoSaleData", goods("02", "饮料", "6902", "可乐", "3"), goods("01", "食品", "6901", "饼干", "5"));
 		AnalyzeNoSaleReport a = open(AnalyzeNoSaleReport.class);
 
-		pick(a, "Vendor", new Intent().putExtra("com.telbera.bossapp.entitygid", "12")
-				.putExtra("com.telbera.bossapp.entityname", "大华"));
-		pick(a, "Sort", new Intent().putExtra("com.telbera.bossapp.sortcode", "01")
-				.putExtra("com.telbera.bossapp.sortname", "食品"));
-		((EditText) view(a, "edt%sLookup")).setText(" 饼干 ");
-		view(a, "iv%sLookup").performClick();
-		waitLoaded(a);
-		assertEquals("VendorGid=12 SortCode=01 MatchContent=饼干", sent("getAnalyzeNoSaleData", "VendorGid SortCode MatchContent"));
+		pick(a, "Vendor", result("entitygid", "12", "entityname", "大华"));
+		pick(a, "Sort", result("sortcode", "01", "sortname", "食品"));
+		lookup(a, " 饼干 ");
+		assertEquals("VendorGid=12 SortCode=01 MatchContent=饼干", sent(S, "getAnalyzeNoSaleData", "VendorGid SortCode MatchContent"));
 		assertEquals("大华 食品 ", condition(a));
 		assertEquals(Arrays.asList("01|食品|6901|饼干|1x1|本地|A1|大华|2.5|5包"), rows(a));
 
 		// the picker's "all" sort means no sort filter
-		pick(a, "Sort", new Intent().putExtra("com.telbera.bossapp.sortcode", "all")
-				.putExtra("com.telbera.bossapp.sortname", "全部类别"));
-		assertEquals("SortCode=", sent("getAnalyzeNoSaleData", "SortCode"));
+		pick(a, "Sort", result("sortcode", "all", "sortname", "全部类别"));
+		assertEquals("SortCode=", sent(S, "getAnalyzeNoSaleData", "SortCode"));
 		assertEquals(2, rows(a).size());
 	}
 
@@ -165,7 +157,7 @@ public class AnalyzeGroupReportsTest extends AnalyzeTestBase {
 				bar(r, R.id.tvAlzMainGoodsItemWeek1QtyShowBar), bar(r, R.id.tvAlzMainGoodsItemWeek2QtyShowBar),
 				bar(r, R.id.tvAlzMainGoodsItemWeek3QtyShowBar), bar(r, R.id.tvAlzMainGoodsItemWeek4QtyShowBar)));
 		assertEquals(full, bar(rowViews(a).get(1), R.id.tvAlzMainGoodsItemWeek1QtyShowBar));
-		assertEquals("ShopGid= VendorGid= SortCode= OnlyLack=0", sent("getAnalyzeMainGoodsData", "ShopGid VendorGid SortCode OnlyLack"));
+		assertEquals("ShopGid= VendorGid= SortCode= OnlyLack=0", sent(S, "getAnalyzeMainGoodsData", "ShopGid VendorGid SortCode OnlyLack"));
 	}
 
 	private static int bar(View row, int id) {
@@ -178,13 +170,13 @@ public class AnalyzeGroupReportsTest extends AnalyzeTestBase {
 
 		view(a, "tv%sByLack").performClick();
 		waitLoaded(a);
-		assertEquals("OnlyLack=1 PageNo=1", sent("getAnalyzeMainGoodsData", "OnlyLack PageNo"));
-		assertEquals(R.drawable.browsebillleftwhite, imageOf((ImageView) view(a, "iv%sByAll")));
-		pickShop(a, "3", "一店");
-		assertEquals("ShopGid=3 OnlyLack=1", sent("getAnalyzeMainGoodsData", "ShopGid OnlyLack"));
+		assertEquals("OnlyLack=1 PageNo=1", sent(S, "getAnalyzeMainGoodsData", "OnlyLack PageNo"));
+		assertEquals(R.drawable.browsebillleftwhite, imageOf(view(a, "iv%sByAll")));
+		pick(a, "Shop", picked("3", "一店"));
+		assertEquals("ShopGid=3 OnlyLack=1", sent(S, "getAnalyzeMainGoodsData", "ShopGid OnlyLack"));
 		view(a, "tv%sByAll").performClick();
 		waitLoaded(a);
-		assertEquals("OnlyLack=0", sent("getAnalyzeMainGoodsData", "OnlyLack"));
+		assertEquals("OnlyLack=0", sent(S, "getAnalyzeMainGoodsData", "OnlyLack"));
 	}
 
 	@Test
@@ -198,9 +190,9 @@ public class AnalyzeGroupReportsTest extends AnalyzeTestBase {
 		// most profit first inside a sort; rate profit/amount, ratio as sent
 		assertEquals(Arrays.asList("01|食品|6903|饼干|1x1|大华|A1|4箱|8|200|50|25%|12.5%", "6901|饼干|1x1|大华|A1|4箱|8|200|30|15%|12.5%",
 				"02|饮料|6902|饼干|1x1|大华|A1|4箱|8|200|10|5%|12.5%"), rows(a));
-		assertEquals(R.drawable.gdtype80, imageOf((ImageView) rowViews(a).get(0).findViewById(R.id.ivAlz8020ItemGdType)));
-		assertEquals(R.drawable.gdtype20, imageOf((ImageView) rowViews(a).get(1).findViewById(R.id.ivAlz8020ItemGdType)));
-		assertEquals("ShopGid= VendorGid= SortCode= GoodsType=0", sent("getAnalyze8020Data", "ShopGid VendorGid SortCode GoodsType"));
+		assertEquals(R.drawable.gdtype80, imageOf(rowViews(a).get(0).findViewById(R.id.ivAlz8020ItemGdType)));
+		assertEquals(R.drawable.gdtype20, imageOf(rowViews(a).get(1).findViewById(R.id.ivAlz8020ItemGdType)));
+		assertEquals("ShopGid= VendorGid= SortCode= GoodsType=0", sent(S, "getAnalyze8020Data", "ShopGid VendorGid SortCode GoodsType"));
 	}
 
 	private static String g8020(String sortCode, String sortName, String code, String profit, String type) {
@@ -214,6 +206,6 @@ public class AnalyzeGroupReportsTest extends AnalyzeTestBase {
 		Analyze8020Report a = open(Analyze8020Report.class);
 
 		choose(a, "Other", 2);
-		assertEquals("GoodsType=2 PageNo=1", sent("getAnalyze8020Data", "GoodsType PageNo"));
+		assertEquals("GoodsType=2 PageNo=1", sent(S, "getAnalyze8020Data", "GoodsType PageNo"));
 	}
 }

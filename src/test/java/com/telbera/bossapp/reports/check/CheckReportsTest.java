@@ -5,18 +5,16 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 
-import com.telbera.bossapp.reports.inv.ReportTestBase;
+import com.telbera.bossapp.reports.ReportTestBase;
 
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.Date;
 
 /** Stock-check reports 601-604 (CheckReportServlet). */
 public class CheckReportsTest extends ReportTestBase {
 	private static final String S = "CheckReportServlet";
 	private static final String ALL = "wrhgid wrhname vendorgid vendorname sortcode sortname salemode timedefine";
-	private final String today = day(new Date());
 
 	@Test
 	public void wrhFromMainFrameShowsBalancesAndOpensBigSortWithTheSaleMode() throws Exception {
@@ -37,7 +35,7 @@ public class CheckReportsTest extends ReportTestBase {
 		assertEquals("代销商品 ", condition(a));
 
 		CheckBigSortReport big = open(tap(a, 0));
-		assertEquals("CheckBigSortReport{begindate=" + today + ", enddate=" + today + ", salemode=2, timedefine=0, "
+		assertEquals("CheckBigSortReport{begindate=" + today() + ", enddate=" + today() + ", salemode=2, timedefine=0, "
 				+ "vendorgid=, vendorname=, wrhgid=7, wrhname=总仓}", extras(big.getIntent()));
 		assertEquals("WrhGid=7 SaleMode=2", sent(S, "getCheckBigSortData", "WrhGid SaleMode"));
 		assertEquals("总仓 代销商品 ", condition(big));
@@ -52,7 +50,7 @@ public class CheckReportsTest extends ReportTestBase {
 		assertEquals(Arrays.asList("01|食品|5|4|-1|50|40|-10|25|20|-5"), rows(a));
 		assertEquals("5|4|-1|50|40|-10|25|20|-5", footers(a));
 		assertEquals("VendorGid= WrhGid= SaleMode=0", sent(S, "getCheckBigSortData", "VendorGid WrhGid SaleMode"));
-		assertEquals("CheckSmallSortReport{begindate=" + today + ", enddate=" + today + ", salemode=0, sortcode=01, "
+		assertEquals("CheckSmallSortReport{begindate=" + today() + ", enddate=" + today() + ", salemode=0, sortcode=01, "
 				+ "sortname=食品, timedefine=0, vendorgid=, vendorname=, wrhgid=, wrhname=}", extras(tap(a, 0)));
 	}
 
@@ -66,7 +64,7 @@ public class CheckReportsTest extends ReportTestBase {
 		assertEquals("3|3|0|30|30|0|18|18|0", footers(a));
 		assertEquals("VendorGid= WrhGid= SaleMode=0 SortCode=",
 				sent(S, "getCheckSmallSortData", "VendorGid WrhGid SaleMode SortCode"));
-		assertEquals("CheckGoodsReport{begindate=" + today + ", enddate=" + today + ", salemode=0, sortcode=0101, "
+		assertEquals("CheckGoodsReport{begindate=" + today() + ", enddate=" + today() + ", salemode=0, sortcode=0101, "
 				+ "sortname=饼干, timedefine=0, vendorgid=, vendorname=, wrhgid=, wrhname=}", extras(tap(a, 0)));
 	}
 
@@ -87,22 +85,18 @@ public class CheckReportsTest extends ReportTestBase {
 		CheckGoodsReport a = open(fromMain(CheckGoodsReport.class, ALL));
 
 		assertEquals("EntitySelectUtil{entityclass=0}",
-				pick(a, "Vendor", new Intent().putExtra("com.telbera.bossapp.entitygid", "12")
-						.putExtra("com.telbera.bossapp.entityname", "大华")));
+				pick(a, "Vendor", result("entitygid", "12", "entityname", "大华")));
 		assertEquals("BasicSelectUtil{basictype=3}",
-				pick(a, "Wrh", new Intent().putExtra("com.telbera.bossapp.basicgid", "7")
-						.putExtra("com.telbera.bossapp.basicname", "总仓")));
+				pick(a, "Wrh", picked("7", "总仓")));
 		assertEquals("SortSelectUtil{onlyShowTop=false}",
-				pick(a, "Sort", new Intent().putExtra("com.telbera.bossapp.sortcode", "01")
-						.putExtra("com.telbera.bossapp.sortname", "食品")));
+				pick(a, "Sort", result("sortcode", "01", "sortname", "食品")));
 		choose(a, "SpecFilter", 2);
 		assertEquals("VendorGid=12 WrhGid=7 SortCode=01 SpecFilter=2 PageNo=1",
 				sent(S, "getCheckGoodsData", "VendorGid WrhGid SortCode SpecFilter PageNo"));
 		assertEquals("大华 总仓 食品 有盘亏的商品 ", condition(a));
 
 		// the picker's "all" sort means no sort filter
-		pick(a, "Sort", new Intent().putExtra("com.telbera.bossapp.sortcode", "all")
-				.putExtra("com.telbera.bossapp.sortname", "全部类别"));
+		pick(a, "Sort", result("sortcode", "all", "sortname", "全部类别"));
 		assertEquals("SortCode=", sent(S, "getCheckGoodsData", "SortCode"));
 	}
 

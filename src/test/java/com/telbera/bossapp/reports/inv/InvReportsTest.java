@@ -6,7 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
+
+import com.telbera.bossapp.reports.ReportTestBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -94,11 +95,11 @@ public class InvReportsTest extends ReportTestBase {
 		InvGoodsReport a = open(fromMain(InvGoodsReport.class, "sortcode sortname wrhgid wrhname vendorgid vendorname"));
 
 		view(a, "tv%sMunit").performClick();
-		assertEquals("3 1 2", codes(a));
+		assertEquals("3 1 2", firsts(a));
 		assertEquals(View.VISIBLE, view(a, "iv%sMunit").getVisibility());
 		assertEquals(View.GONE, view(a, "iv%sCode").getVisibility());
 		view(a, "tv%sMunit").performClick();
-		assertEquals("2 1 3", codes(a));
+		assertEquals("2 1 3", firsts(a));
 	}
 
 	@Test
@@ -114,16 +115,7 @@ public class InvReportsTest extends ReportTestBase {
 		assertEquals("OtherFilter=3", sent(S, "getInvGoodsData", "OtherFilter"));
 		assertEquals("零售价小于最新进价的商品 不显示零库存商品 ", condition(a));
 
-		((EditText) view(a, "edt%sLookup")).setText(" 饼干 ");
-		view(a, "iv%sLookup").performClick();
-		waitLoaded(a);
+		lookup(a, " 饼干 ");
 		assertEquals("MatchContent=饼干 PageNo=1", sent(S, "getInvGoodsData", "MatchContent PageNo"));
-	}
-
-	private static String codes(InvGoodsReport a) {
-		StringBuilder sb = new StringBuilder();
-		for (String r : rows(a))
-			sb.append(sb.length() > 0 ? " " : "").append(r.substring(0, r.indexOf('|')));
-		return sb.toString();
 	}
 }

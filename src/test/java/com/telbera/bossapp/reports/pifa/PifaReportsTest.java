@@ -5,33 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.telbera.bossapp.R;
-import com.telbera.bossapp.reports.inv.ReportTestBase;
+import com.telbera.bossapp.reports.ReportTestBase;
 import com.telbera.bossapp.utils.CustomerSelectUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
-import java.util.Date;
 
 /** Wholesale reports 401-408 (PifaReportServlet). */
 public class PifaReportsTest extends ReportTestBase {
 	private static final String S = "PifaReportServlet";
 	private static final String DTL = "cstsortcode cstsortname wrhgid wrhname salergid salername sortcode sortname timedefine";
 	private static final String ALL = DTL + " customergid customername";
-	private final String today = day(new Date());
 
 	@Test
 	public void cstSortMstFromMainFrameShowsAveragesAndOpensItsDetail() throws Exception {
@@ -43,11 +35,11 @@ public class PifaReportsTest extends ReportTestBase {
 		// profit, rate, amount per bill (cdj) and per customer (kdj); the footers divide the totals
 		assertEquals(Arrays.asList("01|批发客户|10|400|100|25|8|5|50|80", "02|零售店|5|100|10|10|2|0|50|0"), rows(a));
 		assertEquals("15|500|110|22|10|5|50|100", footers(a));
-		assertEquals("WrhGid= SalerGid= CstSortCode= SortCode= PageNo=1 BeginDate=" + today,
+		assertEquals("WrhGid= SalerGid= CstSortCode= SortCode= PageNo=1 BeginDate=" + today(),
 				sent(S, "getPifaCstSortMasterData", "WrhGid SalerGid CstSortCode SortCode PageNo BeginDate"));
 
 		Intent it = tap(a, 0);
-		assertEquals("PifaCstSortDtlReport{begindate=" + today + ", cstsortcode=01, cstsortname=批发客户, enddate=" + today
+		assertEquals("PifaCstSortDtlReport{begindate=" + today() + ", cstsortcode=01, cstsortname=批发客户, enddate=" + today()
 				+ ", salergid=, salername=, sortcode=, sortname=, timedefine=0, wrhgid=, wrhname=}", extras(it));
 		PifaCstSortDtlReport dtl = open(it);
 		assertEquals("CstSortCode=01", sent(S, "getPifaCstSortDetailData", "CstSortCode"));
@@ -125,8 +117,8 @@ public class PifaReportsTest extends ReportTestBase {
 				sent(S, "getPifaBigSortData", "WrhGid SalerGid CstSortCode CustomerGid"));
 
 		Intent it = tap(a, 1);
-		assertEquals("PifaSmallSortReport{begindate=" + today + ", cstsortcode=, cstsortname=, customergid=, customername=, enddate="
-				+ today + ", salergid=, salername=, sortcode=02, sortname=饮料, timedefine=0, wrhgid=, wrhname=}", extras(it));
+		assertEquals("PifaSmallSortReport{begindate=" + today() + ", cstsortcode=, cstsortname=, customergid=, customername=, enddate="
+				+ today() + ", salergid=, salername=, sortcode=02, sortname=饮料, timedefine=0, wrhgid=, wrhname=}", extras(it));
 		PifaSmallSortReport small = open(it);
 		assertEquals("SortCode=02", sent(S, "getPifaSmallSortData", "SortCode"));
 		assertEquals("饮料 ", condition(small));
@@ -142,8 +134,8 @@ public class PifaReportsTest extends ReportTestBase {
 		assertEquals("10|200|50|25|20|5", footers(a));
 		assertEquals("WrhGid= SalerGid= CstSortCode= CustomerGid= SortCode=",
 				sent(S, "getPifaSmallSortData", "WrhGid SalerGid CstSortCode CustomerGid SortCode"));
-		assertEquals("PifaGoodsReport{begindate=" + today + ", cstsortcode=, cstsortname=, customergid=, customername=, enddate="
-				+ today + ", salergid=, salername=, sortcode=0101, sortname=饼干, timedefine=0, wrhgid=, wrhname=}", extras(tap(a, 0)));
+		assertEquals("PifaGoodsReport{begindate=" + today() + ", cstsortcode=, cstsortname=, customergid=, customername=, enddate="
+				+ today() + ", salergid=, salername=, sortcode=0101, sortname=饼干, timedefine=0, wrhgid=, wrhname=}", extras(tap(a, 0)));
 	}
 
 	@Test
@@ -181,8 +173,7 @@ public class PifaReportsTest extends ReportTestBase {
 				if (filter.equals("Customer")) {
 					// the customer picker runs for real against the stand-in
 					view(a, "lly%sFrCustomer").performClick();
-					Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
-					assertEquals(CustomerSelectUtil.class.getName(), picker.getComponent().getClassName());
+					Intent picker = assertStarted(shadowOf(a).getNextStartedActivityForResult().intent, CustomerSelectUtil.class);
 					shadowOf(a).receiveResult(picker, Activity.RESULT_OK, pickCustomer(picker));
 					waitLoaded(a);
 					assertEquals(name, "CustomerGid=31 PageNo=1", sent(S, method, "CustomerGid PageNo"));
@@ -194,10 +185,10 @@ public class PifaReportsTest extends ReportTestBase {
 					assertEquals("SortSelectUtil{onlyShowTop=false}", pick(a, filter, result("sortcode", "0101", "sortname", "饼干")));
 					assertEquals(name, "SortCode=0101 PageNo=1", sent(S, method, "SortCode PageNo"));
 				} else if (filter.equals("Wrh")) {
-					assertEquals("BasicSelectUtil{basictype=3}", pick(a, filter, result("basicgid", "5", "basicname", "总仓")));
+					assertEquals("BasicSelectUtil{basictype=3}", pick(a, filter, picked("5", "总仓")));
 					assertEquals(name, "WrhGid=5 PageNo=1", sent(S, method, "WrhGid PageNo"));
 				} else {
-					assertEquals("BasicSelectUtil{basictype=0}", pick(a, filter, result("basicgid", "8", "basicname", "张三")));
+					assertEquals("BasicSelectUtil{basictype=0}", pick(a, filter, picked("8", "张三")));
 					assertEquals(name, "SalerGid=8 PageNo=1", sent(S, method, "SalerGid PageNo"));
 				}
 			}
@@ -208,9 +199,7 @@ public class PifaReportsTest extends ReportTestBase {
 	@Test
 	public void lookupTextIsSentTrimmedFromTheFirstPage() throws Exception {
 		PifaGoodsReport a = open(fromMain(PifaGoodsReport.class, ALL));
-		a.<EditText>findViewById(R.id.edtPifaGoodsLookup).setText(" 饼干 ");
-		view(a, "iv%sLookup").performClick();
-		waitLoaded(a);
+		lookup(a, " 饼干 ");
 		assertEquals("MatchContent=饼干 PageNo=1", sent(S, "getPifaGoodsData", "MatchContent PageNo"));
 	}
 
@@ -219,13 +208,7 @@ public class PifaReportsTest extends ReportTestBase {
 	public void customTimeRangeIsSentAndHandedOn() throws Exception {
 		rows(S, "getPifaBigSortData", row("Code", "02", "Name", "饮料", "SaleQty", "10", "SaleAmount", "100", "SaleCost", "60"));
 		PifaBigSortReport a = open(fromMain(PifaBigSortReport.class, ""));
-		ViewGroup tsv = (ViewGroup) view(a, "lly%sTop");
-		((ViewGroup) tsv.getChildAt(0)).getChildAt(4).performClick();
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		d.<DatePicker>findViewById(R.id.dpBeginDate).updateDate(2024, 0, 5);
-		d.<DatePicker>findViewById(R.id.dpEndDate).updateDate(2024, 0, 20);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitLoaded(a);
+		customPeriod(a, 2024, 0, 5, 2024, 0, 20);
 		assertEquals("BeginDate=2024.01.05 EndDate=2024.01.20", sent(S, "getPifaBigSortData", "BeginDate EndDate"));
 		assertEquals("从2024.01.05到2024.01.20", condition(a));
 
@@ -241,17 +224,17 @@ public class PifaReportsTest extends ReportTestBase {
 				row("Code", "V2", "SaleQty", "1", "SaleAmount", "100", "SaleCost", "20"),
 				row("Code", "V3", "SaleQty", "1", "SaleAmount", "9", "SaleCost", "0"));
 		PifaVendorReport a = open(fromMain(PifaVendorReport.class, ""));
-		assertEquals("V1 V2 V3", codes(a));
+		assertEquals("V1 V2 V3", firsts(a));
 
 		view(a, "tv%sAmount").performClick();
-		assertEquals("V3 V1 V2", codes(a));
+		assertEquals("V3 V1 V2", firsts(a));
 		assertEquals(View.VISIBLE, view(a, "iv%sAmount").getVisibility());
 		assertEquals(View.GONE, view(a, "iv%sCode").getVisibility());
 		view(a, "tv%sAmount").performClick();
-		assertEquals("V2 V1 V3", codes(a));
+		assertEquals("V2 V1 V3", firsts(a));
 		// a computed column sorts too: rates 33.33, 80, 100
 		view(a, "tv%sRate").performClick();
-		assertEquals("V1 V2 V3", codes(a));
+		assertEquals("V1 V2 V3", firsts(a));
 	}
 
 	/** The "more" row asks for the next page, whose rows are added to the list and the totals. */
@@ -263,13 +246,13 @@ public class PifaReportsTest extends ReportTestBase {
 				row("PageNo", "1", "Code", "S2", "SaleAmount", "200", "BillCount", "1", "CustomerCount", "1"),
 				row("PageNo", "2", "Code", "S3", "SaleAmount", "300", "BillCount", "4", "CustomerCount", "2"));
 		PifaSalerReport a = open(fromMain(PifaSalerReport.class, ""));
-		assertEquals("S1 S2 点击加载更多", codes(a));
+		assertEquals("S1 S2 点击加载更多", firsts(a));
 		assertEquals("0|300|300|100|2|2|150|150", footers(a));
 
-		assertEquals(null, tap(a, 2));
-		waitLoaded(a);
+		more(a, 2);
+		assertEquals(null, next(a));
 		assertEquals("PageNo=2", sent(S, "getPifaSalerData", "PageNo"));
-		assertEquals("S1 S2 S3", codes(a));
+		assertEquals("S1 S2 S3", firsts(a));
 		assertEquals("0|600|600|100|6|4|100|150", footers(a));
 	}
 
@@ -285,10 +268,7 @@ public class PifaReportsTest extends ReportTestBase {
 	public void networkErrorHidesTheReportAndShowsItsImage() throws Exception {
 		server.stop();
 		PifaCustomerMstReport a = open(fromMain(PifaCustomerMstReport.class, ""));
-		ImageView iv = view(a, "iv%sError");
-		assertEquals(View.VISIBLE, iv.getVisibility());
-		assertEquals(R.drawable.networkerror, imageOf(iv));
-		assertEquals(View.INVISIBLE, view(a, "lly%sReport").getVisibility());
+		assertNetworkError(a);
 	}
 
 	/** Runs the customer picker as the user does: look up, then tap the first customer. */
@@ -301,19 +281,5 @@ public class PifaReportsTest extends ReportTestBase {
 		assertTrue(p.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
 		return shadowOf(p).getResultIntent();
-	}
-
-	private static String codes(Activity a) {
-		StringBuilder sb = new StringBuilder();
-		for (String r : rows(a))
-			sb.append(sb.length() > 0 ? " " : "").append(r.replaceAll("\\|.*", ""));
-		return sb.toString();
-	}
-
-	private static Intent result(String... keyValuePairs) {
-		Intent it = new Intent();
-		for (int i = 0; i < keyValuePairs.length; i += 2)
-			it.putExtra("com.telbera.bossapp." + keyValuePairs[i], keyValuePairs[i + 1]);
-		return it;
 	}
 }

@@ -1,15 +1,9 @@
 package com.telbera.bossapp.reports.retail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.telbera.bossapp.BasicInformation;
@@ -45,19 +39,12 @@ public class RtlEveryDaySaleReportTest extends RetailTestBase {
 
 	/** As MainFrame starts it. */
 	private RtlEveryDaySaleReport openFromMainFrame() throws Exception {
-		return open(RtlEveryDaySaleReport.class, R.id.llyRtlEveryDaySalePrg, "timedefine", 0, "shopgid", "",
-				"shopname", "", "sortcode", "all", "sortname", "", "zgflag", "0");
-	}
-
-	private String line(RtlEveryDaySaleReport a, int pos) {
-		return line(a, R.id.lvRtlEveryDaySale, pos, ITEM);
+		return open(intent(RtlEveryDaySaleReport.class, "timedefine", 0, "shopgid", "", "shopname", "", "sortcode", "all",
+				"sortname", "", "zgflag", "0"));
 	}
 
 	private String footer(RtlEveryDaySaleReport a) {
-		StringBuilder sb = new StringBuilder();
-		for (int id : FOOTER)
-			sb.append(text(a, id)).append("|");
-		return sb.toString();
+		return texts(a, FOOTER) + "|";
 	}
 
 	@Test
@@ -65,16 +52,11 @@ public class RtlEveryDaySaleReportTest extends RetailTestBase {
 		days();
 		RtlEveryDaySaleReport a = openFromMainFrame();
 
-		Map<String, String> p = lastParams(RTL, M);
-		assertEquals(TODAY, p.get("BeginDate"));
-		assertEquals(TODAY, p.get("EndDate"));
-		assertEquals("all", p.get("SortCode"));
-		assertEquals("", p.get("ShopGid"));
-		assertEquals("0", p.get("ZgFlag"));
-		assertEquals("1", p.get("PageNo"));
-		assertEquals(3, count(a, R.id.lvRtlEveryDaySale));
-		assertEquals(MON, line(a, 0));
-		assertEquals(SUN, line(a, 1));
+		assertEquals("BeginDate=" + today() + " EndDate=" + today() + " SortCode=all ShopGid= ZgFlag=0 PageNo=1",
+				sent(RTL, M, "BeginDate EndDate SortCode ShopGid ZgFlag PageNo"));
+		assertEquals(3, rows(a).size());
+		assertEquals(MON, line(a, 0, ITEM));
+		assertEquals(SUN, line(a, 1, ITEM));
 		assertEquals("2|300|240|60|20%|12|25|80|5|10|", footer(a));
 		assertEquals(View.GONE, a.findViewById(R.id.llyRtlEveryDaySaleCondition).getVisibility());
 	}
@@ -83,16 +65,12 @@ public class RtlEveryDaySaleReportTest extends RetailTestBase {
 	public void moreRowLoadsTheNextPageUnderTheSameFilters() throws Exception {
 		days();
 		RtlEveryDaySaleReport a = openFromMainFrame();
-		tapRow(a, R.id.lvRtlEveryDaySale, 2);
-		loaded(a, R.id.llyRtlEveryDaySalePrg);
+		more(a, 2);
 
-		Map<String, String> p = lastParams(RTL, M);
-		assertEquals("2", p.get("PageNo"));
-		assertEquals(TODAY, p.get("EndDate"));
-		assertEquals("all", p.get("SortCode"));
-		assertEquals(3, count(a, R.id.lvRtlEveryDaySale));
-		assertEquals("2024.03.02|星期六|0|0|0|--|0|--|0|0|0", line(a, 0));
-		assertEquals(MON, line(a, 1));
+		assertEquals("PageNo=2 EndDate=" + today() + " SortCode=all", sent(RTL, M, "PageNo EndDate SortCode"));
+		assertEquals(3, rows(a).size());
+		assertEquals("2024.03.02|星期六|0|0|0|--|0|--|0|0|0", line(a, 0, ITEM));
+		assertEquals(MON, line(a, 1, ITEM));
 		assertEquals("3|300|240|60|20%|12|25|80|5|10|", footer(a));
 	}
 
@@ -102,17 +80,16 @@ public class RtlEveryDaySaleReportTest extends RetailTestBase {
 		RtlEveryDaySaleReport a = openFromMainFrame();
 
 		a.findViewById(R.id.tvRtlEveryDaySaleWeekDay).performClick();
-		assertEquals(SUN, line(a, 0));
-		assertEquals(MON, line(a, 1));
+		assertEquals(SUN, line(a, 0, ITEM));
+		assertEquals(MON, line(a, 1, ITEM));
 		a.findViewById(R.id.tvRtlEveryDaySaleAmount).performClick();
 		a.findViewById(R.id.tvRtlEveryDaySaleAmount).performClick();
-		assertEquals(MON, line(a, 0));
-		assertEquals(SUN, line(a, 1));
+		assertEquals(MON, line(a, 0, ITEM));
+		assertEquals(SUN, line(a, 1, ITEM));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ivRtlEveryDaySaleAmount).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.ivRtlEveryDaySaleWeekDay).getVisibility());
-		tapRow(a, R.id.lvRtlEveryDaySale, 2);
-		loaded(a, R.id.llyRtlEveryDaySalePrg);
-		assertEquals("2", lastParams(RTL, M).get("PageNo"));
+		more(a, 2);
+		assertEquals("PageNo=2", sent(RTL, M, "PageNo"));
 	}
 
 	/** Sorting by weekday must leave the end date of the preset ranges alone. */
@@ -122,12 +99,10 @@ public class RtlEveryDaySaleReportTest extends RetailTestBase {
 		RtlEveryDaySaleReport a = openFromMainFrame();
 		a.findViewById(R.id.tvRtlEveryDaySaleWeekDay).performClick();
 
-		tapRow(a, R.id.lvRtlEveryDaySale, 2);
-		loaded(a, R.id.llyRtlEveryDaySalePrg);
-		assertEquals(TODAY, lastParams(RTL, M).get("EndDate"));
-		tapTime(a, R.id.llyRtlEveryDaySaleTop, 1);
-		loaded(a, R.id.llyRtlEveryDaySalePrg);
-		assertEquals(TODAY, lastParams(RTL, M).get("EndDate"));
+		more(a, 2);
+		assertEquals("EndDate=" + today(), sent(RTL, M, "EndDate"));
+		tapTime(a, 1);
+		assertEquals("EndDate=" + today(), sent(RTL, M, "EndDate"));
 	}
 
 	@Test
@@ -135,52 +110,35 @@ public class RtlEveryDaySaleReportTest extends RetailTestBase {
 		days();
 		RtlEveryDaySaleReport a = openFromMainFrame();
 
-		tapMenu(a, R.id.ivRtlEveryDaySaleMenu, "选择门店");
-		Intent shop = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(BasicSelectUtil.class.getName(), shop.getComponent().getClassName());
-		assertEquals(1, shop.getIntExtra("com.telbera.bossapp.basictype", -1));
-		answer(a, shop, "basicgid", "5", "basicname", "一号店");
-		loaded(a, R.id.llyRtlEveryDaySalePrg);
-		assertEquals("5", lastParams(RTL, M).get("ShopGid"));
-		assertEquals("1", lastParams(RTL, M).get("PageNo"));
+		menu(a, "选择门店");
+		assertStarted(answer(a, picked("5", "一号店")), BasicSelectUtil.class, "basictype", 1);
+		assertEquals("ShopGid=5 PageNo=1", sent(RTL, M, "ShopGid PageNo"));
 		assertEquals("一号店 ", text(a, R.id.tvRtlEveryDaySaleCondition));
 
-		tapMenu(a, R.id.ivRtlEveryDaySaleMenu, "是否包含专柜");
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		loaded(a, R.id.llyRtlEveryDaySalePrg);
-		assertEquals("2", lastParams(RTL, M).get("ZgFlag"));
+		menu(a, "是否包含专柜");
+		choose(a, 2);
+		assertEquals("ZgFlag=2", sent(RTL, M, "ZgFlag"));
 		assertEquals("一号店 只含专柜 ", text(a, R.id.tvRtlEveryDaySaleCondition));
 
 		// No categories loaded: a notice; loaded: the full category tree.
-		tapMenu(a, R.id.ivRtlEveryDaySaleMenu, "选择类别");
-		assertEquals("暂无可用类别选择!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		rows("MainIndexServlet", "getSortList", row("bigSortCode", "01", "bigSortName", "食品",
-				"smallSortCode", "0101", "smallSortName", "饼干"));
-		BasicInformation.getInstance().loadAllBasic();
-		waitUntil(() -> BasicInformation.getInstance().getGoodsSort().size() > 0);
-		tapMenu(a, R.id.ivRtlEveryDaySaleMenu, "选择类别");
-		Intent sort = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(SortSelectUtil.class.getName(), sort.getComponent().getClassName());
-		assertFalse(sort.getBooleanExtra("com.telbera.bossapp.onlyShowTop", true));
-		answer(a, sort, "sortcode", "0101", "sortname", "饼干");
-		loaded(a, R.id.llyRtlEveryDaySalePrg);
-		Map<String, String> p = lastParams(RTL, M);
-		assertEquals("0101", p.get("SortCode"));
-		assertEquals("5", p.get("ShopGid"));
-		assertEquals("2", p.get("ZgFlag"));
+		menu(a, "选择类别");
+		assertEquals("暂无可用类别选择!", message());
+		loadBasic("getSortList", row("bigSortCode", "01", "bigSortName", "食品", "smallSortCode", "0101", "smallSortName", "饼干"),
+				() -> BasicInformation.getInstance().getGoodsSort().size() > 0);
+		menu(a, "选择类别");
+		assertStarted(answer(a, result("sortcode", "0101", "sortname", "饼干")), SortSelectUtil.class, "onlyShowTop", false);
+		assertEquals("SortCode=0101 ShopGid=5 ZgFlag=2", sent(RTL, M, "SortCode ShopGid ZgFlag"));
 		assertEquals("饼干 一号店 只含专柜 ", text(a, R.id.tvRtlEveryDaySaleCondition));
 	}
 
 	@Test
 	public void noDataAndNetworkError() throws Exception {
 		RtlEveryDaySaleReport a = openFromMainFrame();
-		assertEquals(0, count(a, R.id.lvRtlEveryDaySale));
+		assertEquals(0, rows(a).size());
 		assertEquals("0|0|0|0|--|0|--|0|0|0|", footer(a));
 
 		server.stop();
-		tapTime(a, R.id.llyRtlEveryDaySaleTop, 3);
-		loaded(a, R.id.llyRtlEveryDaySalePrg);
-		assertImage(R.drawable.networkerror, a, R.id.ivRtlEveryDaySaleError);
-		assertEquals(View.INVISIBLE, a.findViewById(R.id.llyRtlEveryDaySaleReport).getVisibility());
+		tapTime(a, 3);
+		assertNetworkError(a);
 	}
 }

@@ -1,16 +1,11 @@
 package com.telbera.bossapp.reports.retail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import java.util.Map;
 
 import org.junit.Test;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 
 import com.telbera.bossapp.BasicInformation;
 import com.telbera.bossapp.R;
@@ -42,18 +37,17 @@ public class RtlGoodsSaleReportTest extends RetailTestBase {
 	}
 
 	private RtlGoodsSaleReport openFromMainFrame() throws Exception {
-		return open(RtlGoodsSaleReport.class, R.id.llyRtlGoodsSalePrg, "timedefine", 0, "sortcode", "all",
-				"sortname", "全部类别");
+		return open(intent(RtlGoodsSaleReport.class, "timedefine", 0, "sortcode", "all", "sortname", "全部类别"));
 	}
 
-	private String totals(RtlGoodsSaleReport a) {
-		return text(a, R.id.tvRtlGoodsSaleQtyTotal) + "|" + text(a, R.id.tvRtlGoodsSaleAmountTotal) + "|"
-				+ text(a, R.id.tvRtlGoodsSaleProfitTotal) + "|" + text(a, R.id.tvRtlGoodsSaleRateTotal);
-	}
-
-	private String prmTotals(RtlPrmGoodsSaleReport a) {
-		return text(a, R.id.tvRtlPrmGoodsSaleQtyTotal) + "|" + text(a, R.id.tvRtlPrmGoodsSaleAmountTotal) + "|"
-				+ text(a, R.id.tvRtlPrmGoodsSaleProfitTotal) + "|" + text(a, R.id.tvRtlPrmGoodsSaleRateTotal);
+	/** Today's query and its first page: the goods by amount, the "more" row, the totals. */
+	private void assertTodaysFirstPage(Activity a, String method, int[] item) {
+		assertEquals("BeginDate=" + today() + " EndDate=" + today() + " SortCode=all ShopGid= MatchContent= PageNo=1",
+				sent(RTL, method, "BeginDate EndDate SortCode ShopGid MatchContent PageNo"));
+		assertEquals(3, rows(a).size());
+		assertEquals(BISCUIT, line(a, 0, item));
+		assertEquals(SWEETS, line(a, 1, item));
+		assertEquals("14.5|70|14|20%", totals(a));
 	}
 
 	@Test
@@ -61,17 +55,7 @@ public class RtlGoodsSaleReportTest extends RetailTestBase {
 		goods(G);
 		RtlGoodsSaleReport a = openFromMainFrame();
 
-		Map<String, String> p = lastParams(RTL, G);
-		assertEquals(TODAY, p.get("BeginDate"));
-		assertEquals(TODAY, p.get("EndDate"));
-		assertEquals("all", p.get("SortCode"));
-		assertEquals("", p.get("ShopGid"));
-		assertEquals("", p.get("MatchContent"));
-		assertEquals("1", p.get("PageNo"));
-		assertEquals(3, count(a, R.id.lvRtlGoodsSale));
-		assertEquals(BISCUIT, line(a, R.id.lvRtlGoodsSale, 0, ITEM));
-		assertEquals(SWEETS, line(a, R.id.lvRtlGoodsSale, 1, ITEM));
-		assertEquals("14.5|70|14|20%", totals(a));
+		assertTodaysFirstPage(a, G, ITEM);
 		assertEquals(View.GONE, a.findViewById(R.id.llyRtlGoodsSaleCondition).getVisibility());
 	}
 
@@ -80,78 +64,51 @@ public class RtlGoodsSaleReportTest extends RetailTestBase {
 		goods(G);
 		RtlGoodsSaleReport a = openFromMainFrame();
 
-		tapRow(a, R.id.lvRtlGoodsSale, 2);
-		loaded(a, R.id.llyRtlGoodsSalePrg);
-		assertEquals("2", lastParams(RTL, G).get("PageNo"));
-		assertEquals(3, count(a, R.id.lvRtlGoodsSale));
-		assertEquals(GUM, line(a, R.id.lvRtlGoodsSale, 0, ITEM));
+		more(a, 2);
+		assertEquals("PageNo=2", sent(RTL, G, "PageNo"));
+		assertEquals(3, rows(a).size());
+		assertEquals(GUM, line(a, 0, ITEM));
 		assertEquals("15.5|170|54|31.76%", totals(a));
 
 		a.findViewById(R.id.tvRtlGoodsSaleName).performClick();
-		assertEquals(GUM, line(a, R.id.lvRtlGoodsSale, 0, ITEM));
-		assertEquals(SWEETS, line(a, R.id.lvRtlGoodsSale, 1, ITEM));
+		assertEquals(GUM, line(a, 0, ITEM));
+		assertEquals(SWEETS, line(a, 1, ITEM));
 		a.findViewById(R.id.tvRtlGoodsSaleRate).performClick();
-		assertEquals(SWEETS, line(a, R.id.lvRtlGoodsSale, 0, ITEM));
+		assertEquals(SWEETS, line(a, 0, ITEM));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ivRtlGoodsSaleRate).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.ivRtlGoodsSaleAmount).getVisibility());
 
-		((EditText) a.findViewById(R.id.edtRtlGoodsSaleLookup)).setText(" 糖 ");
-		a.findViewById(R.id.ivRtlGoodsSaleLookup).performClick();
-		loaded(a, R.id.llyRtlGoodsSalePrg);
-		assertEquals("糖", lastParams(RTL, G).get("MatchContent"));
-		assertEquals("1", lastParams(RTL, G).get("PageNo"));
-		assertEquals(3, count(a, R.id.lvRtlGoodsSale));
-		assertEquals(SWEETS, line(a, R.id.lvRtlGoodsSale, 0, ITEM));
+		lookup(a, " 糖 ");
+		assertEquals("MatchContent=糖 PageNo=1", sent(RTL, G, "MatchContent PageNo"));
+		assertEquals(3, rows(a).size());
+		assertEquals(SWEETS, line(a, 0, ITEM));
 		assertEquals("14.5|70|14|20%", totals(a));
 	}
 
 	@Test
 	public void goodsFromASubCategoryCustomRangeAndTheMenuFilters() throws Exception {
 		goods(G);
-		RtlGoodsSaleReport a = open(RtlGoodsSaleReport.class, R.id.llyRtlGoodsSalePrg, "timedefine", 4,
-				"sortcode", "0102", "sortname", "糖果", "begindate", "2024.03.01", "enddate", "2024.03.07");
-		Map<String, String> p = lastParams(RTL, G);
-		assertEquals("0102", p.get("SortCode"));
-		assertEquals("2024.03.01", p.get("BeginDate"));
-		assertEquals("2024.03.07", p.get("EndDate"));
+		RtlGoodsSaleReport a = open(intent(RtlGoodsSaleReport.class, "timedefine", 4, "sortcode", "0102", "sortname", "糖果",
+				"begindate", "2024.03.01", "enddate", "2024.03.07"));
+		assertEquals("SortCode=0102 BeginDate=2024.03.01 EndDate=2024.03.07", sent(RTL, G, "SortCode BeginDate EndDate"));
 		assertEquals("从2024.03.01到2024.03.07 糖果", text(a, R.id.tvRtlGoodsSaleCondition));
 
-		tapMenu(a, R.id.ivRtlGoodsSaleMenu, "选择门店");
-		Intent shop = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(BasicSelectUtil.class.getName(), shop.getComponent().getClassName());
-		assertEquals(1, shop.getIntExtra("com.telbera.bossapp.basictype", -1));
-		answer(a, shop, "basicgid", "5", "basicname", "一号店");
-		loaded(a, R.id.llyRtlGoodsSalePrg);
-		p = lastParams(RTL, G);
-		assertEquals("5", p.get("ShopGid"));
-		assertEquals("2024.03.07", p.get("EndDate"));
+		menu(a, "选择门店");
+		assertStarted(answer(a, picked("5", "一号店")), BasicSelectUtil.class, "basictype", 1);
+		assertEquals("ShopGid=5 EndDate=2024.03.07", sent(RTL, G, "ShopGid EndDate"));
 		assertEquals("从2024.03.01到2024.03.07 糖果 一号店", text(a, R.id.tvRtlGoodsSaleCondition));
 
-		rows("MainIndexServlet", "getSortList", row("bigSortCode", "01", "bigSortName", "食品",
-				"smallSortCode", "0101", "smallSortName", "饼干"));
-		BasicInformation.getInstance().loadAllBasic();
-		waitUntil(() -> BasicInformation.getInstance().getGoodsSort().size() > 0);
-		tapMenu(a, R.id.ivRtlGoodsSaleMenu, "选择类别");
-		Intent sort = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(SortSelectUtil.class.getName(), sort.getComponent().getClassName());
-		assertFalse(sort.getBooleanExtra("com.telbera.bossapp.onlyShowTop", true));
-		answer(a, sort, "sortcode", "all", "sortname", "全部类别");
-		loaded(a, R.id.llyRtlGoodsSalePrg);
-		assertEquals("all", lastParams(RTL, G).get("SortCode"));
+		loadBasic("getSortList", row("bigSortCode", "01", "bigSortName", "食品", "smallSortCode", "0101", "smallSortName", "饼干"),
+				() -> BasicInformation.getInstance().getGoodsSort().size() > 0);
+		menu(a, "选择类别");
+		assertStarted(answer(a, result("sortcode", "all", "sortname", "全部类别")), SortSelectUtil.class, "onlyShowTop", false);
+		assertEquals("SortCode=all", sent(RTL, G, "SortCode"));
 		assertEquals("从2024.03.01到2024.03.07  一号店", text(a, R.id.tvRtlGoodsSaleCondition));
 	}
 
 	@Test
 	public void goodsNoDataAndNetworkError() throws Exception {
-		RtlGoodsSaleReport a = openFromMainFrame();
-		assertEquals(0, count(a, R.id.lvRtlGoodsSale));
-		assertEquals("0|0|0|--", totals(a));
-
-		server.stop();
-		tapTime(a, R.id.llyRtlGoodsSaleTop, 1);
-		loaded(a, R.id.llyRtlGoodsSalePrg);
-		assertImage(R.drawable.networkerror, a, R.id.ivRtlGoodsSaleError);
-		assertEquals(View.INVISIBLE, a.findViewById(R.id.llyRtlGoodsSaleReport).getVisibility());
+		assertNoDataThenNetworkError(openFromMainFrame());
 	}
 
 	// 108
@@ -159,63 +116,32 @@ public class RtlGoodsSaleReportTest extends RetailTestBase {
 	@Test
 	public void promotionReportShowsTodaysGoodsByAmountWithTotals() throws Exception {
 		goods(P);
-		RtlPrmGoodsSaleReport a = open(RtlPrmGoodsSaleReport.class, R.id.llyRtlPrmGoodsSalePrg);
-
-		Map<String, String> p = lastParams(RTL, P);
-		assertEquals(TODAY, p.get("BeginDate"));
-		assertEquals(TODAY, p.get("EndDate"));
-		assertEquals("all", p.get("SortCode"));
-		assertEquals("", p.get("ShopGid"));
-		assertEquals("", p.get("MatchContent"));
-		assertEquals("1", p.get("PageNo"));
-		assertEquals(3, count(a, R.id.lvRtlPrmGoodsSale));
-		assertEquals(BISCUIT, line(a, R.id.lvRtlPrmGoodsSale, 0, PRM));
-		assertEquals(SWEETS, line(a, R.id.lvRtlPrmGoodsSale, 1, PRM));
-		assertEquals("14.5|70|14|20%", prmTotals(a));
+		assertTodaysFirstPage(open(RtlPrmGoodsSaleReport.class), P, PRM);
 	}
 
 	@Test
 	public void promotionFiltersMorePagesAndSorting() throws Exception {
 		goods(P);
-		RtlPrmGoodsSaleReport a = open(RtlPrmGoodsSaleReport.class, R.id.llyRtlPrmGoodsSalePrg);
+		RtlPrmGoodsSaleReport a = open(RtlPrmGoodsSaleReport.class);
 
-		tapMenu(a, R.id.ivRtlPrmGoodsSaleMenu, "选择门店");
-		Intent shop = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(1, shop.getIntExtra("com.telbera.bossapp.basictype", -1));
-		answer(a, shop, "basicgid", "5", "basicname", "一号店");
-		loaded(a, R.id.llyRtlPrmGoodsSalePrg);
-		((EditText) a.findViewById(R.id.edtRtlPrmGoodsSaleLookup)).setText(" 6902");
-		a.findViewById(R.id.ivRtlPrmGoodsSaleLookup).performClick();
-		loaded(a, R.id.llyRtlPrmGoodsSalePrg);
-		Map<String, String> p = lastParams(RTL, P);
-		assertEquals("5", p.get("ShopGid"));
-		assertEquals("6902", p.get("MatchContent"));
+		menu(a, "选择门店");
+		assertEquals(1, answer(a, picked("5", "一号店")).getIntExtra("com.telbera.bossapp.basictype", -1));
+		lookup(a, " 6902");
+		assertEquals("ShopGid=5 MatchContent=6902", sent(RTL, P, "ShopGid MatchContent"));
 		assertEquals(" 一号店", text(a, R.id.tvRtlPrmGoodsSaleCondition));
 
-		tapRow(a, R.id.lvRtlPrmGoodsSale, 2);
-		loaded(a, R.id.llyRtlPrmGoodsSalePrg);
-		p = lastParams(RTL, P);
-		assertEquals("2", p.get("PageNo"));
-		assertEquals("5", p.get("ShopGid"));
-		assertEquals("6902", p.get("MatchContent"));
-		assertEquals(GUM, line(a, R.id.lvRtlPrmGoodsSale, 0, PRM));
-		assertEquals("15.5|170|54|31.76%", prmTotals(a));
+		more(a, 2);
+		assertEquals("PageNo=2 ShopGid=5 MatchContent=6902", sent(RTL, P, "PageNo ShopGid MatchContent"));
+		assertEquals(GUM, line(a, 0, PRM));
+		assertEquals("15.5|170|54|31.76%", totals(a));
 
 		a.findViewById(R.id.tvRtlPrmGoodsSaleQty).performClick();
-		assertEquals(GUM, line(a, R.id.lvRtlPrmGoodsSale, 0, PRM));
-		assertEquals(SWEETS, line(a, R.id.lvRtlPrmGoodsSale, 1, PRM));
+		assertEquals(GUM, line(a, 0, PRM));
+		assertEquals(SWEETS, line(a, 1, PRM));
 	}
 
 	@Test
 	public void promotionNoDataAndNetworkError() throws Exception {
-		RtlPrmGoodsSaleReport a = open(RtlPrmGoodsSaleReport.class, R.id.llyRtlPrmGoodsSalePrg);
-		assertEquals(0, count(a, R.id.lvRtlPrmGoodsSale));
-		assertEquals("0|0|0|--", prmTotals(a));
-
-		server.stop();
-		tapTime(a, R.id.llyRtlPrmGoodsSaleTop, 1);
-		loaded(a, R.id.llyRtlPrmGoodsSalePrg);
-		assertImage(R.drawable.networkerror, a, R.id.ivRtlPrmGoodsSaleError);
-		assertEquals(View.INVISIBLE, a.findViewById(R.id.llyRtlPrmGoodsSaleReport).getVisibility());
+		assertNoDataThenNetworkError(open(RtlPrmGoodsSaleReport.class));
 	}
 }

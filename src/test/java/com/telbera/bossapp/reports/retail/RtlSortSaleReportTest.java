@@ -1,15 +1,9 @@
 package com.telbera.bossapp.reports.retail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.telbera.bossapp.BasicInformation;
@@ -29,13 +23,13 @@ public class RtlSortSaleReportTest extends RetailTestBase {
 	}
 
 	private RtlBigSortSaleReport openBig() throws Exception {
-		return open(RtlBigSortSaleReport.class, R.id.llyRtlBigSortSalePrg);
+		return open(RtlBigSortSaleReport.class);
 	}
 
 	private String lines(RtlBigSortSaleReport a) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < count(a, R.id.lvRtlBigSortSale); i++)
-			sb.append(line(a, R.id.lvRtlBigSortSale, i, ITEM)).append(";");
+		for (int i = 0; i < rows(a).size(); i++)
+			sb.append(line(a, i, ITEM)).append(";");
 		return sb.toString();
 	}
 
@@ -44,9 +38,7 @@ public class RtlSortSaleReportTest extends RetailTestBase {
 		bigSorts();
 		RtlBigSortSaleReport a = openBig();
 
-		Map<String, String> p = lastParams(RTL, "getRtlBigSortSaleData");
-		assertEquals(TODAY, p.get("BeginDate"));
-		assertEquals(TODAY, p.get("EndDate"));
+		assertEquals("BeginDate=" + today() + " EndDate=" + today(), sent(RTL, "getRtlBigSortSaleData", "BeginDate EndDate"));
 		assertEquals("日用品|300|60|20%;食品|200|50|25%;烟酒|0|-5|--;", lines(a));
 		assertEquals("500", text(a, R.id.tvRtlBigSortSaleAmountTotal));
 		assertEquals("105", text(a, R.id.tvRtlBigSortSaleProfitTotal));
@@ -70,9 +62,8 @@ public class RtlSortSaleReportTest extends RetailTestBase {
 		assertEquals(View.GONE, a.findViewById(R.id.ivRtlBigSortSaleName).getVisibility());
 
 		// 本月: from the first of the month; the chosen order is kept for the new rows.
-		tapTime(a, R.id.llyRtlBigSortSaleTop, 2);
-		loaded(a, R.id.llyRtlBigSortSalePrg);
-		assertEquals(TODAY.substring(0, 8) + "01", lastParams(RTL, "getRtlBigSortSaleData").get("BeginDate"));
+		tapTime(a, 2);
+		assertEquals("BeginDate=" + today().substring(0, 8) + "01", sent(RTL, "getRtlBigSortSaleData", "BeginDate"));
 		assertEquals("日用品|300|60|20%;食品|200|50|25%;烟酒|0|-5|--;", lines(a));
 	}
 
@@ -80,29 +71,21 @@ public class RtlSortSaleReportTest extends RetailTestBase {
 	public void bigSortRowOpensItsSubCategoriesForTheSamePeriod() throws Exception {
 		bigSorts();
 		RtlBigSortSaleReport a = openBig();
-		tapRow(a, R.id.lvRtlBigSortSale, 1);
 
-		Intent it = shadowOf(a).getNextStartedActivity();
-		assertEquals(RtlSmallSortSaleReport.class.getName(), it.getComponent().getClassName());
-		assertEquals(0, it.getIntExtra(X + "timedefine", -1));
-		assertEquals("01", it.getStringExtra(X + "sortcode"));
-		assertEquals("食品", it.getStringExtra(X + "sortname"));
-		assertEquals(TODAY, it.getStringExtra(X + "begindate"));
-		assertEquals(TODAY, it.getStringExtra(X + "enddate"));
+		assertStarted(tap(a, 1), RtlSmallSortSaleReport.class, "reports.timedefine", 0, "reports.sortcode", "01",
+				"reports.sortname", "食品", "reports.begindate", today(), "reports.enddate", today());
 	}
 
 	@Test
 	public void bigSortNoDataAndErrors() throws Exception {
 		RtlBigSortSaleReport a = openBig();
-		assertEquals(0, count(a, R.id.lvRtlBigSortSale));
+		assertEquals(0, rows(a).size());
 		assertEquals("0", text(a, R.id.tvRtlBigSortSaleAmountTotal));
 		assertEquals("--", text(a, R.id.tvRtlBigSortSaleRateTotal));
 
 		server.stop();
-		tapTime(a, R.id.llyRtlBigSortSaleTop, 1);
-		loaded(a, R.id.llyRtlBigSortSalePrg);
-		assertImage(R.drawable.networkerror, a, R.id.ivRtlBigSortSaleError);
-		assertEquals(View.INVISIBLE, a.findViewById(R.id.llyRtlBigSortSaleReport).getVisibility());
+		tapTime(a, 1);
+		assertNetworkError(a);
 	}
 
 	// 103
@@ -114,19 +97,17 @@ public class RtlSortSaleReportTest extends RetailTestBase {
 	}
 
 	private String smallRows(RtlSmallSortSaleReport a) {
-		return line(a, R.id.lvRtlSmallSortSale, 0, ITEM) + ";" + line(a, R.id.lvRtlSmallSortSale, 1, ITEM);
+		return line(a, 0, ITEM) + ";" + line(a, 1, ITEM);
 	}
 
 	@Test
 	public void smallSortReportFromMainFrameShowsAllSubCategories() throws Exception {
 		smallSorts();
-		RtlSmallSortSaleReport a = open(RtlSmallSortSaleReport.class, R.id.llyRtlSmallSortSalePrg,
-				"timedefine", 0, "sortcode", "all", "sortname", "全部类别");
+		RtlSmallSortSaleReport a = open(intent(RtlSmallSortSaleReport.class, "timedefine", 0, "sortcode", "all",
+				"sortname", "全部类别"));
 
-		Map<String, String> p = lastParams(RTL, "getRtlSmallSortSaleData");
-		assertEquals("all", p.get("BigSortCode"));
-		assertEquals(TODAY, p.get("BeginDate"));
-		assertEquals(TODAY, p.get("EndDate"));
+		assertEquals("BigSortCode=all BeginDate=" + today() + " EndDate=" + today(),
+				sent(RTL, "getRtlSmallSortSaleData", "BigSortCode BeginDate EndDate"));
 		assertEquals("饼干|120|30|25%;糖果|80|20|25%", smallRows(a));
 		assertEquals("200", text(a, R.id.tvRtlSmallSortSaleAmountTotal));
 		assertEquals("50", text(a, R.id.tvRtlSmallSortSaleProfitTotal));
@@ -137,48 +118,33 @@ public class RtlSortSaleReportTest extends RetailTestBase {
 	@Test
 	public void smallSortFromABigSortCustomRangeFiltersAndOpensGoods() throws Exception {
 		smallSorts();
-		RtlSmallSortSaleReport a = open(RtlSmallSortSaleReport.class, R.id.llyRtlSmallSortSalePrg,
-				"timedefine", 4, "sortcode", "01", "sortname", "食品", "begindate", "2024.03.01", "enddate", "2024.03.07");
+		RtlSmallSortSaleReport a = open(intent(RtlSmallSortSaleReport.class, "timedefine", 4, "sortcode", "01",
+				"sortname", "食品", "begindate", "2024.03.01", "enddate", "2024.03.07"));
 
-		Map<String, String> p = lastParams(RTL, "getRtlSmallSortSaleData");
-		assertEquals("01", p.get("BigSortCode"));
-		assertEquals("2024.03.01", p.get("BeginDate"));
-		assertEquals("2024.03.07", p.get("EndDate"));
+		assertEquals("BigSortCode=01 BeginDate=2024.03.01 EndDate=2024.03.07",
+				sent(RTL, "getRtlSmallSortSaleData", "BigSortCode BeginDate EndDate"));
 		assertEquals("从2024.03.01到2024.03.07 食品", text(a, R.id.tvRtlSmallSortSaleCondition));
 
-		tapRow(a, R.id.lvRtlSmallSortSale, 1);
-		Intent it = shadowOf(a).getNextStartedActivity();
-		assertEquals(RtlGoodsSaleReport.class.getName(), it.getComponent().getClassName());
-		assertEquals(4, it.getIntExtra(X + "timedefine", -1));
-		assertEquals("0102", it.getStringExtra(X + "sortcode"));
-		assertEquals("糖果", it.getStringExtra(X + "sortname"));
-		assertEquals("2024.03.01", it.getStringExtra(X + "begindate"));
-		assertEquals("2024.03.07", it.getStringExtra(X + "enddate"));
+		assertStarted(tap(a, 1), RtlGoodsSaleReport.class, "reports.timedefine", 4, "reports.sortcode", "0102",
+				"reports.sortname", "糖果", "reports.begindate", "2024.03.01", "reports.enddate", "2024.03.07");
 	}
 
 	@Test
 	public void smallSortMenuPicksATopCategory() throws Exception {
 		smallSorts();
-		RtlSmallSortSaleReport a = open(RtlSmallSortSaleReport.class, R.id.llyRtlSmallSortSalePrg,
-				"timedefine", 0, "sortcode", "all", "sortname", "全部类别");
+		RtlSmallSortSaleReport a = open(intent(RtlSmallSortSaleReport.class, "timedefine", 0, "sortcode", "all",
+				"sortname", "全部类别"));
 
 		// No categories loaded: a notice instead of the picker.
 		a.findViewById(R.id.ivRtlSmallSortSaleMenu).performClick();
-		assertEquals("暂无可用类别选择!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals(null, shadowOf(a).getNextStartedActivity());
+		assertEquals("暂无可用类别选择!", message());
+		assertEquals(null, next(a));
 
-		rows("MainIndexServlet", "getSortList", row("bigSortCode", "02", "bigSortName", "日用品",
-				"smallSortCode", "02", "smallSortName", "日用品"));
-		BasicInformation.getInstance().loadAllBasic();
-		waitUntil(() -> BasicInformation.getInstance().getGoodsSort().size() > 0);
+		loadBasic("getSortList", row("bigSortCode", "02", "bigSortName", "日用品", "smallSortCode", "02", "smallSortName", "日用品"),
+				() -> BasicInformation.getInstance().getGoodsSort().size() > 0);
 		a.findViewById(R.id.ivRtlSmallSortSaleMenu).performClick();
-		Intent it = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(SortSelectUtil.class.getName(), it.getComponent().getClassName());
-		assertTrue(it.getBooleanExtra("com.telbera.bossapp.onlyShowTop", false));
-
-		answer(a, it, "sortcode", "02", "sortname", "日用品");
-		loaded(a, R.id.llyRtlSmallSortSalePrg);
-		assertEquals("02", lastParams(RTL, "getRtlSmallSortSaleData").get("BigSortCode"));
+		assertStarted(answer(a, result("sortcode", "02", "sortname", "日用品")), SortSelectUtil.class, "onlyShowTop", true);
+		assertEquals("BigSortCode=02", sent(RTL, "getRtlSmallSortSaleData", "BigSortCode"));
 		assertEquals("日用品", text(a, R.id.tvRtlSmallSortSaleCondition));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.llyRtlSmallSortSaleCondition).getVisibility());
 	}

@@ -2,21 +2,16 @@ package com.telbera.bossapp.reports.stkin;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.telbera.bossapp.reports.inv.ReportTestBase;
+import com.telbera.bossapp.reports.ReportTestBase;
 
 import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 
 /** Stock-in reports 501-506 (StkinReportServlet). */
 public class StkinReportsTest extends ReportTestBase {
 	private static final String S = "StkinReportServlet";
-	private final String today = day(new Date());
 
 	@Test
 	public void vendorFromMainFrameShowsRatesAndOpensBigSortForThePeriod() throws Exception {
@@ -28,19 +23,18 @@ public class StkinReportsTest extends ReportTestBase {
 		// profitRate (rtotal-amount)/rtotal*100 and jxb amount/saleCost, per row and over the totals
 		assertEquals(Arrays.asList("V1|大华|10|80|100|20|40|2", "V2|华联|5|60|50|-20|60|1"), rows(a));
 		assertEquals("15|140|150|6.67|100|1.4", footers(a));
-		assertEquals("BeginDate=" + today + " EndDate=" + today + " WrhGid= SortCode=",
+		assertEquals("BeginDate=" + today() + " EndDate=" + today() + " WrhGid= SortCode=",
 				sent(S, "getStkinVendorData", "BeginDate EndDate WrhGid SortCode"));
 
 		// 本月 (this month) starts on the 1st; the drill-down keeps that period
-		timeSelector(a).getChildAt(2).performClick();
-		waitLoaded(a);
+		tapTime(a, 2);
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.DAY_OF_MONTH, 1);
 		String first = day(c.getTime());
 		assertEquals("BeginDate=" + first, sent(S, "getStkinVendorData", "BeginDate"));
 
 		StkinBigSortReport big = open(tap(a, 0));
-		assertEquals("StkinBigSortReport{begindate=" + first + ", enddate=" + today
+		assertEquals("StkinBigSortReport{begindate=" + first + ", enddate=" + today()
 				+ ", timedefine=2, vendorgid=3, vendorname=大华, wrhgid=, wrhname=}", extras(big.getIntent()));
 		assertEquals("BeginDate=" + first + " VendorGid=3", sent(S, "getStkinBigSortData", "BeginDate VendorGid"));
 		assertEquals("大华 ", condition(big));
@@ -54,7 +48,7 @@ public class StkinReportsTest extends ReportTestBase {
 		assertEquals(Arrays.asList("W1|总仓|6|30|40|25"), rows(a));
 		assertEquals("6|30|40|25", footers(a));
 		assertEquals("VendorGid= SortCode=", sent(S, "getStkinWrhData", "VendorGid SortCode"));
-		assertEquals("StkinBigSortReport{begindate=" + today + ", enddate=" + today + ", sortcode=, sortname=, "
+		assertEquals("StkinBigSortReport{begindate=" + today() + ", enddate=" + today() + ", sortcode=, sortname=, "
 				+ "timedefine=0, vendorgid=, vendorname=, wrhgid=7, wrhname=总仓}", extras(tap(a, 0)));
 	}
 
@@ -66,7 +60,7 @@ public class StkinReportsTest extends ReportTestBase {
 		assertEquals(Arrays.asList("01|食品|3|15|20|25"), rows(a));
 		assertEquals("3|15|20|25", footers(a));
 		assertEquals("VendorGid= WrhGid=", sent(S, "getStkinBigSortData", "VendorGid WrhGid"));
-		assertEquals("StkinSmallSortReport{begindate=" + today + ", enddate=" + today + ", sortcode=01, sortname=食品, "
+		assertEquals("StkinSmallSortReport{begindate=" + today() + ", enddate=" + today() + ", sortcode=01, sortname=食品, "
 				+ "timedefine=0, vendorgid=, vendorname=, wrhgid=, wrhname=}", extras(tap(a, 0)));
 	}
 
@@ -79,7 +73,7 @@ public class StkinReportsTest extends ReportTestBase {
 		assertEquals(Arrays.asList("0101|饼干|2|9|12|25"), rows(a));
 		assertEquals("2|9|12|25", footers(a));
 		assertEquals("VendorGid= WrhGid= SortCode=", sent(S, "getStkinSmallSortData", "VendorGid WrhGid SortCode"));
-		assertEquals("StkinGoodsReport{begindate=" + today + ", enddate=" + today + ", sortcode=0101, sortname=饼干, "
+		assertEquals("StkinGoodsReport{begindate=" + today() + ", enddate=" + today() + ", sortcode=0101, sortname=饼干, "
 				+ "timedefine=0, vendorgid=, vendorname=, wrhgid=, wrhname=}", extras(tap(a, 0)));
 	}
 
@@ -120,8 +114,7 @@ public class StkinReportsTest extends ReportTestBase {
 				"wrhgid wrhname vendorgid vendorname sortcode sortname timedefine"));
 		assertEquals(Arrays.asList("1|甲||1|10|20|50|10||", "点击加载更多"), rows(a));
 
-		tap(a, 1);
-		waitLoaded(a);
+		more(a, 1);
 		assertEquals("PageNo=2", sent(S, "getStkinGoodsData", "PageNo"));
 		assertEquals(Arrays.asList("1|甲||1|10|20|50|10||", "2|乙||1|30|40|25|30||"), rows(a));
 		assertEquals("2|40|60|33.33", footers(a));
@@ -132,11 +125,6 @@ public class StkinReportsTest extends ReportTestBase {
 		server.stop();
 		StkinWrhReport a = open(fromMain(StkinWrhReport.class, ""));
 
-		assertEquals(View.INVISIBLE, view(a, "lly%sReport").getVisibility());
-		assertEquals(com.telbera.bossapp.R.drawable.networkerror, imageOf(view(a, "iv%sError")));
-	}
-
-	private static ViewGroup timeSelector(StkinVendorReport a) {
-		return (ViewGroup) ((ViewGroup) view(a, "lly%sTop")).getChildAt(0);
+		assertNetworkError(a);
 	}
 }

@@ -3,18 +3,17 @@ package com.telbera.bossapp.reports.vip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
-import com.telbera.bossapp.R;
+import com.telbera.bossapp.reports.ReportTestBase;
 
 import org.junit.Test;
 
 import java.util.Arrays;
 
 /** Member consumption reports 204-206: per member, per goods bought by members, purchase lines. */
-public class VipConsumeReportsTest extends VipTestBase {
+public class VipConsumeReportsTest extends ReportTestBase {
+	private static final String S = "VipReportServlet";
 	private static final String MEMBERS = "getVipConsumeMasterData";
 	private static final String GOODS = "getVipConsumeDetailData";
 	private static final String LINES = "getVipConsumeGdDetailData";
@@ -23,20 +22,16 @@ public class VipConsumeReportsTest extends VipTestBase {
 	private static final String C2 = row("Cardnum", "C2", "Name", "李四", "Mp", "139", "Cardtype", "银卡", "Balance", "30",
 			"PageNo", "1");
 
-	private static Intent fromMain(Class<?> cls, String key) {
-		return intent(cls, "timedefine", 0, "shopgid", "", "shopname", "", key, "");
-	}
-
 	@Test
 	public void consumeMstFromMainFrameShowsRatesAndTotalsAndOpensTheMembersGoods() throws Exception {
 		rows(S, MEMBERS, C2, C1);
-		VipConsumeMstReport a = open(intent(VipConsumeMstReport.class));
+		VipConsumeMstReport a = open(VipConsumeMstReport.class);
 
 		// bill average consume/bills and card share cardConsume/deposit, "--" with nothing to divide by
 		assertEquals(Arrays.asList("C1|张三|138|金卡|200|900|12|75|50|25%|150", "C2|李四|139|银卡|0|0|0|--|0|--|30"), rows(a));
 		assertEquals("2|200|900|12|75|50|25|180", footer(a, "tv%sRecCnt"));
 		assertEquals("BeginDate=" + today() + " EndDate=" + today() + " ShopGid= CardType= ShowFlag=1 MatchContent= PageNo=1",
-				sent(MEMBERS, "BeginDate EndDate ShopGid CardType ShowFlag MatchContent PageNo"));
+				sent(S, MEMBERS, "BeginDate EndDate ShopGid CardType ShowFlag MatchContent PageNo"));
 		assertEquals("有消费或充值 ", condition(a));
 		assertEquals("VipConsumeDtlReport{begindate=" + today() + ", cardnum=C2, enddate=" + today()
 				+ ", shopgid=, shopname=, timedefine=0}", extras(tap(a, 1)));
@@ -45,24 +40,24 @@ public class VipConsumeReportsTest extends VipTestBase {
 	@Test
 	public void consumeMstCardTypeShopAndOtherConditionAreSentAndAllCardTypesClearsTheType() throws Exception {
 		rows(S, MEMBERS, C2, C1);
-		VipConsumeMstReport a = open(intent(VipConsumeMstReport.class));
+		VipConsumeMstReport a = open(VipConsumeMstReport.class);
 
 		menu(a, "选择卡类型");
-		assertEquals("BasicSelectUtil{basictype=2}", answer(a, picked("3", "金卡")));
-		assertEquals("CardType=金卡", sent(MEMBERS, "CardType"));
+		assertEquals("BasicSelectUtil{basictype=2}", extras(answer(a, picked("3", "金卡"))));
+		assertEquals("CardType=金卡", sent(S, MEMBERS, "CardType"));
 		assertEquals("金卡 有消费或充值 ", condition(a));
 		assertEquals(1, rows(a).size());
 		menu(a, "选择卡类型");
 		answer(a, picked("", "全部卡类型"));
-		assertEquals("CardType=", sent(MEMBERS, "CardType"));
+		assertEquals("CardType=", sent(S, MEMBERS, "CardType"));
 		assertEquals("有消费或充值 ", condition(a));
 		assertEquals(2, rows(a).size());
 
 		menu(a, "其它条件");
 		choose(a, 0);
 		menu(a, "选择门店");
-		assertEquals("BasicSelectUtil{basictype=1}", answer(a, picked("5", "一店")));
-		assertEquals("ShopGid=5 ShowFlag=0 PageNo=1", sent(MEMBERS, "ShopGid ShowFlag PageNo"));
+		assertEquals("BasicSelectUtil{basictype=1}", extras(answer(a, picked("5", "一店"))));
+		assertEquals("ShopGid=5 ShowFlag=0 PageNo=1", sent(S, MEMBERS, "ShopGid ShowFlag PageNo"));
 		assertEquals("一店 ", condition(a));
 		assertEquals("VipConsumeDtlReport{begindate=" + today() + ", cardnum=C1, enddate=" + today()
 				+ ", shopgid=5, shopname=一店, timedefine=0}", extras(tap(a, 0)));
@@ -72,11 +67,11 @@ public class VipConsumeReportsTest extends VipTestBase {
 	public void consumeMstSortsPagesAndShowsNetworkError() throws Exception {
 		rows(S, MEMBERS, C2, C1, row("Cardnum", "more", "PageNo", "1"),
 				row("Cardnum", "C3", "Name", "王五", "Deposit", "100", "CardConsume", "80", "PageNo", "2"));
-		VipConsumeMstReport a = open(intent(VipConsumeMstReport.class));
+		VipConsumeMstReport a = open(VipConsumeMstReport.class);
 		assertEquals("点击加载更多", rows(a).get(2));
 
 		more(a, 2);
-		assertEquals("PageNo=2", sent(MEMBERS, "PageNo"));
+		assertEquals("PageNo=2", sent(S, MEMBERS, "PageNo"));
 		assertEquals("3|300|900|12|75|130|43.33|180", footer(a, "tv%sRecCnt"));
 		view(a, "tv%sFillCardRate").performClick();
 		assertEquals("C1 C3 C2", firsts(a));
@@ -86,8 +81,7 @@ public class VipConsumeReportsTest extends VipTestBase {
 
 		server.stop();
 		lookup(a, "张");
-		assertEquals(R.drawable.networkerror, imageOf(view(a, "iv%sError")));
-		assertEquals(View.INVISIBLE, view(a, "lly%sReport").getVisibility());
+		assertNetworkError(a);
 	}
 
 	@Test
@@ -100,13 +94,13 @@ public class VipConsumeReportsTest extends VipTestBase {
 						"Amount", "12.5", "PageNo", "1"),
 				row("Code", "more", "PageNo", "1"), row("Code", "G3", "Name", "牛奶", "Munit", "盒", "Qty", "1", "Amount",
 						"5", "PageNo", "2"));
-		VipConsumeDtlReport a = open(tap(open(intent(VipConsumeMstReport.class)), 0));
+		VipConsumeDtlReport a = open(tap(open(VipConsumeMstReport.class), 0));
 		waitUntil(() -> condition(a).equals(" 张三(C1)"));
 
 		assertEquals(Arrays.asList("G1|饼干|400g|SC1|2.5包|12.5", "G2|可乐|500ml|SC2|3瓶|9", "点击加载更多"), rows(a));
 		assertEquals("合计|5.5|21.5", footer(a, "tv%sAmountTT"));
 		assertEquals("BeginDate=" + today() + " ShopGid= CardType= SortCode= MatchContent=C1 PageNo=1",
-				sent(GOODS, "BeginDate ShopGid CardType SortCode MatchContent PageNo"));
+				sent(S, GOODS, "BeginDate ShopGid CardType SortCode MatchContent PageNo"));
 		assertEquals("{MatchContent=C1}", lastParams(S, "getVipMemberInfor").toString());
 		assertEquals("C1", ((EditText) view(a, "edt%sLookup")).getText().toString());
 
@@ -124,23 +118,21 @@ public class VipConsumeReportsTest extends VipTestBase {
 				"enddate", "2024.03.31", "shopgid", "5", "shopname", "一店", "cardnum", ""));
 
 		assertEquals("BeginDate=2024.03.01 EndDate=2024.03.31 ShopGid=5 MatchContent=",
-				sent(GOODS, "BeginDate EndDate ShopGid MatchContent"));
+				sent(S, GOODS, "BeginDate EndDate ShopGid MatchContent"));
 		assertEquals("从2024.03.01到2024.03.31 一店 ", condition(a));
 		assertNull(lastParams(S, "getVipMemberInfor"));
 		assertEquals(0, rows(a).size());
 		assertEquals("合计|0|0", footer(a, "tv%sAmountTT"));
 
-		assertEquals("SortSelectUtil{onlyShowTop=false}", pick(a, view(a, "lly%sFrSort"),
-				new Intent().putExtra("com.telbera.bossapp.sortcode", "01").putExtra("com.telbera.bossapp.sortname", "食品")));
-		assertEquals("BasicSelectUtil{basictype=2}", pick(a, view(a, "lly%sFrCardType"), picked("3", "金卡")));
-		assertEquals("BasicSelectUtil{basictype=1}", pick(a, view(a, "lly%sFrShop"), picked("", "全部门店")));
+		assertEquals("SortSelectUtil{onlyShowTop=false}", pick(a, "Sort", result("sortcode", "01", "sortname", "食品")));
+		assertEquals("BasicSelectUtil{basictype=2}", pick(a, "CardType", picked("3", "金卡")));
+		assertEquals("BasicSelectUtil{basictype=1}", pick(a, "Shop", picked("", "全部门店")));
 		assertEquals("BeginDate=2024.03.01 ShopGid= CardType=金卡 SortCode=01 PageNo=1",
-				sent(GOODS, "BeginDate ShopGid CardType SortCode PageNo"));
+				sent(S, GOODS, "BeginDate ShopGid CardType SortCode PageNo"));
 		assertEquals("从2024.03.01到2024.03.31 金卡 食品 ", condition(a));
-		pick(a, view(a, "lly%sFrSort"), new Intent().putExtra("com.telbera.bossapp.sortcode", "all")
-				.putExtra("com.telbera.bossapp.sortname", "全部类别"));
-		pick(a, view(a, "lly%sFrCardType"), picked("", "全部卡类型"));
-		assertEquals("CardType= SortCode=", sent(GOODS, "CardType SortCode"));
+		pick(a, "Sort", result("sortcode", "all", "sortname", "全部类别"));
+		pick(a, "CardType", picked("", "全部卡类型"));
+		assertEquals("CardType= SortCode=", sent(S, GOODS, "CardType SortCode"));
 
 		rows(S, GOODS, row("Code", "G1", "Name", "饼干", "Qty", "2", "Amount", "12"),
 				row("Code", "G2", "Name", "可乐", "Qty", "3", "Amount", "9"));
@@ -160,16 +152,16 @@ public class VipConsumeReportsTest extends VipTestBase {
 				row("Shop", "more", "PageNo", "1"),
 				row("OcrDate", "2024-02-28 10:00:00", "Shop", "一店", "Cardnum", "C3", "Name", "王五", "Gdname", "牛奶",
 						"Munit", "盒", "Qty", "1", "Amount", "4", "PageNo", "2"));
-		VipConsumeGdDtlReport a = open(fromMain(VipConsumeGdDtlReport.class, "goodscode"));
+		VipConsumeGdDtlReport a = open(fromMain(VipConsumeGdDtlReport.class, "timedefine shopgid shopname goodscode"));
 
 		assertEquals(Arrays.asList("2024.03.01|二店|C2/李四|饼干|0.5包|2.5", "2024.03.02|一店|C1/张三|饼干|2包|10", "点击加载更多"),
 				rows(a));
 		assertEquals("合计|2.5|12.5", footer(a, "tv%sAmountTT"));
 		assertEquals("BeginDate=" + today() + " EndDate=" + today() + " ShopGid= CardType= SortCode= MatchContent= PageNo=1",
-				sent(LINES, "BeginDate EndDate ShopGid CardType SortCode MatchContent PageNo"));
+				sent(S, LINES, "BeginDate EndDate ShopGid CardType SortCode MatchContent PageNo"));
 
 		more(a, 2);
-		assertEquals("PageNo=2", sent(LINES, "PageNo"));
+		assertEquals("PageNo=2", sent(S, LINES, "PageNo"));
 		assertEquals("2024.02.28|一店|C3/王五|牛奶|1盒|4", rows(a).get(0));
 		assertEquals("合计|3.5|16.5", footer(a, "tv%sAmountTT"));
 	}
@@ -179,10 +171,10 @@ public class VipConsumeReportsTest extends VipTestBase {
 		VipConsumeGdDtlReport a = open(intent(VipConsumeGdDtlReport.class, "timedefine", 0, "shopgid", "5",
 				"shopname", "一店", "goodscode", "G1", "begindate", today(), "enddate", today()));
 
-		assertEquals("ShopGid=5 MatchContent=G1", sent(LINES, "ShopGid MatchContent"));
+		assertEquals("ShopGid=5 MatchContent=G1", sent(S, LINES, "ShopGid MatchContent"));
 		assertEquals("G1", ((EditText) view(a, "edt%sLookup")).getText().toString());
 		assertEquals("一店 ", condition(a));
-		assertEquals("BasicSelectUtil{basictype=2}", pick(a, view(a, "lly%sFrCardType"), picked("3", "金卡")));
-		assertEquals("CardType=金卡 PageNo=1", sent(LINES, "CardType PageNo"));
+		assertEquals("BasicSelectUtil{basictype=2}", pick(a, "CardType", picked("3", "金卡")));
+		assertEquals("CardType=金卡 PageNo=1", sent(S, LINES, "CardType PageNo"));
 	}
 }
