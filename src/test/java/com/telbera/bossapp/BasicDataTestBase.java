@@ -46,6 +46,12 @@ public abstract class BasicDataTestBase extends AppTestBase {
 		return started(a);
 	}
 
+	/** Taps the detail screen's save button and asserts the message that refuses the save. */
+	protected static void refused(Activity a, String message) {
+		view(a, "iv%sSubmit").performClick();
+		assertEquals(message, message());
+	}
+
 	/** Leaving by the close button asks first; the screen stays until the question is answered yes. */
 	protected static void assertAsksBeforeLeaving(Activity a) {
 		view(a, "iv%sClose").performClick();

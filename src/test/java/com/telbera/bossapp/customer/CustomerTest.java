@@ -114,16 +114,13 @@ public class CustomerTest extends BasicDataTestBase {
 		rows("CustomerServlet", "getCustomerInfor", row("Gid", "12", "name", "安达超市"));
 		CustomerDetail a = open(0, 0);
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.flyCustomerDetailDelete).getVisibility());
-		a.findViewById(R.id.ivCustomerDetailSubmit).performClick();
-		assertEquals("客户名称不能为空!", message());
+		refused(a, "客户名称不能为空!");
 		type(a, R.id.edtCustomerDetailName, "宝丰商行");
-		a.findViewById(R.id.ivCustomerDetailSubmit).performClick();
-		assertEquals("还没有选择业务员!", message());
+		refused(a, "还没有选择业务员!");
 
 		assertStarted(pick(a, R.id.llyCustomerDetailSaler, "basicgid", "4", "basicname", "李四"), BasicSelectUtil.class,
 				"basictype", 0);
-		a.findViewById(R.id.ivCustomerDetailSubmit).performClick();
-		assertEquals("还没有选择客户分类!", message());
+		refused(a, "还没有选择客户分类!");
 
 		assertStarted(pick(a, R.id.llyCustomerDetailSort, "sortcode", "02", "sortname", "超市"), SortSelectUtil.class,
 				"onlyShowTop", false, "sorttype", 1);

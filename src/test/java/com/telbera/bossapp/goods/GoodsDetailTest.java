@@ -64,11 +64,6 @@ public class GoodsDetailTest extends BasicDataTestBase {
 		assertStarted(pick(a, R.id.llyGoodsDetailVendor, "entitygid", "4", "entityname", "安达贸易"), EntitySelectUtil.class);
 	}
 
-	private void refused(Activity a, String message) {
-		a.findViewById(R.id.ivGoodsDetailSubmit).performClick();
-		assertEquals(message, message());
-	}
-
 	@Test
 	public void opensGoodsAndSavesTheEdit() throws Exception {
 		goods();

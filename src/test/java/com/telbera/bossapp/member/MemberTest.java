@@ -98,15 +98,11 @@ public class MemberTest extends BasicDataTestBase {
 		MemberDetail a = open(0, 0);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(a, R.id.tvMemberDetailBirthday));
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.flyMemberDetailDelete).getVisibility());
-		String[] refusals = { "会员姓名不能为空!", "会员卡号不能为空!", "会员卡类型不能为空!" };
-		int[] fields = { R.id.edtMemberDetailName, R.id.edtMemberDetailCardNum };
-		String[] values = { "艾米", "V0006" };
-		for (int i = 0; i < 3; i++) {
-			a.findViewById(R.id.ivMemberDetailSubmit).performClick();
-			assertEquals(refusals[i], message());
-			if (i < 2)
-				type(a, fields[i], values[i]);
-		}
+		refused(a, "会员姓名不能为空!");
+		type(a, R.id.edtMemberDetailName, "艾米");
+		refused(a, "会员卡号不能为空!");
+		type(a, R.id.edtMemberDetailCardNum, "V0006");
+		refused(a, "会员卡类型不能为空!");
 		assertNull(lastParams("MemberServlet", "commitMemberInfor"));
 		pick(a, R.id.llyMemberDetailCardType, 2, "2", "银卡");
 		pick(a, R.id.llyMemberDetailSrc, 1, "3", "分店");

@@ -97,8 +97,7 @@ public class VendorTest extends BasicDataTestBase {
 		rows("VendorServlet", "getVendorInfor", row("Gid", "7", "code", "007", "name", "安达贸易"));
 		VendorDetail a = open(0, 0);
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.flyVendorDetailDelete).getVisibility());
-		a.findViewById(R.id.ivVendorDetailSubmit).performClick();
-		assertEquals("供应商名称不能为空!", message());
+		refused(a, "供应商名称不能为空!");
 		assertNull(lastParams("VendorServlet", "commitVendorInfor"));
 
 		type(a, R.id.edtVendorDetailName, "宝丰商行");
