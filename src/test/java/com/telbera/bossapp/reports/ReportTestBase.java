@@ -59,7 +59,7 @@ public abstract class ReportTestBase extends AppTestBase {
 				it.putExtra(K + key, 0);
 			else if (key.equals("salemode"))
 				it.putExtra(K + key, "0");
-			else if (!key.equals(""))
+			else
 				it.putExtra(K + key, "");
 		}
 		return it;

@@ -23,7 +23,7 @@ public class CheckReportsTest extends ReportTestBase {
 						"Total", "100", "AcntCost", "60", "Cost", "50"),
 				row("Gid", "8", "Code", "W2", "Name", "分仓", "AcntQty", "2", "Qty", "5", "AcntTotal", "20",
 						"Total", "50", "AcntCost", "10", "Cost", "25"));
-		CheckWrhReport a = open(fromMain(CheckWrhReport.class, ""));
+		CheckWrhReport a = open(CheckWrhReport.class);
 
 		// each balance is counted minus book, per row and over the totals
 		assertEquals(Arrays.asList("W1|总仓|12|10|-2|120|100|-20|60|50|-10", "W2|分仓|2|5|3|20|50|30|10|25|15"), rows(a));
@@ -113,7 +113,7 @@ public class CheckReportsTest extends ReportTestBase {
 
 	@Test
 	public void noDataShowsAnEmptyListAndZeroTotals() throws Exception {
-		CheckWrhReport a = open(fromMain(CheckWrhReport.class, ""));
+		CheckWrhReport a = open(CheckWrhReport.class);
 
 		assertEquals(0, rows(a).size());
 		assertEquals(View.VISIBLE, view(a, "lly%sReport").getVisibility());

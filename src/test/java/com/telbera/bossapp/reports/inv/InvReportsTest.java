@@ -61,7 +61,7 @@ public class InvReportsTest extends ReportTestBase {
 	@Test
 	public void wrhFromMainFrameOpensBigSortForTheTappedWarehouse() throws Exception {
 		rows(S, "getInvWrhData", row("Gid", "7", "Code", "W1", "Name", "总仓", "Qty", "8", "Cost", "40", "Rtotal", "50"));
-		InvWrhReport a = open(fromMain(InvWrhReport.class, ""));
+		InvWrhReport a = open(InvWrhReport.class);
 
 		assertEquals(Arrays.asList("W1|总仓|8|40|50|20|5"), rows(a));
 		assertEquals("8|40|50|20|5", footers(a));
@@ -76,7 +76,7 @@ public class InvReportsTest extends ReportTestBase {
 	@Test
 	public void vendorFromMainFrameOpensGoodsOfTheTappedVendor() throws Exception {
 		rows(S, "getInvVendorData", row("Gid", "12", "Code", "V1", "Name", "大华", "Qty", "5", "Cost", "20", "Rtotal", "25"));
-		InvVendorReport a = open(fromMain(InvVendorReport.class, ""));
+		InvVendorReport a = open(InvVendorReport.class);
 
 		assertEquals(Arrays.asList("V1|大华|5|20|25|20|4"), rows(a));
 		assertEquals("WrhGid= SortCode= SaleMode=0", sent(S, "getInvVendorData", "WrhGid SortCode SaleMode"));

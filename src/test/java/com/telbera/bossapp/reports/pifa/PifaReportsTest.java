@@ -30,7 +30,7 @@ public class PifaReportsTest extends ReportTestBase {
 		rows(S, "getPifaCstSortMasterData",
 				row("Code", "02", "Name", "零售店", "SaleQty", "5", "SaleAmount", "100", "SaleCost", "90", "BillCount", "2", "CustomerCount", "0"),
 				row("Code", "01", "Name", "批发客户", "SaleQty", "10", "SaleAmount", "400", "SaleCost", "300", "BillCount", "8", "CustomerCount", "5"));
-		PifaCstSortMstReport a = open(fromMain(PifaCstSortMstReport.class, ""));
+		PifaCstSortMstReport a = open(PifaCstSortMstReport.class);
 
 		// profit, rate, amount per bill (cdj) and per customer (kdj); the footers divide the totals
 		assertEquals(Arrays.asList("01|批发客户|10|400|100|25|8|5|50|80", "02|零售店|5|100|10|10|2|0|50|0"), rows(a));
@@ -68,7 +68,7 @@ public class PifaReportsTest extends ReportTestBase {
 		rows(S, "getPifaSalerData",
 				row("Code", "S1", "Name", "张三", "SaleQty", "20", "SaleAmount", "1000", "SaleCost", "800", "BillCount", "4", "CustomerCount", "2"),
 				row("Code", "S2", "Name", "李四", "SaleQty", "10", "SaleAmount", "500", "SaleCost", "450", "BillCount", "1", "CustomerCount", "1"));
-		PifaSalerReport a = open(fromMain(PifaSalerReport.class, ""));
+		PifaSalerReport a = open(PifaSalerReport.class);
 
 		assertEquals(Arrays.asList("S1|张三|20|1000|200|20|4|2|250|500", "S2|李四|10|500|50|10|1|1|500|500"), rows(a));
 		assertEquals("30|1500|250|16.67|5|3|300|500", footers(a));
@@ -83,7 +83,7 @@ public class PifaReportsTest extends ReportTestBase {
 		rows(S, "getPifaVendorData",
 				row("Code", "V1", "Name", "大华", "SaleQty", "20", "SaleAmount", "500", "SaleCost", "400"),
 				row("Code", "V2", "Name", "新星", "SaleQty", "0", "SaleAmount", "0", "SaleCost", "0"));
-		PifaVendorReport a = open(fromMain(PifaVendorReport.class, ""));
+		PifaVendorReport a = open(PifaVendorReport.class);
 
 		assertEquals(Arrays.asList("V1|大华|20|500|100|20|25|5", "V2|新星|0|0|0|0|0|0"), rows(a));
 		assertEquals("20|500|100|20|25|5", footers(a));
@@ -96,7 +96,7 @@ public class PifaReportsTest extends ReportTestBase {
 		rows(S, "getPifaCustomerMstData",
 				row("Code", "C1", "Name", "华联超市", "SaleQty", "12", "SaleAmount", "600", "SaleCost", "450", "BillCount", "12"),
 				row("Code", "C2", "Name", "万家", "SaleQty", "3", "SaleAmount", "300", "SaleCost", "300", "BillCount", "3"));
-		PifaCustomerMstReport a = open(fromMain(PifaCustomerMstReport.class, ""));
+		PifaCustomerMstReport a = open(PifaCustomerMstReport.class);
 
 		assertEquals(Arrays.asList("C1|华联超市|12|600|150|25|12|50", "C2|万家|3|300|0|0|3|100"), rows(a));
 		assertEquals("15|900|150|16.67|15|60", footers(a));
@@ -109,7 +109,7 @@ public class PifaReportsTest extends ReportTestBase {
 		rows(S, "getPifaBigSortData",
 				row("Code", "01", "Name", "食品", "SaleQty", "40", "SaleAmount", "200", "SaleCost", "150"),
 				row("Code", "02", "Name", "饮料", "SaleQty", "10", "SaleAmount", "100", "SaleCost", "60"));
-		PifaBigSortReport a = open(fromMain(PifaBigSortReport.class, ""));
+		PifaBigSortReport a = open(PifaBigSortReport.class);
 
 		assertEquals(Arrays.asList("01|食品|40|200|50|25|5|1.25", "02|饮料|10|100|40|40|10|4"), rows(a));
 		assertEquals("50|300|90|30|6|1.8", footers(a));
@@ -158,12 +158,12 @@ public class PifaReportsTest extends ReportTestBase {
 	public void eachFilterIsPickedAndSentAsItsParameter() throws Exception {
 		rows("MainIndexServlet", "getCustomerList", row("Gid", "31", "Code", "C1", "Name", "华联超市"));
 		Object[][] screens = {
-				{ fromMain(PifaCstSortMstReport.class, ""), "getPifaCstSortMasterData", "Wrh Saler CstSort GdSort", "总仓 张三 零售店 饼干 " },
+				{ intent(PifaCstSortMstReport.class), "getPifaCstSortMasterData", "Wrh Saler CstSort GdSort", "总仓 张三 零售店 饼干 " },
 				{ fromMain(PifaCstSortDtlReport.class, DTL), "getPifaCstSortDetailData", "Wrh Saler CstSort GdSort", "总仓 张三 零售店 饼干 " },
-				{ fromMain(PifaSalerReport.class, ""), "getPifaSalerData", "Wrh CstSort GdSort", "总仓 零售店 饼干 " },
-				{ fromMain(PifaVendorReport.class, ""), "getPifaVendorData", "Wrh CstSort GdSort Saler", "总仓 零售店 饼干 张三 " },
-				{ fromMain(PifaCustomerMstReport.class, ""), "getPifaCustomerMstData", "Wrh CstSort GdSort Saler", "总仓 零售店 饼干 张三 " },
-				{ fromMain(PifaBigSortReport.class, ""), "getPifaBigSortData", "Wrh CstSort Customer Saler", "总仓 零售店 华联超市 张三 " },
+				{ intent(PifaSalerReport.class), "getPifaSalerData", "Wrh CstSort GdSort", "总仓 零售店 饼干 " },
+				{ intent(PifaVendorReport.class), "getPifaVendorData", "Wrh CstSort GdSort Saler", "总仓 零售店 饼干 张三 " },
+				{ intent(PifaCustomerMstReport.class), "getPifaCustomerMstData", "Wrh CstSort GdSort Saler", "总仓 零售店 饼干 张三 " },
+				{ intent(PifaBigSortReport.class), "getPifaBigSortData", "Wrh CstSort Customer Saler", "总仓 零售店 华联超市 张三 " },
 				{ fromMain(PifaSmallSortReport.class, ALL), "getPifaSmallSortData", "Wrh CstSort Customer Saler GdSort", "总仓 零售店 华联超市 张三 饼干 " },
 				{ fromMain(PifaGoodsReport.class, ALL), "getPifaGoodsData", "Wrh CstSort Customer Saler GdSort", "总仓 零售店 华联超市 张三 饼干 " } };
 		for (Object[] screen : screens) {
@@ -207,7 +207,7 @@ public class PifaReportsTest extends ReportTestBase {
 	@Test
 	public void customTimeRangeIsSentAndHandedOn() throws Exception {
 		rows(S, "getPifaBigSortData", row("Code", "02", "Name", "饮料", "SaleQty", "10", "SaleAmount", "100", "SaleCost", "60"));
-		PifaBigSortReport a = open(fromMain(PifaBigSortReport.class, ""));
+		PifaBigSortReport a = open(PifaBigSortReport.class);
 		customPeriod(a, 2024, 0, 5, 2024, 0, 20);
 		assertEquals("BeginDate=2024.01.05 EndDate=2024.01.20", sent(S, "getPifaBigSortData", "BeginDate EndDate"));
 		assertEquals("从2024.01.05到2024.01.20", condition(a));
@@ -223,7 +223,7 @@ public class PifaReportsTest extends ReportTestBase {
 		rows(S, "getPifaVendorData", row("Code", "V1", "SaleQty", "1", "SaleAmount", "30", "SaleCost", "20"),
 				row("Code", "V2", "SaleQty", "1", "SaleAmount", "100", "SaleCost", "20"),
 				row("Code", "V3", "SaleQty", "1", "SaleAmount", "9", "SaleCost", "0"));
-		PifaVendorReport a = open(fromMain(PifaVendorReport.class, ""));
+		PifaVendorReport a = open(PifaVendorReport.class);
 		assertEquals("V1 V2 V3", firsts(a));
 
 		view(a, "tv%sAmount").performClick();
@@ -245,7 +245,7 @@ public class PifaReportsTest extends ReportTestBase {
 				row("PageNo", "1", "Code", "more"),
 				row("PageNo", "1", "Code", "S2", "SaleAmount", "200", "BillCount", "1", "CustomerCount", "1"),
 				row("PageNo", "2", "Code", "S3", "SaleAmount", "300", "BillCount", "4", "CustomerCount", "2"));
-		PifaSalerReport a = open(fromMain(PifaSalerReport.class, ""));
+		PifaSalerReport a = open(PifaSalerReport.class);
 		assertEquals("S1 S2 点击加载更多", firsts(a));
 		assertEquals("0|300|300|100|2|2|150|150", footers(a));
 
@@ -258,7 +258,7 @@ public class PifaReportsTest extends ReportTestBase {
 
 	@Test
 	public void noDataShowsAnEmptyListWithZeroTotals() throws Exception {
-		PifaCstSortMstReport a = open(fromMain(PifaCstSortMstReport.class, ""));
+		PifaCstSortMstReport a = open(PifaCstSortMstReport.class);
 		assertEquals(0, rows(a).size());
 		assertEquals("0|0|0|0|0|0|0|0", footers(a));
 		assertEquals(View.VISIBLE, view(a, "lly%sReport").getVisibility());
@@ -267,7 +267,7 @@ public class PifaReportsTest extends ReportTestBase {
 	@Test
 	public void networkErrorHidesTheReportAndShowsItsImage() throws Exception {
 		server.stop();
-		PifaCustomerMstReport a = open(fromMain(PifaCustomerMstReport.class, ""));
+		PifaCustomerMstReport a = open(PifaCustomerMstReport.class);
 		assertNetworkError(a);
 	}
 

@@ -22,10 +22,6 @@ public class RtlSortSaleReportTest extends RetailTestBase {
 				row("sortCode", "03", "sortName", "烟酒", "saleAmount", "0", "saleProfit", "-5"));
 	}
 
-	private RtlBigSortSaleReport openBig() throws Exception {
-		return open(RtlBigSortSaleReport.class);
-	}
-
 	private String lines(RtlBigSortSaleReport a) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < rows(a).size(); i++)
@@ -36,7 +32,7 @@ public class RtlSortSaleReportTest extends RetailTestBase {
 	@Test
 	public void bigSortReportShowsTodaysCategoriesByAmountWithTotals() throws Exception {
 		bigSorts();
-		RtlBigSortSaleReport a = openBig();
+		RtlBigSortSaleReport a = open(RtlBigSortSaleReport.class);
 
 		assertEquals("BeginDate=" + today() + " EndDate=" + today(), sent(RTL, "getRtlBigSortSaleData", "BeginDate EndDate"));
 		assertEquals("日用品|300|60|20%;食品|200|50|25%;烟酒|0|-5|--;", lines(a));
@@ -49,7 +45,7 @@ public class RtlSortSaleReportTest extends RetailTestBase {
 	@Test
 	public void bigSortTitlesSortAndTheTimeBarRequeries() throws Exception {
 		bigSorts();
-		RtlBigSortSaleReport a = openBig();
+		RtlBigSortSaleReport a = open(RtlBigSortSaleReport.class);
 
 		a.findViewById(R.id.tvRtlBigSortSaleName).performClick();
 		assertEquals("食品|200|50|25%;日用品|300|60|20%;烟酒|0|-5|--;", lines(a));
@@ -70,7 +66,7 @@ public class RtlSortSaleReportTest extends RetailTestBase {
 	@Test
 	public void bigSortRowOpensItsSubCategoriesForTheSamePeriod() throws Exception {
 		bigSorts();
-		RtlBigSortSaleReport a = openBig();
+		RtlBigSortSaleReport a = open(RtlBigSortSaleReport.class);
 
 		assertStarted(tap(a, 1), RtlSmallSortSaleReport.class, "reports.timedefine", 0, "reports.sortcode", "01",
 				"reports.sortname", "食品", "reports.begindate", today(), "reports.enddate", today());
@@ -78,7 +74,7 @@ public class RtlSortSaleReportTest extends RetailTestBase {
 
 	@Test
 	public void bigSortNoDataAndErrors() throws Exception {
-		RtlBigSortSaleReport a = openBig();
+		RtlBigSortSaleReport a = open(RtlBigSortSaleReport.class);
 		assertEquals(0, rows(a).size());
 		assertEquals("0", text(a, R.id.tvRtlBigSortSaleAmountTotal));
 		assertEquals("--", text(a, R.id.tvRtlBigSortSaleRateTotal));

@@ -18,7 +18,7 @@ public class StkinReportsTest extends ReportTestBase {
 		rows(S, "getStkinVendorData",
 				row("Gid", "3", "Code", "V1", "Name", "大华", "Qty", "10", "Amount", "80", "Rtotal", "100", "SaleCost", "40"),
 				row("Gid", "4", "Code", "V2", "Name", "华联", "Qty", "5", "Amount", "60", "Rtotal", "50", "SaleCost", "60"));
-		StkinVendorReport a = open(fromMain(StkinVendorReport.class, ""));
+		StkinVendorReport a = open(StkinVendorReport.class);
 
 		// profitRate (rtotal-amount)/rtotal*100 and jxb amount/saleCost, per row and over the totals
 		assertEquals(Arrays.asList("V1|大华|10|80|100|20|40|2", "V2|华联|5|60|50|-20|60|1"), rows(a));
@@ -43,7 +43,7 @@ public class StkinReportsTest extends ReportTestBase {
 	@Test
 	public void wrhFromMainFrameOpensBigSortForTheTappedWarehouse() throws Exception {
 		rows(S, "getStkinWrhData", row("Gid", "7", "Code", "W1", "Name", "总仓", "Qty", "6", "Amount", "30", "Rtotal", "40"));
-		StkinWrhReport a = open(fromMain(StkinWrhReport.class, ""));
+		StkinWrhReport a = open(StkinWrhReport.class);
 
 		assertEquals(Arrays.asList("W1|总仓|6|30|40|25"), rows(a));
 		assertEquals("6|30|40|25", footers(a));
@@ -95,7 +95,7 @@ public class StkinReportsTest extends ReportTestBase {
 				row("OcrDate", "2024-03-02 00:00:00", "Code", "003", "Name", "丙", "Qty", "1", "Munit", "个", "Amount", "3"),
 				row("OcrDate", "2024-03-01 00:00:00", "Code", "002", "Name", "乙", "Qty", "2", "Munit", "箱", "Amount", "10"),
 				row("OcrDate", "2024-03-01 00:00:00", "Code", "001", "Name", "甲", "Qty", "4", "Munit", "个", "Amount", "10"));
-		StkinDayGoodsReport a = open(fromMain(StkinDayGoodsReport.class, ""));
+		StkinDayGoodsReport a = open(StkinDayGoodsReport.class);
 
 		// the day title shows on the first row of each day only
 		assertEquals(Arrays.asList("2024.03.01|001|甲||4个|2.5|10||", "002|乙||2箱|5|10||", "2024.03.02|003|丙||1个|3|3||"),
@@ -123,7 +123,7 @@ public class StkinReportsTest extends ReportTestBase {
 	@Test
 	public void networkErrorShowsItsImageInsteadOfTheReport() throws Exception {
 		server.stop();
-		StkinWrhReport a = open(fromMain(StkinWrhReport.class, ""));
+		StkinWrhReport a = open(StkinWrhReport.class);
 
 		assertNetworkError(a);
 	}
