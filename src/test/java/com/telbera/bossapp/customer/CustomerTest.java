@@ -1,9 +1,7 @@
 package com.telbera.bossapp.customer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -12,7 +10,6 @@ import org.robolectric.Robolectric;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -25,20 +22,8 @@ import com.telbera.bossapp.utils.SuccessPage;
 
 public class CustomerTest extends BasicDataTestBase {
 
-	private static View rowView(ListView lv, int position) {
-		return lv.getAdapter().getView(position, null, lv);
-	}
-
 	private CustomerDetail open(int editMode, int gid) {
-		signIn();
-		Intent it = new Intent().putExtra("com.telbera.bossapp.customer.editmode", editMode)
-				.putExtra("com.telbera.bossapp.customer.customergid", gid);
-		return Robolectric.buildActivity(CustomerDetail.class, it).setup().windowFocusChanged(true).get();
-	}
-
-	private Intent submit(Activity a) throws Exception {
-		a.findViewById(R.id.ivCustomerDetailSubmit).performClick();
-		return started(a);
+		return openDetail(CustomerDetail.class, "customer", editMode, gid);
 	}
 
 	@Test
@@ -96,8 +81,7 @@ public class CustomerTest extends BasicDataTestBase {
 
 		server.stop();
 		a.findViewById(R.id.ivCustomerListLookup).performClick();
-		ImageView ivError = (ImageView) a.findViewById(R.id.ivCustomerListError);
-		waitUntil(() -> shadowOf(ivError.getDrawable()).getCreatedFromResId() == R.drawable.networkerror);
+		waitUntil(() -> imageOf(a.findViewById(R.id.ivCustomerListError)) == R.drawable.networkerror);
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.llyCustomerListReport).getVisibility());
 	}
 
@@ -130,16 +114,13 @@ public class CustomerTest extends BasicDataTestBase {
 		rows("CustomerServlet", "getCustomerInfor", row("Gid", "12", "name", "安达超市"));
 		CustomerDetail a = open(0, 0);
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.flyCustomerDetailDelete).getVisibility());
-		a.findViewById(R.id.ivCustomerDetailSubmit).performClick();
-		assertEquals("客户名称不能为空!", message());
+		refused(a, "客户名称不能为空!");
 		type(a, R.id.edtCustomerDetailName, "宝丰商行");
-		a.findViewById(R.id.ivCustomerDetailSubmit).performClick();
-		assertEquals("还没有选择业务员!", message());
+		refused(a, "还没有选择业务员!");
 
 		assertStarted(pick(a, R.id.llyCustomerDetailSaler, "basicgid", "4", "basicname", "李四"), BasicSelectUtil.class,
 				"basictype", 0);
-		a.findViewById(R.id.ivCustomerDetailSubmit).performClick();
-		assertEquals("还没有选择客户分类!", message());
+		refused(a, "还没有选择客户分类!");
 
 		assertStarted(pick(a, R.id.llyCustomerDetailSort, "sortcode", "02", "sortname", "超市"), SortSelectUtil.class,
 				"onlyShowTop", false, "sorttype", 1);
@@ -171,11 +152,7 @@ public class CustomerTest extends BasicDataTestBase {
 
 		// A price level changed alone counts as unsaved.
 		((Spinner) a.findViewById(R.id.sprCustomerDetailPrcLevel)).setSelection(2);
-		a.findViewById(R.id.ivCustomerDetailClose).performClick();
-		assertEquals("是否不保存修改退出?", message());
-		assertFalse(a.isFinishing());
-		answerYes();
-		assertTrue(a.isFinishing());
+		assertAsksBeforeLeaving(a);
 
 		server.stop();
 		CustomerDetail b = open(1, 12);

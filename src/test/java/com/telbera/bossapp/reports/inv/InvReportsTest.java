@@ -6,7 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
+
+import com.telbera.bossapp.reports.ReportTestBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,7 +61,7 @@ public class InvReportsTest extends ReportTestBase {
 	@Test
 	public void wrhFromMainFrameOpensBigSortForTheTappedWarehouse() throws Exception {
 		rows(S, "getInvWrhData", row("Gid", "7", "Code", "W1", "Name", "总仓", "Qty", "8", "Cost", "40", "Rtotal", "50"));
-		InvWrhReport a = open(fromMain(InvWrhReport.class, ""));
+		InvWrhReport a = open(InvWrhReport.class);
 
 		assertEquals(Arrays.asList("W1|总仓|8|40|50|20|5"), rows(a));
 		assertEquals("8|40|50|20|5", footers(a));
@@ -75,7 +76,7 @@ public class InvReportsTest extends ReportTestBase {
 	@Test
 	public void vendorFromMainFrameOpensGoodsOfTheTappedVendor() throws Exception {
 		rows(S, "getInvVendorData", row("Gid", "12", "Code", "V1", "Name", "大华", "Qty", "5", "Cost", "20", "Rtotal", "25"));
-		InvVendorReport a = open(fromMain(InvVendorReport.class, ""));
+		InvVendorReport a = open(InvVendorReport.class);
 
 		assertEquals(Arrays.asList("V1|大华|5|20|25|20|4"), rows(a));
 		assertEquals("WrhGid= SortCode= SaleMode=0", sent(S, "getInvVendorData", "WrhGid SortCode SaleMode"));
@@ -94,11 +95,11 @@ public class InvReportsTest extends ReportTestBase {
 		InvGoodsReport a = open(fromMain(InvGoodsReport.class, "sortcode sortname wrhgid wrhname vendorgid vendorname"));
 
 		view(a, "tv%sMunit").performClick();
-		assertEquals("3 1 2", codes(a));
+		assertEquals("3 1 2", firsts(a));
 		assertEquals(View.VISIBLE, view(a, "iv%sMunit").getVisibility());
 		assertEquals(View.GONE, view(a, "iv%sCode").getVisibility());
 		view(a, "tv%sMunit").performClick();
-		assertEquals("2 1 3", codes(a));
+		assertEquals("2 1 3", firsts(a));
 	}
 
 	@Test
@@ -114,16 +115,7 @@ public class InvReportsTest extends ReportTestBase {
 		assertEquals("OtherFilter=3", sent(S, "getInvGoodsData", "OtherFilter"));
 		assertEquals("零售价小于最新进价的商品 不显示零库存商品 ", condition(a));
 
-		((EditText) view(a, "edt%sLookup")).setText(" 饼干 ");
-		view(a, "iv%sLookup").performClick();
-		waitLoaded(a);
+		lookup(a, " 饼干 ");
 		assertEquals("MatchContent=饼干 PageNo=1", sent(S, "getInvGoodsData", "MatchContent PageNo"));
-	}
-
-	private static String codes(InvGoodsReport a) {
-		StringBuilder sb = new StringBuilder();
-		for (String r : rows(a))
-			sb.append(sb.length() > 0 ? " " : "").append(r.substring(0, r.indexOf('|')));
-		return sb.toString();
 	}
 }
