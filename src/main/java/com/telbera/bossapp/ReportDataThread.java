@@ -47,6 +47,8 @@ public class ReportDataThread<T> extends Thread {
 	private ByteArrayOutputStream xmlBaos = null;
 
 	protected List<T> ReportObj;
+	// 调用者交来的列表：解析在ReportObj（其副本）中进行，新行在主线程中、回复处理之前加入
+	private List<T> CallerObj = null;
 	private Class<T> Clazz;
 	private String ServletName="";
 	private String MethodName="";
@@ -75,7 +77,8 @@ public class ReportDataThread<T> extends Thread {
 		if (list == null) {
 			ReportObj = new ArrayList<T>();
 		} else {
-			ReportObj = list;
+			CallerObj = list;
+			ReportObj = new ArrayList<T>(list);
 		}
 	}
 	
@@ -102,7 +105,8 @@ public class ReportDataThread<T> extends Thread {
 		if (list == null) {
 			ReportObj = new ArrayList<T>();
 		} else {
-			ReportObj = list;
+			CallerObj = list;
+			ReportObj = new ArrayList<T>(list);
 		}
 	}	
 
@@ -336,11 +340,21 @@ public class ReportDataThread<T> extends Thread {
 				if (xmlBaos != null && xmlBaos.toByteArray().length != 0) {
 					InputStream in = new ByteArrayInputStream(
 							xmlBaos.toByteArray());
+					final int oldCount = ReportObj.size();
 					// 解析XML流
 					if (parseXmlStream(in)) {
 						msg = handler.obtainMessage();
 						msg.what = NetStatusMsg.Success.getValue();
 						msg.obj = ReportObj;
+						if (CallerObj != null) {
+							final List<T> rows = ReportObj.subList(oldCount, ReportObj.size());
+							handler.post(new Runnable() {
+								public void run() {
+									CallerObj.addAll(rows);
+								}
+							});
+							msg.obj = CallerObj;
+						}
 					} else {
 						msg = handler.obtainMessage();
 						msg.what = NetStatusMsg.XmlFormatError.getValue();

@@ -387,7 +387,12 @@ public class CustomerDetail extends Activity {
 			else if(requestCode == REQUEST_SALER){
 				String curSalerGid = data.getStringExtra("com.telbera.bossapp.basicgid");
 				String curSalerName = data.getStringExtra("com.telbera.bossapp.basicname");
-				// Integer.parseInt throws if the returned gid is missing or not numeric.
+				// The "all" entry (an empty gid) leaves the salesperson not chosen, which
+				// checkToSaveData then rejects.
+				if(curSalerGid.equals("")){
+					curSalerGid = "0";
+					curSalerName = "";
+				}
 				tvSaler.setTag(Integer.parseInt(curSalerGid));
 				tvSaler.setText(curSalerName);
 				contentChanged = true;

@@ -178,18 +178,9 @@ public abstract class ReportTestBase extends AppTestBase {
 		return next(a);
 	}
 
-	/**
-	 * Taps the "more" row i and waits for the next page. On a plain list the loader thread appends the
-	 * page into the very list the screen is showing, so the screen is left to draw again only once the
-	 * page is in (a drawing pass during the append fails; our next pages hold one row, so the count is back).
-	 */
+	/** Taps the "more" row i and waits for the next page. */
 	protected void more(Activity a, int i) throws InterruptedException {
-		AbsListView lv = list(a);
-		int count = lv.getAdapter().getCount();
 		tap(a, i);
-		long end = System.currentTimeMillis() + 10000;
-		while (!(lv instanceof ExpandableListView) && lv.getAdapter().getCount() < count && System.currentTimeMillis() < end)
-			Thread.sleep(5);
 		waitLoaded(a);
 	}
 
