@@ -45,6 +45,17 @@ import com.sun.net.httpserver.HttpServer;
  * in the rows with that gid (operType 1); delete... removes the rows with that gid (operType 2). A write
  * method that has its own file answers its rows instead and changes nothing (e.g. an error reply).
  *
+ * A write keeps what it sends as the chain's server would, so that the next load shows it:
+ * - a name a save sends is kept under the names the loads read for it (SAVED_AS: e.g. VendorServlet's
+ *   Phone is the row's telephone); other names are kept as sent;
+ *   a gid or code sent for a chosen entry also sets the entry's name, looked up in the list the app
+ *   picks it from (e.g. CustomerServlet's Saler sets salerName from MainIndexServlet/getEmployeeList);
+ * - a write to a record also reaches the lists of another servlet that show it (SHOWN_IN: the vendor
+ *   list MainIndexServlet/getVendorList for VendorServlet);
+ * - a date sent as yyyy-MM-dd is kept as yyyy-MM-dd 00:00:00, the form the app reads;
+ * - commitPriceGroup sets, in the rows getPriceGroupInfor answers for the goods GdGid, the prices sent
+ *   as Group<gid>=R<retail>,M<member> on the group with that gid.
+ *
  * By hand: java stubs/bossappserver/BossAppServer.java PORT DATADIR
  */
 public class BossAppServer {
@@ -53,6 +64,27 @@ public class BossAppServer {
 	// Rows per "Servlet/method", as read from the data folder and changed by the write methods.
 	private final Map<String, List<Map<String, String>>> tables = new HashMap<String, List<Map<String, String>>>();
 	private final Map<String, Map<String, String>> lastParams = new HashMap<String, Map<String, String>>();
+
+	/**
+	 * Servlet, a name its saves send, then the row children the loads read for it; "child=Servlet/method/key"
+	 * is the name of the entry whose key (gid or code) was sent, as that list holds it.
+	 */
+	private static final String[][] SAVED_AS = {
+			{ "VendorServlet", "Phone", "telephone" },
+			{ "VendorServlet", "DebtPhone", "debterphone" },
+			{ "VendorServlet", "Email", "emailaddress" },
+			{ "VendorServlet", "Memo", "note" },
+			{ "VendorServlet", "VdrCls", "vdrmode" },
+			{ "CustomerServlet", "Phone", "telephone" },
+			{ "CustomerServlet", "Memo", "note" },
+			{ "CustomerServlet", "Saler", "saler", "salerName=MainIndexServlet/getEmployeeList/gid" },
+			{ "CustomerServlet", "Sort", "sortCode", "sortName=MainIndexServlet/getCustomerSortList/code" },
+			{ "GoodsServlet", "Vendor", "vendorGid", "vendor=MainIndexServlet/getVendorList/gid" },
+			{ "GoodsServlet", "SortCode", "sortCode", "sortName=MainIndexServlet/getSortList/code" },
+			{ "GoodsServlet", "BarCode", "subcode", "barcode" } };
+
+	/** Servlet, then the lists of another servlet that show its records. */
+	private static final String[][] SHOWN_IN = { { "VendorServlet", "MainIndexServlet/getVendorList" } };
 
 	public BossAppServer(File dataDir, int port) throws IOException {
 		this.dataDir = dataDir;
@@ -198,6 +230,14 @@ public class BossAppServer {
 			if (!isWrite(m) && table(servlet, m) != null)
 				reads.add(table(servlet, m));
 		}
+		for (String[] shown : SHOWN_IN) {
+			for (int i = 1; i < shown.length && shown[0].equals(servlet); i++) {
+				String[] list = shown[i].split("/");
+				if (table(list[0], list[1]) != null)
+					reads.add(table(list[0], list[1]));
+			}
+		}
+		Map<String, String> values = savedAs(servlet, params);
 
 		String gid = get(params, "Gid");
 		String newGid = gid == null ? "0" : gid;
@@ -207,6 +247,17 @@ public class BossAppServer {
 			operType = 2;
 			for (List<Map<String, String>> rows : reads)
 				rows.removeIf(r -> gid != null && gid.equals(get(r, "Gid")));
+		} else if (method.equals("commitPriceGroup")) {
+			operType = 1;
+			Map<String, String> goods = new HashMap<String, String>();
+			goods.put("Gid", get(params, "GdGid"));
+			for (Map<String, String> group : select(table(servlet, "getPriceGroupInfor"), goods)) {
+				String prices = params.get("Group" + get(group, "Gid"));
+				for (String price : prices == null ? new String[0] : prices.split(",")) {
+					String child = price.startsWith("R") ? "rtlprc" : "mbrprc";
+					group.put(childName(group, child) == null ? child : childName(group, child), price.substring(1));
+				}
+			}
 		} else if ("0".equals(gid)) {
 			operType = 0;
 			int maxGid = 0, maxCode = 0, codeWidth = 0;
@@ -224,7 +275,7 @@ public class BossAppServer {
 			newGid = String.valueOf(maxGid + 1);
 			newCode = codeWidth == 0 ? String.valueOf(maxCode + 1) : String.format("%0" + codeWidth + "d", maxCode + 1);
 			for (List<Map<String, String>> rows : reads) {
-				Map<String, String> row = new LinkedHashMap<String, String>(params);
+				Map<String, String> row = new LinkedHashMap<String, String>(values);
 				row.keySet().removeIf(k -> k.equalsIgnoreCase("Gid") || k.equalsIgnoreCase("Code"));
 				row.put("Gid", newGid);
 				row.put("Code", newCode);
@@ -236,7 +287,7 @@ public class BossAppServer {
 				for (Map<String, String> r : rows) {
 					if (gid == null || !gid.equals(get(r, "Gid")))
 						continue;
-					for (Map.Entry<String, String> p : params.entrySet()) {
+					for (Map.Entry<String, String> p : values.entrySet()) {
 						String child = childName(r, p.getKey());
 						if (child != null)
 							r.put(child, p.getValue());
@@ -253,6 +304,40 @@ public class BossAppServer {
 		msg.put("newCode", newCode);
 		msg.put("operType", String.valueOf(operType));
 		return msg;
+	}
+
+	/** What a save sends, under the names the loads read (SAVED_AS) and with dates as the app reads them. */
+	private Map<String, String> savedAs(String servlet, Map<String, String> params) {
+		Map<String, String> values = new LinkedHashMap<String, String>();
+		for (Map.Entry<String, String> p : params.entrySet()) {
+			String value = p.getValue().matches("\\d{4}-\\d{2}-\\d{2}") ? p.getValue() + " 00:00:00" : p.getValue();
+			String[] names = { servlet, p.getKey(), p.getKey() };
+			for (String[] saved : SAVED_AS) {
+				if (saved[0].equals(servlet) && saved[1].equalsIgnoreCase(p.getKey()))
+					names = saved;
+			}
+			for (int i = 2; i < names.length; i++) {
+				String[] lookup = names[i].split("[=/]");
+				String saved = lookup.length == 1 ? value : entryName(lookup[1], lookup[2], lookup[3], value);
+				if (saved != null)
+					values.put(lookup[0], saved);
+			}
+		}
+		return values;
+	}
+
+	/** In a list, the name of the entry whose key child (gid or code, e.g. smallSortCode) is value. */
+	private String entryName(String servlet, String method, String key, String value) {
+		for (Map<String, String> row : select(table(servlet, method), new HashMap<String, String>())) {
+			for (String child : row.keySet()) {
+				if (!child.toLowerCase().endsWith(key) || !row.get(child).trim().equals(value.trim()))
+					continue;
+				String name = get(row, child.substring(0, child.length() - key.length()) + "Name");
+				if (name != null)
+					return name;
+			}
+		}
+		return null;
 	}
 
 	/** Query parameters; a repeated key keeps its values joined by ",". */

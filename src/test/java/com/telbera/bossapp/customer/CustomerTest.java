@@ -26,6 +26,22 @@ public class CustomerTest extends BasicDataTestBase {
 		return openDetail(CustomerDetail.class, "customer", editMode, gid);
 	}
 
+	/** The salespeople and customer categories the pickers offer. */
+	private void pickLists() throws Exception {
+		rows("MainIndexServlet", "getEmployeeList", row("gid", "4", "code", "004", "name", "李四"),
+				row("gid", "5", "code", "005", "name", "王五"));
+		rows("MainIndexServlet", "getCustomerSortList",
+				row("bigSortCode", "02", "bigSortName", "超市", "smallSortCode", "02", "smallSortName", "超市"),
+				row("bigSortCode", "02", "bigSortName", "超市", "smallSortCode", "0201", "smallSortName", "社区超市"));
+	}
+
+	/** Reopens a customer. */
+	private CustomerDetail reopen(int gid) throws Exception {
+		CustomerDetail b = open(1, gid);
+		waitUntil(() -> text(b, R.id.edtCustomerDetailName).length() > 0);
+		return b;
+	}
+
 	@Test
 	public void listsCustomersByLetterAndOpensOne() throws Exception {
 		rows("CustomerServlet", "getCustomerMasterData",
@@ -90,8 +106,8 @@ public class CustomerTest extends BasicDataTestBase {
 		rows("CustomerServlet", "getCustomerInfor", row("Gid", "12", "code", "C012", "name", "安达超市",
 				"address", "中山路1号", "telephone", "5550101", "payterm", "45", "kpt", "8000", "contactor", "王五",
 				"note", "老客户", "prcLevel", "3", "saler", "4", "salerName", "李四", "sortCode", "02", "sortName", "超市"));
-		CustomerDetail a = open(1, 12);
-		waitUntil(() -> text(a, R.id.edtCustomerDetailName).length() > 0);
+		pickLists();
+		CustomerDetail a = reopen(12);
 		assertEquals("编辑客户资料", text(a, R.id.tvCustomerDetailTitle));
 		assertEquals("45", text(a, R.id.edtCustomerDetailPayTerm));
 		assertEquals("老客户", text(a, R.id.edtCustomerDetailMemo));
@@ -100,10 +116,23 @@ public class CustomerTest extends BasicDataTestBase {
 		assertEquals("超市", text(a, R.id.tvCustomerDetailSort));
 
 		type(a, R.id.edtCustomerDetailKpt, "9000");
+		type(a, R.id.edtCustomerDetailPhone, "5550202");
+		type(a, R.id.edtCustomerDetailMemo, "月结客户");
 		((Spinner) a.findViewById(R.id.sprCustomerDetailPrcLevel)).setSelection(0);
+		pick(a, R.id.llyCustomerDetailSaler, "basicgid", "5", "basicname", "王五");
+		pick(a, R.id.llyCustomerDetailSort, "sortcode", "0201", "sortname", "社区超市");
 		Intent it = assertStarted(submit(a), SuccessPage.class, "utils.deleteaction", 0);
 		assertEquals(14, assertSent("CustomerServlet", "commitCustomerInfor", "Name", "安达超市",
-				"Kpt", "9000", "PrcLevel", "1", "Saler", "4", "Sort", "02", "Oper", "张三[007]", "Gid", "12").size());
+				"Kpt", "9000", "PrcLevel", "1", "Saler", "5", "Sort", "0201", "Oper", "张三[007]", "Gid", "12").size());
+
+		// Reopened, the customer shows what was saved, the salesperson and category by name.
+		CustomerDetail b = reopen(12);
+		assertEquals("9000", text(b, R.id.edtCustomerDetailKpt));
+		assertEquals("5550202", text(b, R.id.edtCustomerDetailPhone));
+		assertEquals("月结客户", text(b, R.id.edtCustomerDetailMemo));
+		assertEquals("1级批发价", ((Spinner) b.findViewById(R.id.sprCustomerDetailPrcLevel)).getSelectedItem());
+		assertEquals("王五", text(b, R.id.tvCustomerDetailSaler));
+		assertEquals("社区超市", text(b, R.id.tvCustomerDetailSort));
 		shadowOf(a).receiveResult(it, Activity.RESULT_OK, null);
 		assertEquals("新建客户资料", text(a, R.id.tvCustomerDetailTitle));
 		assertEquals("30", text(a, R.id.edtCustomerDetailPayTerm));
@@ -112,6 +141,7 @@ public class CustomerTest extends BasicDataTestBase {
 	@Test
 	public void savesANewCustomerAfterTheRequiredChoicesAndDeletesIt() throws Exception {
 		rows("CustomerServlet", "getCustomerInfor", row("Gid", "12", "name", "安达超市"));
+		pickLists();
 		CustomerDetail a = open(0, 0);
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.flyCustomerDetailDelete).getVisibility());
 		refused(a, "客户名称不能为空!");
@@ -124,13 +154,22 @@ public class CustomerTest extends BasicDataTestBase {
 
 		assertStarted(pick(a, R.id.llyCustomerDetailSort, "sortcode", "02", "sortname", "超市"), SortSelectUtil.class,
 				"onlyShowTop", false, "sorttype", 1);
+		// 全部销售员 (an empty gid) leaves the salesperson not chosen.
+		pick(a, R.id.llyCustomerDetailSaler, "basicgid", "", "basicname", "全部销售员");
+		assertEquals("", text(a, R.id.tvCustomerDetailSaler));
+		refused(a, "还没有选择业务员!");
 		assertNull(lastParams("CustomerServlet", "commitCustomerInfor"));
+		pick(a, R.id.llyCustomerDetailSaler, "basicgid", "4", "basicname", "李四");
 
 		assertStarted(submit(a), SuccessPage.class);
 		assertSent("CustomerServlet", "commitCustomerInfor", "Gid", "0", "PayTerm", "30", "Kpt", "50",
 				"Saler", "4");
 		assertEquals("李四", text(a, R.id.tvCustomerDetailSaler));
 		assertEquals("编辑客户资料", text(a, R.id.tvCustomerDetailTitle));
+		CustomerDetail b = reopen(13);
+		assertEquals("宝丰商行", text(b, R.id.edtCustomerDetailName));
+		assertEquals("李四", text(b, R.id.tvCustomerDetailSaler));
+		assertEquals("超市", text(b, R.id.tvCustomerDetailSort));
 
 		a.findViewById(R.id.ivCustomerDetailDelete).performClick();
 		assertEquals("确实要删除当前客户吗?", message());

@@ -47,6 +47,11 @@ public class GoodsDetailTest extends BasicDataTestBase {
 				"sortName", "苏打饼干", "vendor", "安达贸易", "vendorGid", "4", "rtlprc", "12.50", "definprc", "8.3",
 				"mbrprc", "11", "tc", "0.05", "score", "1", "allowDis", "1", "allowGift", "0", "lstinprc", "8.25",
 				"memo", "畅销", "salemode", "2"));
+		rows("MainIndexServlet", "getVendorList", row("gid", "4", "code", "004", "name", "安达贸易"),
+				row("gid", "6", "code", "006", "name", "宝丰商行"));
+		rows("MainIndexServlet", "getSortList",
+				row("bigSortCode", "0101", "bigSortName", "饼干", "smallSortCode", "010102", "smallSortName", "苏打饼干"),
+				row("bigSortCode", "0101", "bigSortName", "饼干", "smallSortCode", "010103", "smallSortName", "夹心饼干"));
 	}
 
 	private GoodsDetail open(int editMode, int gid) throws Exception {
@@ -83,12 +88,22 @@ public class GoodsDetailTest extends BasicDataTestBase {
 		assertEquals("代销", ((Spinner) a.findViewById(R.id.sprGoodsDetailSaleMode)).getSelectedItem());
 
 		type(a, R.id.edtGoodsDetailRtlPrc, "13");
+		type(a, R.id.edtGoodsDetailBarCode, "6901234567809");
+		pick(a, R.id.llyGoodsDetailVendor, "entitygid", "6", "entityname", "宝丰商行");
+		pick(a, R.id.llyGoodsDetailSort, "sortcode", "010103", "sortname", "夹心饼干");
 		assertStarted(submit(a), SuccessPage.class, "utils.deleteaction", 0);
 		assertEquals(19, assertSent("GoodsServlet", "commitGoodsInfor", "Name", "苏打饼干原味",
-				"BarCode", "6901234567892", "SortCode", "010102", "Vendor", "4", "RtlPrc", "13",
+				"BarCode", "6901234567809", "SortCode", "010103", "Vendor", "6", "RtlPrc", "13",
 				"DefInPrc", "8.3", "SaleMode", "2", "AllowDis", "1", "AllowGift", "0", "Oper", "张三[007]",
 				"Gid", "31", "Code", "000031").size());
 		assertEquals("000031", text(a, R.id.tvGoodsDetailCode));
+
+		// Reopened, the goods show what was saved, the vendor and category by name.
+		GoodsDetail b = open(1, 31);
+		assertEquals("13", text(b, R.id.edtGoodsDetailRtlPrc));
+		assertEquals("6901234567809", text(b, R.id.edtGoodsDetailBarCode));
+		assertEquals("宝丰商行", text(b, R.id.tvGoodsDetailVendor));
+		assertEquals("夹心饼干", text(b, R.id.tvGoodsDetailSort));
 	}
 
 	@Test
@@ -125,6 +140,12 @@ public class GoodsDetailTest extends BasicDataTestBase {
 		// The new goods' code from the answer is shown, in edit mode.
 		assertEquals("000032", text(a, R.id.tvGoodsDetailCode));
 		assertEquals("编辑商品资料", text(a, R.id.tvGoodsDetailTitle));
+		GoodsDetail b = open(1, 32);
+		assertEquals("咸饼干", text(b, R.id.edtGoodsDetailName));
+		assertEquals("箱", text(b, R.id.edtGoodsDetailGdMunit));
+		assertEquals("6901234567899", text(b, R.id.edtGoodsDetailBarCode));
+		assertEquals("安达贸易", text(b, R.id.tvGoodsDetailVendor));
+		assertEquals("苏打饼干", text(b, R.id.tvGoodsDetailSort));
 
 		shadowOf(a).receiveResult(it, Activity.RESULT_OK, null);
 		assertEquals("新建商品资料", text(a, R.id.tvGoodsDetailTitle));
@@ -224,6 +245,13 @@ public class GoodsDetailTest extends BasicDataTestBase {
 		assertEquals("修改价套信息成功!", message());
 		assertEquals(2, assertSent("GoodsServlet", "commitPriceGroup", "GdGid", "31",
 				"Group31", "R12.5,M10.0").size());
+
+		// Reopened, the price group shows the committed prices.
+		menu(open(1, 31), "修改价套价格");
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PriceGroupListDialog && ShadowDialog.getLatestDialog() != list);
+		row = rowView((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvPriceGroupListDialog), 0);
+		assertEquals("￥12.5", text(row, R.id.tvPriceGroupItemRtlPrc));
+		assertEquals("￥10", text(row, R.id.tvPriceGroupItemMbrPrc));
 	}
 
 	@Test

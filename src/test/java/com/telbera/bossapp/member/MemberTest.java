@@ -34,6 +34,13 @@ public class MemberTest extends BasicDataTestBase {
 		return openDetail(MemberDetail.class, "member", editMode, gid);
 	}
 
+	/** Reopens a member. */
+	private MemberDetail reopen(int gid) throws Exception {
+		MemberDetail b = open(1, gid);
+		waitUntil(() -> text(b, R.id.edtMemberDetailName).length() > 0);
+		return b;
+	}
+
 	/** Picks in the shop (1) or card type (2) picker. */
 	private void pick(Activity a, int rowId, int basicType, String gid, String name) {
 		assertStarted(pick(a, rowId, "basicgid", gid, "basicname", name), BasicSelectUtil.class, "basictype", basicType);
@@ -67,8 +74,7 @@ public class MemberTest extends BasicDataTestBase {
 		rows("MemberServlet", "getMemberInfor", row("Gid", "21", "sex", "1", "name", "王芳", "mp", "13800000005",
 				"birthdayType", "1", "birthday", "1990-05-06 00:00:00", "src", "总店", "cardnum", "V0005",
 				"cardType", "金卡", "score", "120.50", "balance", "300", "memo", "常客"));
-		MemberDetail a = open(1, 21);
-		waitUntil(() -> text(a, R.id.edtMemberDetailName).length() > 0);
+		MemberDetail a = reopen(21);
 		assertEquals("编辑会员资料", text(a, R.id.tvMemberDetailTitle));
 		assertEquals(R.drawable.basic_female, sexImage(a));
 		assertEquals("农历生日", text(a, R.id.tvMemberDetailBirthdayType));
@@ -87,9 +93,20 @@ public class MemberTest extends BasicDataTestBase {
 		assertEquals(11, assertSent("MemberServlet", "commitMemberInfor", "Name", "王芳",
 				"Mp", "13900000005", "BirthdayType", "1", "Birthday", "1990-05-06", "Src", "总店",
 				"CardNum", "V0005", "CardType", "金卡", "Sex", "0", "Memo", "常客", "Oper", "张三[007]", "Gid", "21").size());
+		// Reopened, the member shows what was saved.
+		MemberDetail b = reopen(21);
+		assertEquals(R.drawable.basic_male, sexImage(b));
+		assertEquals("13900000005", text(b, R.id.edtMemberDetailMp));
+		assertEquals("1990-05-06", text(b, R.id.tvMemberDetailBirthday));
 		shadowOf(a).receiveResult(it, Activity.RESULT_OK, null);
 		assertEquals("新建会员资料", text(a, R.id.tvMemberDetailTitle));
 		assertTrue(a.findViewById(R.id.edtMemberDetailCardNum).isEnabled());
+	}
+
+	@Test
+	public void showsABirthdaySentInTheDottedFormat() throws Exception {
+		rows("MemberServlet", "getMemberInfor", row("Gid", "23", "name", "李四", "birthday", "1985.11.02 00:00:00"));
+		assertEquals("1985-11-02", text(reopen(23), R.id.tvMemberDetailBirthday));
 	}
 
 	@Test
@@ -117,6 +134,10 @@ public class MemberTest extends BasicDataTestBase {
 				"BirthdayType", "1", "Birthday", "1988-02-29", "Sex", "0");
 		assertEquals("编辑会员资料", text(a, R.id.tvMemberDetailTitle));
 		assertFalse(a.findViewById(R.id.edtMemberDetailCardNum).isEnabled());
+		MemberDetail b = reopen(22);
+		assertEquals("艾米", text(b, R.id.edtMemberDetailName));
+		assertEquals("1988-02-29", text(b, R.id.tvMemberDetailBirthday));
+		assertEquals("银卡", text(b, R.id.tvMemberDetailCardType));
 
 		a.findViewById(R.id.ivMemberDetailDelete).performClick();
 		answerYes();

@@ -28,6 +28,17 @@ public class VendorTest extends BasicDataTestBase {
 		return openDetail(VendorDetail.class, "vendor", editMode, gid);
 	}
 
+	/** Opens the vendor list and returns the names it shows once count rows are in. */
+	private String listed(int count) throws Exception {
+		VendorMasterList a = Robolectric.buildActivity(VendorMasterList.class).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.lvVendorList);
+		waitUntil(() -> lv.getAdapter().getCount() == count);
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < count; i++)
+			names.append(text(rowView(lv, i), R.id.tvBlurEntityItemName)).append(' ');
+		return names.toString().trim();
+	}
+
 	@Test
 	public void listsVendorsFiltersThemAndOpensOne() throws Exception {
 		rows("MainIndexServlet", "getVendorList",
@@ -69,7 +80,9 @@ public class VendorTest extends BasicDataTestBase {
 	@Test
 	public void opensAVendorAndSavesTheEdit() throws Exception {
 		rows("VendorServlet", "getVendorInfor", row("Gid", "7", "code", "007", "name", "安达贸易",
-				"address", "中山路1号", "contactor", "李四", "vdrmode", "1", "paycls", "2"));
+				"address", "中山路1号", "telephone", "5550101", "debterphone", "5550102", "emailaddress", "ad@example.com",
+				"contactor", "李四", "note", "老供应商", "vdrmode", "1", "paycls", "2"));
+		rows("MainIndexServlet", "getVendorList", row("gid", "7", "code", "007", "name", "安达贸易", "pyCode", "adgm"));
 		VendorDetail a = open(1, 7);
 		waitUntil(() -> text(a, R.id.edtVendorDetailName).length() > 0);
 		assertSent("VendorServlet", "getVendorInfor", "Gid", "7");
@@ -79,11 +92,28 @@ public class VendorTest extends BasicDataTestBase {
 		assertEquals("现结", ((Spinner) a.findViewById(R.id.sprVendorDetailPayCls)).getSelectedItem());
 
 		type(a, R.id.edtVendorDetailName, " 安达商贸 ");
+		type(a, R.id.edtVendorDetailPhone, "5550201");
+		type(a, R.id.edtVendorDetailDebterPhone, "5550202");
+		type(a, R.id.edtVendorDetailEmail, "sm@example.com");
+		type(a, R.id.edtVendorDetailMemo, "月结供应商");
+		((Spinner) a.findViewById(R.id.sprVendorDetailVdrCls)).setSelection(2);
 		((Spinner) a.findViewById(R.id.sprVendorDetailPayCls)).setSelection(0);
 		Intent it = assertStarted(submit(a), SuccessPage.class, "utils.deleteaction", 0);
 		assertEquals(14, assertSent("VendorServlet", "commitVendorInfor", "Name", "安达商贸",
-				"Address", "中山路1号", "Contactor", "李四", "VdrCls", "1", "PayCls", "0", "Oper", "张三[007]",
+				"Address", "中山路1号", "Contactor", "李四", "VdrCls", "2", "PayCls", "0", "Oper", "张三[007]",
 				"Gid", "7").size());
+
+		// Reopened, the vendor shows what was saved; the vendor list shows its new name.
+		VendorDetail b = open(1, 7);
+		waitUntil(() -> text(b, R.id.edtVendorDetailName).length() > 0);
+		assertEquals("安达商贸", text(b, R.id.edtVendorDetailName));
+		assertEquals("5550201", text(b, R.id.edtVendorDetailPhone));
+		assertEquals("5550202", text(b, R.id.edtVendorDetailDebterPhone));
+		assertEquals("sm@example.com", text(b, R.id.edtVendorDetailEmail));
+		assertEquals("月结供应商", text(b, R.id.edtVendorDetailMemo));
+		assertEquals("专柜供应商", ((Spinner) b.findViewById(R.id.sprVendorDetailVdrCls)).getSelectedItem());
+		assertEquals("月结", ((Spinner) b.findViewById(R.id.sprVendorDetailPayCls)).getSelectedItem());
+		assertEquals("安达商贸", listed(1));
 
 		// "Add next" on the success page leaves an empty form for a new vendor.
 		shadowOf(a).receiveResult(it, Activity.RESULT_OK, null);
@@ -95,14 +125,22 @@ public class VendorTest extends BasicDataTestBase {
 	@Test
 	public void savesANewVendorAndDeletesIt() throws Exception {
 		rows("VendorServlet", "getVendorInfor", row("Gid", "7", "code", "007", "name", "安达贸易"));
+		rows("MainIndexServlet", "getVendorList", row("gid", "7", "code", "007", "name", "安达贸易", "pyCode", "adgm"));
 		VendorDetail a = open(0, 0);
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.flyVendorDetailDelete).getVisibility());
 		refused(a, "供应商名称不能为空!");
 		assertNull(lastParams("VendorServlet", "commitVendorInfor"));
 
 		type(a, R.id.edtVendorDetailName, "宝丰商行");
+		type(a, R.id.edtVendorDetailMemo, "新供应商");
 		submit(a);
 		assertSent("VendorServlet", "commitVendorInfor", "Gid", "0");
+		VendorDetail b = open(1, 8);
+		waitUntil(() -> text(b, R.id.edtVendorDetailName).length() > 0);
+		assertEquals("宝丰商行", text(b, R.id.edtVendorDetailName));
+		assertEquals("新供应商", text(b, R.id.edtVendorDetailMemo));
+		// The save sends no pinyin code, so the new vendor sorts first.
+		assertEquals("宝丰商行 安达贸易", listed(2));
 		// The new gid of the answer puts the screen into edit mode.
 		assertEquals("编辑供应商", text(a, R.id.tvVendorDetailTitle));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.flyVendorDetailDelete).getVisibility());
@@ -112,6 +150,7 @@ public class VendorTest extends BasicDataTestBase {
 		answerYes();
 		assertStarted(started(a), SuccessPage.class, "utils.deleteaction", 1);
 		assertSent("VendorServlet", "deleteVendorInfor", "Gid", "8");
+		assertEquals("安达贸易", listed(1));
 		assertEquals("", text(a, R.id.edtVendorDetailName));
 		assertEquals("新建供应商", text(a, R.id.tvVendorDetailTitle));
 	}
