@@ -36,14 +36,18 @@ import com.sun.net.httpserver.HttpServer;
  * Data folder: dataDir/Servlet/method.xml, a document whose root holds DataRow elements; each DataRow's
  * children are named like the fields of the app's domain class (e.g. Code, Name). A file is read on the
  * first request of its servlet and method. A request gets the rows that match every parameter naming a
- * child of the row (names compared ignoring case; an empty value filters nothing). A method with no file
- * answers a document with no rows. getIndexData also sets a session cookie.
+ * child of the row (names compared ignoring case; an empty value, or 0, the app's "all", filters nothing;
+ * ASKED_AS names the child a parameter selects by when it is another, e.g. a price group's goods GdGid
+ * for getPriceGroupInfor's Gid). A method with no file answers a document with no rows. getIndexData also
+ * sets a session cookie.
  *
  * Write methods (commit..., delete..., update...) answer one ServerReturnMsg row (errorCode, errorMsg,
  * newGid, newCode, operType) and change the servlet's rows: Gid 0 adds a row built from the parameters
  * with the next free gid and code (operType 0); another Gid sets the children named like the parameters
  * in the rows with that gid (operType 1); delete... removes the rows with that gid (operType 2). A write
  * method that has its own file answers its rows instead and changes nothing (e.g. an error reply).
+ * The loads of a servlet that answer other rows than its records (NOT_RECORDS: GoodsServlet's categories,
+ * price groups and barcode library) are left alone by these writes.
  *
  * A write keeps what it sends as the chain's server would, so that the next load shows it:
  * - a name a save sends is kept under the names the loads read for it (SAVED_AS: e.g. VendorServlet's
@@ -53,8 +57,9 @@ import com.sun.net.httpserver.HttpServer;
  * - a write to a record also reaches the lists of another servlet that show it (SHOWN_IN: the vendor
  *   list MainIndexServlet/getVendorList for VendorServlet);
  * - a date sent as yyyy-MM-dd is kept as yyyy-MM-dd 00:00:00, the form the app reads;
- * - commitPriceGroup sets, in the rows getPriceGroupInfor answers for the goods GdGid, the prices sent
- *   as Group<gid>=R<retail>,M<member> on the group with that gid.
+ * - commitPriceGroup sets, in the getPriceGroupInfor rows of the goods GdGid (each row names its goods
+ *   in a GdGid child and has the group's own gid), the prices sent as Group<gid>=R<retail>,M<member> on
+ *   the group with that gid.
  *
  * By hand: java stubs/bossappserver/BossAppServer.java PORT DATADIR
  */
@@ -85,6 +90,13 @@ public class BossAppServer {
 
 	/** Servlet, then the lists of another servlet that show its records. */
 	private static final String[][] SHOWN_IN = { { "VendorServlet", "MainIndexServlet/getVendorList" } };
+
+	/** Servlet/method, a name its requests send, then the row child that name selects by. */
+	private static final String[][] ASKED_AS = { { "GoodsServlet/getPriceGroupInfor", "Gid", "GdGid" } };
+
+	/** Servlet, then its loads whose rows are not its records: the writes to its records leave them alone. */
+	private static final String[][] NOT_RECORDS = {
+			{ "GoodsServlet", "getTopSortData", "getMinorSortData", "getPriceGroupInfor", "getBarCodeInfor" } };
 
 	public BossAppServer(File dataDir, int port) throws IOException {
 		this.dataDir = dataDir;
@@ -131,7 +143,12 @@ public class BossAppServer {
 			answer = new ArrayList<Map<String, String>>();
 			answer.add(write(servlet, method, params));
 		} else {
-			answer = select(table(servlet, method), params);
+			Map<String, String> asked = new LinkedHashMap<String, String>(params);
+			for (String[] a : ASKED_AS) {
+				if (a[0].equals(servlet + "/" + method) && asked.containsKey(a[1]))
+					asked.put(a[2], asked.remove(a[1]));
+			}
+			answer = select(table(servlet, method), asked);
 		}
 		if (method.equals("getIndexData"))
 			ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + UUID.randomUUID().toString().replace("-", "") + "; Path=/");
@@ -179,7 +196,7 @@ public class BossAppServer {
 		return rows;
 	}
 
-	/** The rows that match every parameter naming one of their children. */
+	/** The rows that match every parameter naming one of their children; an empty value or 0 is all. */
 	private static List<Map<String, String>> select(List<Map<String, String>> rows, Map<String, String> params) {
 		List<Map<String, String>> result = new ArrayList<Map<String, String>>();
 		if (rows == null)
@@ -188,7 +205,7 @@ public class BossAppServer {
 			boolean match = true;
 			for (Map.Entry<String, String> p : params.entrySet()) {
 				String child = childName(row, p.getKey());
-				if (child != null && !p.getValue().equals("") && !row.get(child).trim().equals(p.getValue().trim()))
+				if (child != null && !p.getValue().trim().matches("0?") && !row.get(child).trim().equals(p.getValue().trim()))
 					match = false;
 			}
 			if (match)
@@ -226,6 +243,10 @@ public class BossAppServer {
 					methods.add(f.substring(0, f.length() - 4));
 			}
 		}
+		for (String[] other : NOT_RECORDS) {
+			for (int i = 1; i < other.length && other[0].equals(servlet); i++)
+				methods.remove(other[i]);
+		}
 		for (String m : methods) {
 			if (!isWrite(m) && table(servlet, m) != null)
 				reads.add(table(servlet, m));
@@ -250,7 +271,7 @@ public class BossAppServer {
 		} else if (method.equals("commitPriceGroup")) {
 			operType = 1;
 			Map<String, String> goods = new HashMap<String, String>();
-			goods.put("Gid", get(params, "GdGid"));
+			goods.put("GdGid", get(params, "GdGid"));
 			for (Map<String, String> group : select(table(servlet, "getPriceGroupInfor"), goods)) {
 				String prices = params.get("Group" + get(group, "Gid"));
 				for (String price : prices == null ? new String[0] : prices.split(",")) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,6 +53,8 @@ public class GoodsDetailTest extends BasicDataTestBase {
 		rows("MainIndexServlet", "getSortList",
 				row("bigSortCode", "0101", "bigSortName", "饼干", "smallSortCode", "010102", "smallSortName", "苏打饼干"),
 				row("bigSortCode", "0101", "bigSortName", "饼干", "smallSortCode", "010103", "smallSortName", "夹心饼干"));
+		rows("GoodsServlet", "getGoodsListData", row("gid", "31", "code", "000031", "name", "苏打饼干原味",
+				"sortCode", "010102", "vendorGid", "4", "SaleMode", "2"));
 	}
 
 	private GoodsDetail open(int editMode, int gid) throws Exception {
@@ -146,6 +149,15 @@ public class GoodsDetailTest extends BasicDataTestBase {
 		assertEquals("6901234567899", text(b, R.id.edtGoodsDetailBarCode));
 		assertEquals("安达贸易", text(b, R.id.tvGoodsDetailVendor));
 		assertEquals("苏打饼干", text(b, R.id.tvGoodsDetailSort));
+		// The category's goods list, as the category opens it (all vendors, all sale modes), shows it.
+		GoodsMain list = Robolectric.buildActivity(GoodsMain.class, new Intent()
+				.putExtra("com.telbera.bossapp.goods.pagesource", 1).putExtra("com.telbera.bossapp.goods.sortcode", "010102")
+				.putExtra("com.telbera.bossapp.goods.sortname", "苏打饼干")).setup().windowFocusChanged(true).get();
+		settle();
+		assertSent("GoodsServlet", "getGoodsListData", "VendorGid", "0", "SaleMode", "0");
+		ListView lv = (ListView) list.findViewById(R.id.lvGoodsListMain);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("咸饼干", text(rowView(lv, 1), R.id.tvGoodsListItemGdName));
 
 		shadowOf(a).receiveResult(it, Activity.RESULT_OK, null);
 		assertEquals("新建商品资料", text(a, R.id.tvGoodsDetailTitle));
@@ -211,8 +223,11 @@ public class GoodsDetailTest extends BasicDataTestBase {
 	@Test
 	public void editsAPriceGroupAndCommitsIt() throws Exception {
 		goods();
-		// The stand-in answers the rows whose gid is the Gid sent: one price group here.
-		rows("GoodsServlet", "getPriceGroupInfor", row("gid", "31", "name", "批发价套", "rtlprc", "12", "mbrprc", "11"));
+		// Each price group names its goods (GdGid) and has its own gid.
+		rows("GoodsServlet", "getPriceGroupInfor",
+				row("GdGid", "31", "gid", "1", "name", "批发价套", "rtlprc", "12", "mbrprc", "11"),
+				row("GdGid", "32", "gid", "1", "name", "批发价套", "rtlprc", "7", "mbrprc", "6"),
+				row("GdGid", "31", "gid", "2", "name", "团购价套", "rtlprc", "10", "mbrprc", "9.8"));
 		GoodsDetail a = open(1, 31);
 		menu(a, "修改价套价格");
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PriceGroupListDialog);
@@ -220,6 +235,7 @@ public class GoodsDetailTest extends BasicDataTestBase {
 		Dialog list = ShadowDialog.getLatestDialog();
 		assertEquals("苏打饼干原味", text(list, R.id.tvPriceGroupListTitle));
 		ListView lv = (ListView) list.findViewById(R.id.lvPriceGroupListDialog);
+		assertEquals(2, lv.getAdapter().getCount());
 		View row = rowView(lv, 0);
 		assertEquals("批发价套", text(row, R.id.tvPriceGroupItemName));
 		assertEquals("￥12", text(row, R.id.tvPriceGroupItemRtlPrc));
@@ -243,15 +259,18 @@ public class GoodsDetailTest extends BasicDataTestBase {
 		list.findViewById(R.id.llyPriceGroupOK).performClick();
 		waitUntil(() -> lastParams("GoodsServlet", "commitPriceGroup") != null && message().startsWith("修改价套"));
 		assertEquals("修改价套信息成功!", message());
-		assertEquals(2, assertSent("GoodsServlet", "commitPriceGroup", "GdGid", "31",
-				"Group31", "R12.5,M10.0").size());
+		assertEquals(3, assertSent("GoodsServlet", "commitPriceGroup", "GdGid", "31",
+				"Group1", "R12.5,M10.0", "Group2", "R10.0,M9.8").size());
 
-		// Reopened, the price group shows the committed prices.
+		// Reopened, both groups show their prices: the committed ones and the unchanged ones.
 		menu(open(1, 31), "修改价套价格");
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PriceGroupListDialog && ShadowDialog.getLatestDialog() != list);
-		row = rowView((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvPriceGroupListDialog), 0);
-		assertEquals("￥12.5", text(row, R.id.tvPriceGroupItemRtlPrc));
-		assertEquals("￥10", text(row, R.id.tvPriceGroupItemMbrPrc));
+		lv = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvPriceGroupListDialog);
+		assertEquals("￥12.5", text(rowView(lv, 0), R.id.tvPriceGroupItemRtlPrc));
+		assertEquals("￥10", text(rowView(lv, 0), R.id.tvPriceGroupItemMbrPrc));
+		assertEquals("团购价套", text(rowView(lv, 1), R.id.tvPriceGroupItemName));
+		assertEquals("￥10", text(rowView(lv, 1), R.id.tvPriceGroupItemRtlPrc));
+		assertEquals("￥9.8", text(rowView(lv, 1), R.id.tvPriceGroupItemMbrPrc));
 	}
 
 	@Test

@@ -222,8 +222,9 @@ public class GoodsListTest extends BasicDataTestBase {
 		a.findViewById(R.id.ivGoodsListMainClearVendor).performClick();
 		settle();
 		assertSent("GoodsServlet", "getGoodsListData", "VendorGid", "0");
-		assertEquals(1, list(a).getAdapter().getCount());
-		assertEquals("散装糖果", text(rowView(a, 0), R.id.tvGoodsListItemGdName));
+		// Vendor gid 0 is all vendors.
+		assertEquals(2, list(a).getAdapter().getCount());
+		assertEquals("散装糖果", text(rowView(a, 1), R.id.tvGoodsListItemGdName));
 		assertEquals(View.GONE, a.findViewById(R.id.llyGoodsListMainVendor).getVisibility());
 	}
 
