@@ -36,7 +36,8 @@ import com.sun.net.httpserver.HttpServer;
  * Data folder: dataDir/Servlet/method.xml, a document whose root holds DataRow elements; each DataRow's
  * children are named like the fields of the app's domain class (e.g. Code, Name). A file is read on the
  * first request of its servlet and method. A request gets the rows that match every parameter naming a
- * child of the row (names compared ignoring case; an empty value, or 0, the app's "all", filters nothing;
+ * child of the row (names compared ignoring case; an empty value filters nothing, and so does 0 for the
+ * parameters whose 0 the app sends for "all", ZERO_IS_ALL: VendorGid and SaleMode; any other 0 selects 0;
  * ASKED_AS names the child a parameter selects by when it is another, e.g. a price group's goods GdGid
  * for getPriceGroupInfor's Gid). A method with no file answers a document with no rows. getIndexData also
  * sets a session cookie.
@@ -93,6 +94,9 @@ public class BossAppServer {
 
 	/** Servlet/method, a name its requests send, then the row child that name selects by. */
 	private static final String[][] ASKED_AS = { { "GoodsServlet/getPriceGroupInfor", "Gid", "GdGid" } };
+
+	/** The parameters whose value 0 the app sends for "all": like an empty value, it filters nothing. */
+	private static final String[] ZERO_IS_ALL = { "VendorGid", "SaleMode" };
 
 	/** Servlet, then its loads whose rows are not its records: the writes to its records leave them alone. */
 	private static final String[][] NOT_RECORDS = {
@@ -196,7 +200,14 @@ public class BossAppServer {
 		return rows;
 	}
 
-	/** The rows that match every parameter naming one of their children; an empty value or 0 is all. */
+	private static boolean zeroIsAll(String name) {
+		for (String zero : ZERO_IS_ALL)
+			if (zero.equalsIgnoreCase(name))
+				return true;
+		return false;
+	}
+
+	/** The rows that match every parameter naming one of their children; an empty value (or a ZERO_IS_ALL 0) is all. */
 	private static List<Map<String, String>> select(List<Map<String, String>> rows, Map<String, String> params) {
 		List<Map<String, String>> result = new ArrayList<Map<String, String>>();
 		if (rows == null)
@@ -205,7 +216,7 @@ public class BossAppServer {
 			boolean match = true;
 			for (Map.Entry<String, String> p : params.entrySet()) {
 				String child = childName(row, p.getKey());
-				if (child != null && !p.getValue().trim().matches("0?") && !row.get(child).trim().equals(p.getValue().trim()))
+				if (child != null && !p.getValue().trim().matches(zeroIsAll(p.getKey()) ? "0?" : "") && !row.get(child).trim().equals(p.getValue().trim()))
 					match = false;
 			}
 			if (match)
