@@ -620,10 +620,9 @@ public class BaseReportActivity<T> extends Activity {
 				tvCondition.setText(strCondition);
 			}
 			
-			// The end date comes from the activity's Calendar, which holds the moment it was
-			// created; it does not advance on later queries.
+			// The end date is the moment of this query, so it advances on later queries.
 			curBeginDate = DWTools.getBeginDate(index);
-			curEndDate = calendar.getTime();
+			curEndDate = new Date();
 			beginThreadQuery();
 		}
 		else {
@@ -931,6 +930,7 @@ public class BaseReportActivity<T> extends Activity {
 						continue;
 
 					try {
+						viewHolder.tvArrs[x].setText("");
 						Method getMethod = Clazz.getMethod("get" + fieldName);
 						
 						T obj = reportObj.get(position);
@@ -969,14 +969,15 @@ public class BaseReportActivity<T> extends Activity {
 				showImageItemsContent(viewHolder.tvArrs, viewHolder.ivArrs, position);
 			
 			if (convertView.getTag() != null) {
-				if (hsvHeaderItemID > 0) {
-					// Every bind of a detail row adds another listener so that row's scroll view
-					// follows the header and footer.
+				if (hsvHeaderItemID > 0 && !viewHolder.scrollLinked) {
+					// The first bind of each detail row view adds a listener so that row's scroll
+					// view follows the header and footer.
 					hsvHeader.AddOnScrollChangedListener(new OnScrollChangedListenerImp(viewHolder.hsvContent));
 				}
-				if (hsvFooterItemID > 0) {
+				if (hsvFooterItemID > 0 && !viewHolder.scrollLinked) {
 					hsvFooter.AddOnScrollChangedListener(new OnScrollChangedListenerImp(viewHolder.hsvContent));
 				}
+				viewHolder.scrollLinked = true;
 				if (LyTitleItemID > 0)
 					doHidingGroupTitle(viewHolder.llyTitle, position);
 			}
@@ -1021,7 +1022,7 @@ public class BaseReportActivity<T> extends Activity {
 					Method getPyCode = Clazz.getMethod("getPyCode");
 					String strPyCode = (String) getPyCode.invoke(reportObj.get(x));
 					
-					String firstChar = strPyCode.toUpperCase(Locale.getDefault()).substring(0, 1);
+					String firstChar = strPyCode.length() > 0 ? strPyCode.toUpperCase(Locale.getDefault()).substring(0, 1) : "";
 					if (firstChar.equals(""))
 						firstChar = "#";
 					else {
@@ -1265,6 +1266,7 @@ public class BaseReportActivity<T> extends Activity {
 		public LinearLayout llyTitle;
 		public TextView[] tvArrs;
 		public ImageView[] ivArrs;
+		public boolean scrollLinked;
 	}
 
 }
