@@ -187,7 +187,7 @@ public class LoginMain extends Activity implements View.OnClickListener,View.OnT
 							GblObj.employee.setQueryRight(dataObj.get(0).getQueryRight()); 
 							GblObj.employee.setPassword(strPassword);//员工登录密码
 							
-							GblObj.employee.setLoginTime(calendar.getTime());//登录时间
+							GblObj.employee.setLoginTime(Calendar.getInstance().getTime());//登录时间
 							
 							saveConfig();
 							
