@@ -148,6 +148,8 @@ public class MainDataThread extends Thread {
 			result = false;
 		} catch (IOException e) {
 			result = false;
+		} catch (NumberFormatException e) {
+			result = false;
 		}
 		return result;
 	}	

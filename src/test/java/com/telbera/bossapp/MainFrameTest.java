@@ -116,6 +116,15 @@ public class MainFrameTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFigureThatIsNotANumberShowsTheDataFormatImage() throws Exception {
+		rows("MainIndexServlet", "getIndexData", row("saleAmount", ""));
+		MainFrame f = openHome();
+		View error = view(f, "ivMainNetworkError");
+		waitUntil(() -> error.getVisibility() == View.VISIBLE);
+		assertEquals(R.drawable.dataformaterror, imageOf(error));
+	}
+
+	@Test
 	public void aNetworkErrorShowsItsImage() throws Exception {
 		server.stop();
 		MainFrame f = openHome();
