@@ -281,11 +281,12 @@ public class ReportDataThread<T> extends Thread {
 									Method method = Clazz.getMethod(beanMethodName, Date.class);
 									SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());												
 									
+									String dateText = DWTools.safeNextText(parser).trim();
 									try {
-										method.invoke(obj, sdf.parse(DWTools.safeNextText(parser).trim()));
+										method.invoke(obj, sdf.parse(dateText));
 									} catch (Exception e) {
 										sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.getDefault());	
-										method.invoke(obj, sdf.parse(DWTools.safeNextText(parser).trim()));
+										method.invoke(obj, sdf.parse(dateText));
 									}								
 								}							
 							} catch (NoSuchMethodException e) {} 

@@ -139,23 +139,12 @@ public class DWTools {
 	}
 
 	/**
-	 * 每个线程最近一次读取的元素：解析器、结束标签的位置和文本
-	 */
-	private static final ThreadLocal<Object[]> lastText = new ThreadLocal<Object[]>();
-
-	/**
-	 * 读取当前元素的文本；对刚读过的元素再次调用时返回同一文本；其他不在开始标签上时返回""
+	 * 读取当前元素的文本；解析器不在开始标签上时返回""
 	 */
 	public static String safeNextText(XmlPullParser parser) throws XmlPullParserException, IOException {
-		Object[] last = lastText.get();
-		if (last != null && last[0] == parser && parser.getEventType() == XmlPullParser.END_TAG
-				&& last[1].equals(parser.getLineNumber() + ":" + parser.getColumnNumber()))
-			return (String) last[2];
 		if (parser.getEventType() != XmlPullParser.START_TAG)
 			return "";
-		String text = parser.nextText();
-		lastText.set(new Object[] { parser, parser.getLineNumber() + ":" + parser.getColumnNumber(), text });
-		return text;
+		return parser.nextText();
 	}
 
 	/**
