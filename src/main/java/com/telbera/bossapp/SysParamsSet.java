@@ -146,7 +146,12 @@ public class SysParamsSet extends Activity {
 			return false;
 		}
 
-		int portNo = Integer.parseInt(edtSysPortNo.getText().toString().trim());
+		int portNo;
+		try {
+			portNo = Integer.parseInt(edtSysPortNo.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			portNo = -1;
+		}
 		if (portNo < 0 || portNo > 65535) {
 			new MessageBox(SysParamsSet.this, "端口号必须介于0到65535之间!");
 			edtSysPortNo.requestFocus();

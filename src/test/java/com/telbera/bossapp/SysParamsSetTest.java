@@ -48,12 +48,13 @@ public class SysParamsSetTest extends AppTestBase {
 	}
 
 	@Test
-	public void refusesAnEmptyAddressOrPort() {
-		int[] fields = { R.id.edtSysIpAddress, R.id.edtSysPortNo };
-		String[] messages = { "服务器地址不能为空!", "端口号不能为空!" };
+	public void refusesAnEmptyAddressOrPortAndAPortOutOfRange() {
+		int[] fields = { R.id.edtSysIpAddress, R.id.edtSysPortNo, R.id.edtSysPortNo };
+		String[] values = { "  ", "  ", "99999999999" };
+		String[] messages = { "服务器地址不能为空!", "端口号不能为空!", "端口号必须介于0到65535之间!" };
 		for (int i = 0; i < fields.length; i++) {
 			SysParamsSet s = open();
-			type(s, fields[i], "  ");
+			type(s, fields[i], values[i]);
 			s.findViewById(R.id.ibSysParamOK).performClick();
 
 			assertEquals(messages[i], message());
