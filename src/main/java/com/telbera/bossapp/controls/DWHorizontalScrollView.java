@@ -91,7 +91,7 @@ public class DWHorizontalScrollView extends HorizontalScrollView {
 			} catch (InterruptedException e) {
 			}
 
-			// After the 400 ms wait the loop polls getScrollX() without pausing. It reports the
+			// After the 400 ms wait the loop polls getScrollX(), pausing 400 ms between reads. It reports the
 			// finish once two consecutive reads are equal.
 			while (DWHorizontalScrollView.this.isStart) {
 
@@ -107,6 +107,10 @@ public class DWHorizontalScrollView extends HorizontalScrollView {
 
 				} else {
 					this.oldX = newX;
+					try {
+						Thread.sleep(400);
+					} catch (InterruptedException e) {
+					}
 				}
 			}
 		}
