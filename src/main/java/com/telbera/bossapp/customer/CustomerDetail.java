@@ -199,7 +199,7 @@ public class CustomerDetail extends Activity {
 		edtCtrPhone.addTextChangedListener(myTextWatcher);
 		edtMemo.addTextChangedListener(myTextWatcher);
 		
-		edtName.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		edtName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		edtName.setSingleLine(false);
 		edtName.setGravity(Gravity.TOP);
 		edtName.setHorizontallyScrolling(false);
