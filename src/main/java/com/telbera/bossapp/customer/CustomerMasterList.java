@@ -186,6 +186,15 @@ public class CustomerMasterList extends BaseReportActivity<CustomerIndex> {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mDialogText != null) {
+			getWindowManager().removeView(mDialogText);
+			mDialogText = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void doHidingGroupTitle(LinearLayout llyGroupTitle, int index) {
 		super.doHidingGroupTitle(llyGroupTitle, index);
 		// The first row always shows its header. Later rows show one only when firstChar differs
