@@ -85,7 +85,7 @@ public class VipReportScoreSrcObj {
                 master.setToGiftScore(master.getToGiftScore()+obj.getOcrScore());
             } else if (obj.getAction().equalsIgnoreCase("czjl")) {
                 master.setDepositPrizeScore(master.getDepositPrizeScore()+obj.getOcrScore());
-            } else if (obj.getAction().equals("czkj")) {
+            } else if (obj.getAction().equalsIgnoreCase("czkj")) {
                 master.setFillCardScore(master.getFillCardScore()+obj.getOcrScore());
             }
             // The "more" summary row is counted into the totals but gets no detail rows.
