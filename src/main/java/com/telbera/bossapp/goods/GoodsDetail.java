@@ -772,13 +772,21 @@ public class GoodsDetail extends Activity implements OnClickListener,
 				edtGdName.getText().toString().trim().contains("°")) {
 			// 商品名称不能包含引号,逗号,顿号等特殊字符
 			new MessageBox(this, "商品名称不能包含引号,逗号,顿号等特殊字符!");
-		}else if (sprSaleMode.getSelectedItemPosition()==0 && Double.parseDouble(edtDefInPrc.getText().toString().trim())<=0) {
+		}else if (sprSaleMode.getSelectedItemPosition()==0 && parsePrice(edtDefInPrc.getText().toString().trim())<=0) {
 			//自营商品进价必须>0
 			new MessageBox(this, "经销商品必须输入进价!");
 		} else {
 			blnRet = true;
 		}
 		return blnRet;
+	}
+
+	private double parsePrice(String s) {
+		try {
+			return Double.parseDouble(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	private void registerControls() {
@@ -799,7 +807,7 @@ public class GoodsDetail extends Activity implements OnClickListener,
 		edtGdName = (EditText) findViewById(R.id.edtGoodsDetailName);		
 		// The name field wraps onto several lines and starts at the top instead of scrolling
 		// sideways.
-		edtGdName.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);		
+		edtGdName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);		
 		edtGdName.setSingleLine(false);
 		edtGdName.setGravity(Gravity.TOP);
 		edtGdName.setHorizontallyScrolling(false);  

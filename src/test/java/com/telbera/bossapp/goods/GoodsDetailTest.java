@@ -133,6 +133,8 @@ public class GoodsDetailTest extends BasicDataTestBase {
 		type(a, R.id.edtGoodsDetailBarCode, "6901234567899");
 		// Self-run goods (the first sale mode) need a purchase price.
 		refused(a, "经销商品必须输入进价!");
+		type(a, R.id.edtGoodsDetailDefInPrc, ".");
+		refused(a, "经销商品必须输入进价!");
 		type(a, R.id.edtGoodsDetailDefInPrc, "5");
 		assertNull(lastParams("GoodsServlet", "commitGoodsInfor"));
 		assertStarted(pick(a, R.id.llyGoodsDetailMunit, "basicname", "箱"), BasicSelectUtil.class, "basictype", 5);
