@@ -118,6 +118,17 @@ public class GoodsMain extends Activity implements View.OnClickListener, View.On
 		getPassParameters();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (waitingDialog != null && waitingDialog.isShowing()) {
+			waitingDialog.dismiss();
+			waitingDialog = null;
+		}
+		// Replies still on their way reach the replaced handler and are ignored.
+		goodsHandler = new GoodsHandler();
+		super.onDestroy();
+	}
+
 	// 页面切换参数的接收和初始化查询显示
 	private void getPassParameters() {
 		// pageSource selects the starting filter: 0 is a keyword search, 1 a category and 2 a
@@ -387,7 +398,8 @@ public class GoodsMain extends Activity implements View.OnClickListener, View.On
 		// continued load keeps the list and shows no dialog.
 		if (newQuery) {
 			curPageNo = 1;
-			goodsObj.clear();
+			goodsObj = new ArrayList<Goods>();
+			goodsHandler = new GoodsHandler();
 			// 创建等待提示框
 			waitingDialog = new WaitingDialog(this, "正在奋力读取......");
 			waitingDialog.showAtLocation(llyBody, Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -692,9 +704,8 @@ public class GoodsMain extends Activity implements View.OnClickListener, View.On
 				}else {
 					viewHolder.ivPromotion.setVisibility(View.GONE);
 					viewHolder.tvPrmPrc.setVisibility(View.GONE);
-					// Setting 0 clears every paint flag, anti-alias included, not just the
-					// strike-through.
-					viewHolder.tvRtlPrc.getPaint().setFlags(0);
+					// Only the strike-through flag is cleared; the other paint flags stay.
+					viewHolder.tvRtlPrc.getPaint().setFlags(viewHolder.tvRtlPrc.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 				}
 				viewHolder.tvMunit1.setText("/" + goodsObj.get(position).getMunit());
 				if(goodsObj.get(position).getMbrprc() > 0.00) {
@@ -734,6 +745,10 @@ public class GoodsMain extends Activity implements View.OnClickListener, View.On
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// Replies to a handler that has been replaced belong to an earlier query.
+			if (this != goodsHandler) {
+				return;
+			}
 			// Dismissing and nulling the dialog here is what lets the sale-mode spinner react
 			// again. Its listener ignores selections while waitingDialog is non-null. Any result,
 			// including an error, clears it.
