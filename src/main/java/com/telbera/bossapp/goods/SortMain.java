@@ -115,6 +115,11 @@ public class SortMain extends Activity
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
+            // Replies from a request that a later one has replaced are ignored.
+            if (this != minorSortHandler) {
+                return;
+            }
+
             if (waitingDialog != null) {
                 if (waitingDialog.isShowing()) {
                     waitingDialog.dismiss();
@@ -363,12 +368,16 @@ public class SortMain extends Activity
     }
 
     private void getMinorSort(String sortCode) {
+        if (waitingDialog != null && waitingDialog.isShowing()) {
+            waitingDialog.dismiss();
+        }
         waitingDialog = new WaitingDialog(SortMain.this, "正在奋力读取......");
         waitingDialog.showAtLocation(llyBody, Gravity.CENTER, 0, 0);
 
         params.clear();
         // The minor-sort request is keyed only by the selected top sort's code.
         params.put("SortCode", sortCode);
+        minorSortHandler = new MinorSortHandler();
         minorSortThread = new ReportDataThread<>(minorSortHandler, servletName, methodNameForMinor, params, Category.class, null);
         minorSortThread.start();
     }
