@@ -248,6 +248,7 @@ public class MemberDetail extends Activity  implements OnTouchListener{
 			
 			@Override
 			public void onClick(View arg0) {		//生日类型单选
+				contentChanged = true;
 				if(tvBirthdayType.getText().toString().trim().equals("公历生日")) {
 					tvBirthdayType.setText("农历生日");
 				} else {
@@ -260,6 +261,7 @@ public class MemberDetail extends Activity  implements OnTouchListener{
 			
 			@Override
 			public void onClick(View arg0) {			// 点击切换性别
+				contentChanged = true;
 				Drawable curMaleDrawable, curFemaleDrawable;
 				Bitmap curMaleBitmap, curFemaleBitmap;
 				

@@ -148,6 +148,17 @@ public class MemberTest extends BasicDataTestBase {
 	}
 
 	@Test
+	public void aSexOrBirthdayTypeChangedAloneCountsAsUnsaved() throws Exception {
+		rows("MemberServlet", "getMemberInfor", row("Gid", "21", "sex", "1", "name", "王芳", "birthdayType", "1",
+				"birthday", "1990-05-06 00:00:00", "cardnum", "V0005"));
+		for (int toggle : new int[] { R.id.ivMemberDetailSex, R.id.llyMemberDetailBirthdayType }) {
+			MemberDetail a = reopen(21);
+			a.findViewById(toggle).performClick();
+			assertAsksBeforeLeaving(a);
+		}
+	}
+
+	@Test
 	public void showsFailuresAndAsksBeforeLeavingUnsaved() throws Exception {
 		rows("MemberServlet", "commitMemberInfor");
 		MemberDetail a = open(1, 21);
