@@ -164,6 +164,15 @@ public class MemberMasterList extends BaseReportActivity<MemberIndex> {
         indexBar.setTextView(mDialogText);  
         indexBar.setListView((ListView)findViewById(lvReportItemID));
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mDialogText != null) {
+			getWindowManager().removeView(mDialogText);
+			mDialogText = null;
+		}
+		super.onDestroy();
+	}
     
 	@Override
     protected void doHidingGroupTitle(LinearLayout llyGroupTitle,int index){
