@@ -209,6 +209,14 @@ public class AnalyzeAmtDiffReport extends
 		doScrollText();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (valueAnimator != null) {
+			valueAnimator.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Shows the band with the most bills. A strict greater-than keeps the first band on ties. An
 	 * empty list or all-zero counts hides the text.
@@ -237,6 +245,9 @@ public class AnalyzeAmtDiffReport extends
 			// a 1080 px screen and 600 px text, x runs from 1090 to -600 in 6 s.
 			int iFromX = DWTools.getCellPhoneScreenWidth(this) + 10;// 手机的宽度
 			int iToX = -tvScroll.getMeasuredWidth();// 负的文字宽度
+			if (valueAnimator != null) {
+				valueAnimator.cancel();
+			}
 			valueAnimator = ValueAnimator.ofInt(iFromX, iToX);// 滚动的X坐标变化范围
 			valueAnimator.setInterpolator(new LinearInterpolator());
 			valueAnimator.setDuration(6000);
