@@ -155,6 +155,9 @@ public class AnalyzeBusDayReport extends BaseReportActivity<AnalyzeReportDayBusi
             tvScroll.measure(0,0);//计算文字的长宽
             int iFromX= DWTools.getCellPhoneScreenWidth(this)+10;//手机的宽度
             int iToX=-tvScroll.getMeasuredWidth();//负的文字宽度
+            if(valueAnimator!=null) {
+                valueAnimator.cancel();
+            }
             valueAnimator=ValueAnimator.ofInt(iFromX,iToX);//滚动的X坐标变化范围
             valueAnimator.setInterpolator(new LinearInterpolator());
             valueAnimator.setDuration(6000);
@@ -177,6 +180,14 @@ public class AnalyzeBusDayReport extends BaseReportActivity<AnalyzeReportDayBusi
             tvScroll.setText("");
             tvScroll.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if(valueAnimator!=null) {
+            valueAnimator.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
