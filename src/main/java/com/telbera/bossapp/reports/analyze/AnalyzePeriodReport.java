@@ -217,6 +217,13 @@ public class AnalyzePeriodReport extends BaseReportActivity<AnalyzeReportPeriod>
 		super.refreshTotal();
         doScrollText();
     }
+
+	@Override
+	protected void onDestroy() {
+		if (valueAnimator != null)
+			valueAnimator.cancel();
+		super.onDestroy();
+	}
 	
 	private void doScrollText(){
         int max = 0;
