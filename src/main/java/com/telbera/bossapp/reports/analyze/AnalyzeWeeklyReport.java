@@ -143,6 +143,12 @@ public class AnalyzeWeeklyReport extends BaseReportActivity<AnalyzeReportWeekly>
 
 
 	private ValueAnimator valueAnimator = null;
+
+	@Override
+	protected void onDestroy() {
+		if (valueAnimator != null) valueAnimator.cancel();
+		super.onDestroy();
+	}
 	
 	/**
 	 * Strict greater-than keeps the first row on ties. An empty list, or a zero bill count in
