@@ -94,11 +94,11 @@ public class RtlBigSortSaleReport extends Activity {
 			// Preset ranges hide the condition bar. Only a custom range shows its dates there.
 			llyCondition.setVisibility(View.GONE);
 			curBeginDate=DWTools.getBeginDate(index);
-			// calendar is never updated after construction, so this end date is the time the
-			// activity was created, not the time of the query.
-			curEndDate=calendar.getTime();
+			// The end date is taken at the time of the query.
+			curEndDate=Calendar.getInstance().getTime();
 			params.put("BeginDate",sdf.format(curBeginDate));  
 			params.put("EndDate",sdf.format(curEndDate));   
+			reportHandler=new ReportHandler();
 			reportThread=new ReportDataThread<RtlReportBigSort>(reportHandler, servletName, methodName, params, RtlReportBigSort.class, null);
 	    	reportThread.start(); 
 		}else{
@@ -115,6 +115,7 @@ public class RtlBigSortSaleReport extends Activity {
 							params.put("BeginDate",sdf.format(newBeginDate));  
 							params.put("EndDate",sdf.format(newEndDate));  
 							tvCondition.setText("从"+sdf.format(newBeginDate)+"到"+sdf.format(newEndDate));
+							reportHandler=new ReportHandler();
 							reportThread=new ReportDataThread<RtlReportBigSort>(reportHandler, servletName, methodName, params, RtlReportBigSort.class, null);
 							reportThread.start(); 
 						}
@@ -218,6 +219,7 @@ public class RtlBigSortSaleReport extends Activity {
 		@Override
 		public void handleMessage(Message msg) {  
 			super.handleMessage(msg);  
+			if(this!=reportHandler) return;
 			// The progress panel is hidden for every outcome. Only Success shows the report. Each
 			// error status swaps in its own image.
 			llyProgress.setVisibility(View.GONE);	  
@@ -312,6 +314,7 @@ public class RtlBigSortSaleReport extends Activity {
 	{
 		@Override
 		public void onClick(View view) {
+			if(reportObj==null) return;
 			switch(view.getId()){
 			case R.id.tvRtlBigSortSaleName:
 				ivSortNameTitle.setVisibility(View.VISIBLE);

@@ -82,6 +82,10 @@ public class RtlSortSaleReportTest extends RetailTestBase {
 		server.stop();
 		tapTime(a, 1);
 		assertNetworkError(a);
+		// A title tap after a first load that failed leaves the error shown.
+		a = open(RtlBigSortSaleReport.class);
+		a.findViewById(R.id.tvRtlBigSortSaleName).performClick();
+		assertNetworkError(a);
 	}
 
 	// 103
