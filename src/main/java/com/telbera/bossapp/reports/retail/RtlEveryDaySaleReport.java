@@ -264,6 +264,7 @@ public class RtlEveryDaySaleReport extends Activity {
 			params.put("PageNo", new StringBuilder(String.valueOf(curPageNo)).toString());
 
 			// 创建并启动一个ReportDataThread线程查询数据
+			reportHandler = new ReportHandler();
 			if (loadingMore) {
 				// Only a load-more request hands the rows already shown to the thread. Every other
 				// query passes null.
@@ -278,6 +279,7 @@ public class RtlEveryDaySaleReport extends Activity {
 				public void onConfirmed(Date newBeginDate, Date newEndDate) {
 					curPageNo = 1;
 					reportObj.clear();
+					reportAdapter.notifyDataSetChanged();
 					startQueryByAnyTime(newBeginDate, newEndDate);
 				}
 			});
@@ -327,6 +329,7 @@ public class RtlEveryDaySaleReport extends Activity {
 		}
 
 		// 创建并启动一个ReportDataThread线程查询数据
+		reportHandler = new ReportHandler();
 		if (loadingMore) {
 			// Same rule as the predefined-range query: the current rows go to the thread only when
 			// loading more.
@@ -444,6 +447,7 @@ public class RtlEveryDaySaleReport extends Activity {
 				if (selectedIndex != 4) {
 					curPageNo = 1;
 					reportObj.clear();
+					reportAdapter.notifyDataSetChanged();
 				}
 				startQuery(selectedIndex);
 			}
@@ -506,6 +510,7 @@ public class RtlEveryDaySaleReport extends Activity {
 										curZgFlag = new StringBuilder(String.valueOf(which)).toString();
 										curPageNo = 1;
 										reportObj.clear();
+										reportAdapter.notifyDataSetChanged();
 										if (tsvTime.getSelectedPosition() == 4) {
 											startQueryByAnyTime(curBeginDate, curEndDate);
 										} else {
@@ -614,6 +619,7 @@ public class RtlEveryDaySaleReport extends Activity {
 
 			curPageNo = 1;
 			reportObj.clear();
+			reportAdapter.notifyDataSetChanged();
 			if (tsvTime.getSelectedPosition() == 4) {
 				startQueryByAnyTime(curBeginDate, curEndDate);
 			} else {
@@ -745,14 +751,18 @@ public class RtlEveryDaySaleReport extends Activity {
 
 				// Header and footer scrolling is passed on to this row's horizontal scroll view,
 				// so its cells stay under the column titles.
-				hsvHeader.AddOnScrollChangedListener(new OnScrollChangedListenerImp(viewHolder.hsvContent));
-				hsvFooter.AddOnScrollChangedListener(new OnScrollChangedListenerImp(viewHolder.hsvContent));
+				if (!viewHolder.scrollLinked) {
+					viewHolder.scrollLinked = true;
+					hsvHeader.AddOnScrollChangedListener(new OnScrollChangedListenerImp(viewHolder.hsvContent));
+					hsvFooter.AddOnScrollChangedListener(new OnScrollChangedListenerImp(viewHolder.hsvContent));
+				}
 			}
 
 			return curView;
 		}
 
 		private class ViewHolder {
+			boolean scrollLinked;
 			HorizontalScrollView hsvContent;
 			TextView tvDate;
 			TextView tvWeekDay;
@@ -769,14 +779,17 @@ public class RtlEveryDaySaleReport extends Activity {
 	}
 
 	/**
-	 * The handler is created as a field while the activity is constructed on the main thread, so
-	 * it is bound to that thread's looper. This lets handleMessage touch the views directly.
+	 * The handler is created on the main thread, as a field and again for every query, so it is
+	 * bound to that thread's looper. This lets handleMessage touch the views directly.
 	 */
 	@SuppressLint("HandlerLeak")
 	private class ReportHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (this != reportHandler) {
+				return;
+			}
 
 			// The progress area is hidden for every outcome. Only Success shows the list. Each
 			// error kind shows its own image, and a status not listed here leaves the report
