@@ -182,9 +182,8 @@ public class RtlGoodsSaleReport extends Activity
     		// Index 4 never reaches this branch. Indexes 0 to 3 match the tab captions built in
     		// registerControls.
     		curBeginDate=DWTools.getBeginDate(index);
-        	// calendar is created once with the activity and never reset. This end date is
-        	// therefore the moment the activity was constructed, not the moment of the query.
-        	curEndDate=calendar.getTime();
+        	// The end date is taken fresh for each query, so it is the moment of the query.
+        	curEndDate=Calendar.getInstance().getTime();
         	params.put("BeginDate", sdf.format(curBeginDate));
     		params.put("EndDate",  sdf.format(curEndDate));
     		params.put("SortCode", curSortCode);
@@ -194,10 +193,11 @@ public class RtlGoodsSaleReport extends Activity
     		params.put("PageNo", (new StringBuilder(String.valueOf(curPageNo))).toString());
     		// loadingMore is read only here, while the thread is being built. The "more" click
     		// handler sets it to true just before this call and clears it right after, which is
-    		// enough because it is not read anywhere else. When it is true, the current list is
-    		// handed to the thread; otherwise null is passed.
+    		// enough because it is not read anywhere else. When it is true, a copy of the current
+    		// list is handed to the thread; otherwise null is passed.
+    		reportHandler = new ReportHandler();
     		if(loadingMore)
-    			reportThread = new ReportDataThread<RtlReportGoods>(reportHandler, servletName, methodName, params, RtlReportGoods.class,reportObj);
+    			reportThread = new ReportDataThread<RtlReportGoods>(reportHandler, servletName, methodName, params, RtlReportGoods.class,new ArrayList<RtlReportGoods>(reportObj));
     		else
     			reportThread = new ReportDataThread<RtlReportGoods>(reportHandler, servletName, methodName, params, RtlReportGoods.class,null);
     		reportThread.start();
@@ -250,8 +250,9 @@ public class RtlGoodsSaleReport extends Activity
 				strCondition = strCondition.concat(" ").concat(curShopName);
 			tvCondition.setText("从"+sdf.format(newBeginDate)+"到"+sdf.format(newEndDate)+" "+strCondition);
 		}
+		reportHandler = new ReportHandler();
 		if(loadingMore)
-			reportThread = new ReportDataThread<RtlReportGoods>(reportHandler, servletName, methodName, params, RtlReportGoods.class,reportObj);
+			reportThread = new ReportDataThread<RtlReportGoods>(reportHandler, servletName, methodName, params, RtlReportGoods.class,new ArrayList<RtlReportGoods>(reportObj));
 		else
 			reportThread = new ReportDataThread<RtlReportGoods>(reportHandler, servletName, methodName, params, RtlReportGoods.class,null);
 		reportThread.start();
@@ -303,6 +304,7 @@ public class RtlGoodsSaleReport extends Activity
 					// fresh one can come back with the new data without the old one staying in the
 					// list.
 					reportObj.remove(arg2);
+					reportAdapter.notifyDataSetChanged();
 					curPageNo++;
 					loadingMore=true;
 					// Paging repeats the query that is already active: the same custom range, or
@@ -814,7 +816,11 @@ public class RtlGoodsSaleReport extends Activity
 						// Rows with zero or negative sales have no rate. They go after rated rows
 						// when ascending and before them when descending, so the division below
 						// only ever sees a positive amount.
-						if(o1.getSaleAmount()<=0)
+						if(o1.getSaleAmount()<=0 && o2.getSaleAmount()<=0)
+						{
+							ret = 0;
+						}
+						else if(o1.getSaleAmount()<=0)
 						{
 							ret = (orderBy==0)?1:-1;
 						}
@@ -840,8 +846,9 @@ public class RtlGoodsSaleReport extends Activity
 	}
 	
   	/**
-  	 * The handler is created while the activity is constructed on the main thread, so
-  	 * handleMessage runs on the UI thread and may touch views.
+  	 * A new handler is created on the main thread for each query, so handleMessage runs on
+  	 * the UI thread and may touch views. Messages reaching a handler that has since been
+  	 * replaced are ignored.
   	 */
   	@SuppressLint("HandlerLeak")
 	private class ReportHandler extends Handler
@@ -850,6 +857,8 @@ public class RtlGoodsSaleReport extends Activity
 		public void handleMessage(Message msg) 
 		{
 			super.handleMessage(msg);
+			if(this!=reportHandler)
+				return;
 			// The progress area is hidden for every outcome. A status without a branch below
 			// leaves the report area in whatever state it already had.
 			llyProgress.setVisibility(View.GONE);
