@@ -838,7 +838,10 @@ public class RtlPrmGoodsSaleReport extends Activity{
 			else if(orderField.equalsIgnoreCase("ProfitRate")){
 				// Rows without a positive amount have no rate. They sort to the end when ascending
 				// and to the front when descending.
-				if(o1.getSaleAmount()<=0){
+				if(o1.getSaleAmount()<=0 && o2.getSaleAmount()<=0){
+					return 0;
+				}
+				else if(o1.getSaleAmount()<=0){
 					return (orderBy == 0)?1:-1;
 				}
 				else if(o2.getSaleAmount()<=0){
