@@ -147,17 +147,17 @@ public class RtlSalerSaleReport extends Activity {
 
 			// 查询时间范围
 			curBeginDate = DWTools.getBeginDate(curTimePosition);
-			// calendar is never changed in this class, so the end date is always the instant
-			// captured when the activity was created, not the time of this query.
-			curEndDate = calendar.getTime();
+			// The end date is taken at the time of this query.
+			curEndDate = Calendar.getInstance().getTime();
 
-			// The same params map is reused for every query. All three keys are overwritten each
-			// time, so no value from an earlier query carries over.
+			// The params map is refilled for every query and each thread gets its own copy, so no
+			// value from an earlier query carries over.
 			params.put("BeginDate", sdf.format(curBeginDate));
 			params.put("EndDate", sdf.format(curEndDate));
 			params.put("SalerGid", curSalerGid);
+			reportHandler = new ReportHandler();
 			reportThread = new ReportDataThread<RtlReportSaler>(reportHandler,
-					servletName, methodName, params, RtlReportSaler.class, null);
+					servletName, methodName, new HashMap<String, String>(params), RtlReportSaler.class, null);
 			reportThread.start();
 		}
 	}
@@ -185,8 +185,9 @@ public class RtlSalerSaleReport extends Activity {
 					+ sdf.format(aEndDate) + " " + curSalerName);
 		}
 
+		reportHandler = new ReportHandler();
 		reportThread = new ReportDataThread<RtlReportSaler>(reportHandler,
-				servletName, methodName, params, RtlReportSaler.class, null);
+				servletName, methodName, new HashMap<String, String>(params), RtlReportSaler.class, null);
 		reportThread.start();
 	}
 
@@ -366,6 +367,9 @@ public class RtlSalerSaleReport extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (this != reportHandler) {
+				return;
+			}
 			// The progress panel is hidden for every status. A status not matched below leaves the
 			// old report state as it was.
 			llyProgress.setVisibility(View.GONE);
