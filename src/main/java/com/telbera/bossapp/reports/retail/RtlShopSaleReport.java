@@ -202,9 +202,8 @@ public class RtlShopSaleReport extends Activity
 			}
 			
 			curBeginDate = DWTools.getBeginDate(selIndex);
-			// calendar is set once when the activity is created and is not changed anywhere in
-			// this class. So every preset query ends at the moment this screen opened.
-			curEndDate = calendar.getTime();
+			// Every preset query ends at the moment it is started.
+			curEndDate = Calendar.getInstance().getTime();
 			// Dates go to the server as yyyy.MM.dd, so only the day part of each Date matters.
 			params.put("BeginDate", sdf.format(curBeginDate));
 			params.put("EndDate", sdf.format(curEndDate));
@@ -214,6 +213,7 @@ public class RtlShopSaleReport extends Activity
 			params.put("ZgFlag", curZgFlag);
 			// Each query starts a new worker thread. Its result comes back through reportHandler
 			// on the main thread.
+			reportHandler = new ReportHandler();
 			reportThread = new ReportDataThread<RtlReportShop>(reportHandler, servletName, methodName, params, RtlReportShop.class, null);
 			reportThread.start();
 		}
@@ -268,6 +268,7 @@ public class RtlShopSaleReport extends Activity
 		else
 			tvCondition.setText("从" + sdf.format(newBeginDate) + "到" + sdf.format(newEndDate) + " " + strCondition);
 		
+		reportHandler = new ReportHandler();
 		reportThread = new ReportDataThread<RtlReportShop>(reportHandler, servletName, methodName, params, RtlReportShop.class, null);
 		reportThread.start();
 	}
@@ -584,8 +585,8 @@ public class RtlShopSaleReport extends Activity
 	}
 	
 	/**
-	 * The handler is built during field setup, which runs on the main thread. So handleMessage
-	 * runs there and may update views directly.
+	 * The handler is built during field setup and when each query starts, both on the main
+	 * thread. So handleMessage runs there and may update views directly.
 	 */
 	@SuppressLint("HandlerLeak")
     private class ReportHandler extends Handler
@@ -594,6 +595,9 @@ public class RtlShopSaleReport extends Activity
 		public void handleMessage(Message msg) 
 		{
 			super.handleMessage(msg);
+			// Only the handler of the newest query updates the screen.
+			if (this != reportHandler)
+				return;
 			// The progress layout is hidden for every outcome, including a status that matches
 			// none of the branches below.
 			llyProgress.setVisibility(View.GONE);
@@ -744,7 +748,11 @@ public class RtlShopSaleReport extends Activity
 				// A row whose sales amount is zero or less has no profit rate. It is placed after
 				// a row that has one when ascending (orderBy 0), and before it when descending.
 				// The two ratios are compared only when both amounts are positive.
-				if (o1.getSaleAmount() <= 0)
+				if (o1.getSaleAmount() <= 0 && o2.getSaleAmount() <= 0)
+				{
+					flag = 0;
+				}
+				else if (o1.getSaleAmount() <= 0)
 				{
 					flag = orderBy == 0 ? 1 : -1;
 				}
@@ -779,7 +787,11 @@ public class RtlShopSaleReport extends Activity
 				// Same rule for the per-bill average: a row with no bills (zero or less) goes
 				// after a row that has bills when ascending and before it when descending. Only
 				// two positive bill counts lead to dividing amount by bills.
-				if (o1.getBillCount() <= 0)
+				if (o1.getBillCount() <= 0 && o2.getBillCount() <= 0)
+				{
+					flag = 0;
+				}
+				else if (o1.getBillCount() <= 0)
 				{
 					flag = orderBy == 0 ? 1 : -1;
 				}
@@ -820,7 +832,11 @@ public class RtlShopSaleReport extends Activity
 				
 				// A row with an SKU of zero is placed after rows with a nonzero SKU when ascending
 				// and before them when descending. This keeps the division below away from zero.
-				if (o1.getSku() == 0)
+				if (o1.getSku() == 0 && o2.getSku() == 0)
+				{
+					flag = 0;
+				}
+				else if (o1.getSku() == 0)
 				{
 					flag = orderBy == 0 ? 1 : -1;
 				}
@@ -850,7 +866,11 @@ public class RtlShopSaleReport extends Activity
 			{
 				// A row with a quantity of zero or less has no per-item price. It goes after
 				// priced rows when ascending and before them when descending.
-				if (o1.getSaleQty() <= 0)
+				if (o1.getSaleQty() <= 0 && o2.getSaleQty() <= 0)
+				{
+					flag = 0;
+				}
+				else if (o1.getSaleQty() <= 0)
 				{
 					flag = orderBy == 0 ? 1 : -1;
 				}
@@ -875,7 +895,11 @@ public class RtlShopSaleReport extends Activity
 			{
 				// Same placement rule for per-item profit as for per-item price above, keyed on
 				// quantity.
-				if (o1.getSaleQty() <= 0)
+				if (o1.getSaleQty() <= 0 && o2.getSaleQty() <= 0)
+				{
+					flag = 0;
+				}
+				else if (o1.getSaleQty() <= 0)
 				{
 					flag = orderBy == 0 ? 1 : -1;
 				}
@@ -995,6 +1019,10 @@ public class RtlShopSaleReport extends Activity
 					viewHolder.tvBackAmt = (TextView) curView.findViewById(R.id.tvRtlShopItemBackAmt);
 
 					viewHolder.hsvContent = (HorizontalScrollView) curView.findViewById(R.id.hsvRtlShopItem);
+					// Each row's scroller is made to follow the header and footer, so every visible
+					// row keeps the same horizontal position. This is done once per inflated row.
+					hsvHeader.AddOnScrollChangedListener(new OnScrollChangedListenerImp(viewHolder.hsvContent));
+					hsvFooter.AddOnScrollChangedListener(new OnScrollChangedListenerImp(viewHolder.hsvContent));
 					curView.setTag(viewHolder);
 				}
 				else
@@ -1067,12 +1095,6 @@ public class RtlShopSaleReport extends Activity
 				
 				viewHolder.tvFavAmt.setText(dfAmt.format(reportObj.get(position).getFavAmount()));
 				viewHolder.tvBackAmt.setText(dfAmt.format(reportObj.get(position).getBackAmount()));
-				
-				// Each row's scroller is made to follow the header and footer, so every visible
-				// row keeps the same horizontal position. This is done every time a row is bound,
-				// including recycled rows.
-				hsvHeader.AddOnScrollChangedListener(new OnScrollChangedListenerImp(viewHolder.hsvContent));
-                hsvFooter.AddOnScrollChangedListener(new OnScrollChangedListenerImp(viewHolder.hsvContent));
 			}
         	
         	return curView;
