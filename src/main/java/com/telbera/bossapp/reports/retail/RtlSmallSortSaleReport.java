@@ -432,7 +432,9 @@ public class RtlSmallSortSaleReport extends Activity {
                 // For rate sorting, a row with a non-positive amount has no rate. It sorts after
                 // rated rows when ascending and before them when descending. Equal rates leave
                 // result at 0.
-                if(o1.getSaleAmount()<=0){
+                if(o1.getSaleAmount()<=0 && o2.getSaleAmount()<=0){
+                    result = 0;
+                }else if(o1.getSaleAmount()<=0){
                     result = orderBy==0?1:-1;
                 }else{
                     if(o2.getSaleAmount()<=0){
