@@ -158,9 +158,8 @@ public class RtlVendorSaleReport extends Activity {
 			}
 			
 			curBeginDate = DWTools.getBeginDate(selTimeIndex);
-			// The end date is read from the calendar field created in the constructor rather than
-			// from a new instance.
-			curEndDate = calendar.getTime();
+			// The end date is read from a new calendar instance so it reflects the current time.
+			curEndDate = Calendar.getInstance().getTime();
 			
 			// The same params map is reused for every query, and all three keys are overwritten
 			// each time.
@@ -461,7 +460,9 @@ public class RtlVendorSaleReport extends Activity {
 			}else if(this.orderField.equalsIgnoreCase("ProfitRate")){	//毛利率
 				// Rows whose amount is zero or negative have no rate. They go after all other rows
 				// when ascending and before them when descending.
-				if(obj1.getSaleAmount()<=0){
+				if(obj1.getSaleAmount()<=0 && obj2.getSaleAmount()<=0){
+					result = 0;
+				}else if(obj1.getSaleAmount()<=0){
 					result = this.orderBy==0? 1: -1;
 				}else if(obj2.getSaleAmount()<=0){
 					result = this.orderBy==0? -1: 1;
