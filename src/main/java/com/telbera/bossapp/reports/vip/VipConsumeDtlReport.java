@@ -217,6 +217,7 @@ public class VipConsumeDtlReport extends Activity {
             params.put("PageNo", curPageNo + "");
             // Building the thread reads loadingMore synchronously, so the caller may reset the
             // flag as soon as this method returns.
+            reportHandler = new ReportHandler();
             if (loadingMore) {
                 reportThread = new ReportDataThread<VipReportConsumeDetail>(reportHandler, servletName,
                         methodNameForReport, params, VipReportConsumeDetail.class, reportObj);
@@ -284,6 +285,7 @@ public class VipConsumeDtlReport extends Activity {
         } else {
             tvCondition.setText("从" + sdf.format(newBeginDate) + "到" + sdf.format(newEndDate) + " " + strCondition);
         }
+        reportHandler = new ReportHandler();
         if (loadingMore) {
             reportThread = new ReportDataThread<VipReportConsumeDetail>(reportHandler, servletName, methodNameForReport,
                     params, VipReportConsumeDetail.class, reportObj);
@@ -506,6 +508,9 @@ public class VipConsumeDtlReport extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (this != reportHandler) {
+                return;
+            }
             llyProgress.setVisibility(View.GONE);
             if (NetStatusMsg.valueOf(msg.what) == NetStatusMsg.Success) {
                 llyReport.setVisibility(View.VISIBLE);
