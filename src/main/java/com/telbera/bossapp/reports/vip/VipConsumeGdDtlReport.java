@@ -153,9 +153,8 @@ public class VipConsumeGdDtlReport extends Activity {
 				tvCondition.setText(strCondition);
 			}
 			curBeginDate = DWTools.getBeginDate(index);
-			// calendar was captured when the activity was created and is never moved. The end date
-			// is that moment, not the current time.
-			curEndDate = calendar.getTime();
+			// The end date is the current time, read when the query starts.
+			curEndDate = Calendar.getInstance().getTime();
 			params.put("BeginDate", sdf.format(curBeginDate));
 			params.put("EndDate", sdf.format(curEndDate));
 			params.put("ShopGid", String.valueOf(curShopGid));
@@ -166,6 +165,7 @@ public class VipConsumeGdDtlReport extends Activity {
 			// When loading more, the rows already loaded are handed to the thread. Otherwise null
 			// is passed. Either way the handler later replaces reportObj with the list the thread
 			// returns.
+			reportHandler = new ReportHandler();
 			if (loadingMore) {
 				reportThread = new ReportDataThread<VipReportConsumeGdList>(reportHandler, servletName,
 						methodName, params, VipReportConsumeGdList.class, reportObj);
@@ -222,6 +222,7 @@ public class VipConsumeGdDtlReport extends Activity {
 			tvCondition.setText("从" + sdf.format(newBeginDate) + "到"
 					+ sdf.format(newEndDate) + " " + strCondition);
 		}
+		reportHandler = new ReportHandler();
 		if (loadingMore) {
 			reportThread = new ReportDataThread<VipReportConsumeGdList>(reportHandler, servletName,
 					methodName, params, VipReportConsumeGdList.class, reportObj);
@@ -699,14 +700,17 @@ public class VipConsumeGdDtlReport extends Activity {
 	}
 
 	/**
-	 * The handler is created with the activity, so its messages are handled on the main thread and
-	 * may touch views directly.
+	 * The handler is created on the main thread, so its messages are handled there and may touch
+	 * views directly. Only the handler of the latest query acts on its messages.
 	 */
 	@SuppressLint("HandlerLeak")
 	private class ReportHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (this != reportHandler) {
+				return;
+			}
 			llyProgress.setVisibility(View.GONE);
 			if (NetStatusMsg.valueOf(msg.what) == NetStatusMsg.Success) {
 				llyReport.setVisibility(View.VISIBLE);
