@@ -179,9 +179,8 @@ public class VipConsumeMstReport extends Activity {
 			
 			// 读取当前日期, 准备连接服务器
 			curBeginDate = DWTools.getBeginDate(what);
-			// calendar is read at construction and never moved, so the end date is the time the
-			// activity was created, not the time of this query.
-			curEndDate = calendar.getTime();
+			// The end date is the time of this query.
+			curEndDate = new Date();
 			
 			// params is one map shared by every query. Each key is written again here, so no value
 			// from the previous query survives. Dates go out as "yyyy.MM.dd" text.
@@ -193,8 +192,9 @@ public class VipConsumeMstReport extends Activity {
 			params.put("MatchContent", curMatchContent);
 			params.put("PageNo", String.valueOf(curPageNo));
 			
-			// Only a load-more request hands the current rows to the thread; a fresh query passes
-			// null.
+			// Only a load-more request hands a copy of the current rows to the thread; a fresh query
+			// passes null.
+			reportHandler = new ReportHandler();
 			if (loadingMore) {
 				reportThread = new ReportDataThread<VipReportConsumeMaster>(
 						reportHandler, 
@@ -202,7 +202,7 @@ public class VipConsumeMstReport extends Activity {
 						methodName,
 						params,
 						VipReportConsumeMaster.class,
-						reportObj);				
+						new ArrayList<VipReportConsumeMaster>(reportObj));
 			}
 			else {
 				reportThread = new ReportDataThread<VipReportConsumeMaster>(
@@ -268,6 +268,7 @@ public class VipConsumeMstReport extends Activity {
 			tvCondition.setText("从" + sdf.format(newBeginDate) + "到" + sdf.format(newEndDate) + " " + strCondition);
 		}
 							
+		reportHandler = new ReportHandler();
 		if (loadingMore) {
 			reportThread = new ReportDataThread<VipReportConsumeMaster>(
 					reportHandler, 
@@ -275,7 +276,7 @@ public class VipConsumeMstReport extends Activity {
 					methodName,
 					params,
 					VipReportConsumeMaster.class,
-					reportObj);				
+					new ArrayList<VipReportConsumeMaster>(reportObj));
 		}
 		else {
 			reportThread = new ReportDataThread<VipReportConsumeMaster>(
@@ -299,6 +300,10 @@ public class VipConsumeMstReport extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// Replies to a query that has since been replaced are ignored.
+			if (this != reportHandler) {
+				return;
+			}
 			
 			llyProgress.setVisibility(View.GONE);
 			
@@ -504,7 +509,7 @@ public class VipConsumeMstReport extends Activity {
 							final String arrAuditRule[] = {"全部卡", "有充值或消费的卡"};
 							AlertDialog.Builder builder = new AlertDialog.Builder(VipConsumeMstReport.this);
 							builder.setTitle("其它条件");
-							builder.setSingleChoiceItems(arrAuditRule, 0,
+							builder.setSingleChoiceItems(arrAuditRule, Integer.parseInt(curShowFlag),
 									new DialogInterface.OnClickListener() {
 									
 									@Override
@@ -1021,7 +1026,10 @@ public class VipConsumeMstReport extends Activity {
 				// Average per bill is consume divided by bill count: 300 over 4 bills gives 75. A
 				// row with zero or negative bills has no average. It goes after the others when
 				// ascending and before them when descending, and its division is never reached.
-				if (o1.getConsumeBill() <= 0) {
+				if (o1.getConsumeBill() <= 0 && o2.getConsumeBill() <= 0) {
+					result = 0;
+				}
+				else if (o1.getConsumeBill() <= 0) {
 					result = orderBy == 0 ? 1 : -1;
 				}
 				else if (o2.getConsumeBill() <= 0) {
@@ -1052,7 +1060,10 @@ public class VipConsumeMstReport extends Activity {
 				// Fill-card rate is card consume divided by deposit. A row without a positive
 				// deposit has no rate. It sorts last when ascending and first when descending,
 				// which also keeps the division away from a zero deposit.
-				if (o1.getDeposit() <= 0) {
+				if (o1.getDeposit() <= 0 && o2.getDeposit() <= 0) {
+					result = 0;
+				}
+				else if (o1.getDeposit() <= 0) {
 					result = orderBy == 0 ? 1 : -1;
 				}
 				else if (o2.getDeposit() <= 0) {
@@ -1261,8 +1272,11 @@ public class VipConsumeMstReport extends Activity {
 					
 					// Ties this row's own horizontal scroll to the header and footer so its
 					// columns stay in line with the titles and totals.
-					hsvHeader.AddOnScrollChangedListener(new OnScrollChangedListenerImp(viewHolder.hsvContent));
-					hsvFooter.AddOnScrollChangedListener(new OnScrollChangedListenerImp(viewHolder.hsvContent));
+					if (!viewHolder.scrollLinked) {
+						hsvHeader.AddOnScrollChangedListener(new OnScrollChangedListenerImp(viewHolder.hsvContent));
+						hsvFooter.AddOnScrollChangedListener(new OnScrollChangedListenerImp(viewHolder.hsvContent));
+						viewHolder.scrollLinked = true;
+					}
 				}
 			}		
 			return curView;
@@ -1281,6 +1295,7 @@ public class VipConsumeMstReport extends Activity {
 			TextView tvFillCardRate;
 			TextView tvFillCard;
 	        HorizontalScrollView hsvContent;
+	        boolean scrollLinked;
 		}
 		
 	}
