@@ -1199,12 +1199,15 @@ public class VipDepositDetailReport extends Activity {
             else if(reportObj.get(position).getMode() == 2){
                 viewHolder.ivMode.setImageResource(R.drawable.icon_score);
             }
-            // Each row bound here gets its own listener on the header and footer, so a horizontal
+            // Each row view gets its own listener on the header and footer once, so a horizontal
             // scroll of either one moves the row's cells in step with the column titles.
-            hsvHeader.AddOnScrollChangedListener(new OnScrollChangedListenerImp(
-                    viewHolder.hsvContent));
-            hsvFooter.AddOnScrollChangedListener(new OnScrollChangedListenerImp(
-                    viewHolder.hsvContent));
+            if (!viewHolder.scrollLinked) {
+                hsvHeader.AddOnScrollChangedListener(new OnScrollChangedListenerImp(
+                        viewHolder.hsvContent));
+                hsvFooter.AddOnScrollChangedListener(new OnScrollChangedListenerImp(
+                        viewHolder.hsvContent));
+                viewHolder.scrollLinked = true;
+            }
 
             return curView;
         }
@@ -1224,6 +1227,7 @@ public class VipDepositDetailReport extends Activity {
             TextView tvOper;
             ImageView ivMode;
             HorizontalScrollView hsvContent;
+            boolean scrollLinked;
         }
     }
 }
