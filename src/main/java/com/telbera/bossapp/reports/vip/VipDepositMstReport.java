@@ -135,9 +135,8 @@ public class VipDepositMstReport extends Activity{
 			}
 			
 			curBeginDate = DWTools.getBeginDate(timeFlag);
-			// calendar is created once with the field, so this is the time it was created, not the
-			// time of the query.
-			curEndDate = calendar.getTime();
+			// A fresh calendar is taken here, so this is the time of the query.
+			curEndDate = Calendar.getInstance().getTime();
 			
 			// params is one shared map for every query. Each key is overwritten here, so no value
 			// from an earlier query is left behind.
@@ -150,6 +149,7 @@ public class VipDepositMstReport extends Activity{
 			// On a load-more request the rows already loaded are handed to the thread. Otherwise
 			// it gets null. The handler replaces reportObj with the list carried by the result
 			// message.
+			reportHandler = new ReportHandler();
 			if(loadingMore == true)
 				reportThread = new ReportDataThread<VipReportDepositMaster>(reportHandler,servletName,methodName,params, VipReportDepositMaster.class, reportObj);
 			else
@@ -200,6 +200,7 @@ public class VipDepositMstReport extends Activity{
 			tvCondition.setText("从"+sdf.format(newBeginDate)+"到"+sdf.format(newEndDate));
 		else
 			tvCondition.setText("从"+sdf.format(newBeginDate)+"到"+sdf.format(newEndDate)+" "+strCondition);
+		reportHandler = new ReportHandler();
 		if(loadingMore == true)
 			reportThread = new ReportDataThread<VipReportDepositMaster>(reportHandler,servletName,methodName,params, VipReportDepositMaster.class, reportObj);
 		else
@@ -656,6 +657,8 @@ public class VipDepositMstReport extends Activity{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if(this != reportHandler)
+				return;
 			llyProgress.setVisibility(View.GONE);
 				if(NetStatusMsg.valueOf(msg.what) == NetStatusMsg.Success){
 					llyReport.setVisibility(View.VISIBLE);
