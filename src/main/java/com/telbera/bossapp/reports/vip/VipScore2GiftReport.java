@@ -154,9 +154,9 @@ public class VipScore2GiftReport extends Activity{
 			}
 
 			curBeginDate = DWTools.getBeginDate(selectedIndex);
-			// calendar is never updated after construction, so the end date is the moment the
-			// activity was created, not the moment of the query.
-			curEndDate = calendar.getTime();
+			// The end date is the moment of the query, not the moment the activity was
+			// created.
+			curEndDate = new Date();
 			// The same yyyy.MM.dd format serves both the request and the display, e.g.
 			// "2024.03.05".
 			params.put("BeginDate", sdf.format(curBeginDate));
@@ -168,10 +168,11 @@ public class VipScore2GiftReport extends Activity{
 			// When loading more, the rows gathered so far go to the thread; any other query passes
 			// null. The handler replaces reportObj with the returned list, so earlier pages stay
 			// on screen only if that list still holds them.
+			reportHandler = new ReportHandler();
 			if (loadingMore) {
 				reportThread = new ReportDataThread<VipReportScoreToGift>(reportHandler,
 						servletName, methodName, params,
-						VipReportScoreToGift.class, reportObj);
+						VipReportScoreToGift.class, new ArrayList<VipReportScoreToGift>(reportObj));
 			} else {
 				reportThread = new ReportDataThread<VipReportScoreToGift>(reportHandler,
 						servletName, methodName, params,
@@ -225,10 +226,11 @@ public class VipScore2GiftReport extends Activity{
 					+ sdf.format(newEndDate) + " " + strCondition);
 		}
 
+		reportHandler = new ReportHandler();
 		if (loadingMore) {
 			reportThread = new ReportDataThread<VipReportScoreToGift>(reportHandler,
 					servletName, methodName, params,
-					VipReportScoreToGift.class, reportObj);
+					VipReportScoreToGift.class, new ArrayList<VipReportScoreToGift>(reportObj));
 		} else {
 			reportThread = new ReportDataThread<VipReportScoreToGift>(reportHandler,
 					servletName, methodName, params,
@@ -411,6 +413,9 @@ public class VipScore2GiftReport extends Activity{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (this != reportHandler) {
+				return;
+			}
 			
 			// The wait indicator is hidden on every outcome. ivProgress then shows an error image
 			// only on failure.
