@@ -172,6 +172,7 @@ public class VipScoreReport extends Activity{
 		params.put("OnlyScored", curOnlyScored);
 		params.put("MatchContent", curMatchContent);
 		params.put("PageNo", curPageNo+"");
+		reportHandler=new ReportHandler();
 		// Only a load-more hands the current rows to the thread. The handler swaps reportObj for
 		// whatever list comes back, so a new page has to arrive together with the earlier rows. A
 		// filter change passes null, so the list starts over.
@@ -953,8 +954,12 @@ public class VipScoreReport extends Activity{
 			{
 				if(reportObj.get(arg0).getFirstConsumeTime()!=null) 
 				    viewHolder.tvFirstTime.setText(sdf.format(reportObj.get(arg0).getFirstConsumeTime()));
+				else
+				    viewHolder.tvFirstTime.setText("");
 				if(reportObj.get(arg0).getLastConsumeTime()!=null) 
 				    viewHolder.tvLastTime.setText(sdf.format(reportObj.get(arg0).getLastConsumeTime()));
+				else
+				    viewHolder.tvLastTime.setText("");
 				viewHolder.tvCardNum.setText(reportObj.get(arg0).getCardnum());
 				viewHolder.tvName.setText(reportObj.get(arg0).getName());
 				viewHolder.tvCardType.setText(reportObj.get(arg0).getCardType());
@@ -966,8 +971,12 @@ public class VipScoreReport extends Activity{
 				viewHolder.tvFillMoney.setText(dfAmt.format(reportObj.get(arg0).getFillmoney()));
 				// Each row bound here is registered to follow the header and footer, so its cells
 				// line up with the column titles when they scroll sideways.
-				hsvHeader.AddOnScrollChangedListener(new OnScrollChangedListenerImp(viewHolder.hsvContent));
-				hsvFooter.AddOnScrollChangedListener(new OnScrollChangedListenerImp(viewHolder.hsvContent));
+				if(!viewHolder.following)
+				{
+					hsvHeader.AddOnScrollChangedListener(new OnScrollChangedListenerImp(viewHolder.hsvContent));
+					hsvFooter.AddOnScrollChangedListener(new OnScrollChangedListenerImp(viewHolder.hsvContent));
+					viewHolder.following=true;
+				}
 			}
 			return curView;
 		}
@@ -989,6 +998,7 @@ public class VipScoreReport extends Activity{
 		    TextView tvFirstTime;
 		    TextView tvLastTime;
 		    HorizontalScrollView hsvContent;
+		    boolean following;
 		}
 	}
 	
@@ -1003,8 +1013,10 @@ public class VipScoreReport extends Activity{
 		public void handleMessage(Message msg) 
 		{
 			super.handleMessage(msg);
+			// Only the handler of the latest query may update the screen.
+			if(this!=reportHandler) return;
 			llyProgress.setVisibility(View.GONE);
-			// The handler is created while the activity's fields are set up on the main thread. It
+			// The handler is created on the main thread. It
 			// is bound to that looper, so views can be changed here.
 			if(NetStatusMsg.valueOf(msg.what)==NetStatusMsg.Success)
 			{
