@@ -117,8 +117,9 @@ public class VipScoreSourceReport extends Activity {
 			params.put("PageNo", curPageNo + "");
 			// When loading more, the thread gets the rows already loaded. Any other query passes
 			// null, so the result holds only the new page.
+			reportHandler = new ReportHandler();
 			if (loadingMore) {
-				reportThread = new ReportDataThread<VipReportScoreSrc>(reportHandler, servletName, methodName, params, VipReportScoreSrc.class, reportObj); // 创建线程实例
+				reportThread = new ReportDataThread<VipReportScoreSrc>(reportHandler, servletName, methodName, params, VipReportScoreSrc.class, new ArrayList<VipReportScoreSrc>(reportObj)); // 创建线程实例
 			} else {
 				reportThread = new ReportDataThread<VipReportScoreSrc>(reportHandler, servletName, methodName, params, VipReportScoreSrc.class, null); // 创建线程实例
 			}
@@ -156,8 +157,9 @@ public class VipScoreSourceReport extends Activity {
 		params.put("EndDate", sdf.format(eDate));
 		params.put("MatchContent", curMatchContent);
 		params.put("PageNo", curPageNo + "");
+		reportHandler = new ReportHandler();
 		if (loadingMore) {
-			reportThread = new ReportDataThread<VipReportScoreSrc>(reportHandler, servletName, methodName, params, VipReportScoreSrc.class, reportObj); // 创建线程实例
+			reportThread = new ReportDataThread<VipReportScoreSrc>(reportHandler, servletName, methodName, params, VipReportScoreSrc.class, new ArrayList<VipReportScoreSrc>(reportObj)); // 创建线程实例
 		} else {
 			reportThread = new ReportDataThread<VipReportScoreSrc>(reportHandler, servletName, methodName, params, VipReportScoreSrc.class, null); // 创建线程实例
 		}
@@ -261,6 +263,9 @@ public class VipScoreSourceReport extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (this != reportHandler) {
+				return;
+			}
 			// The progress panel is hidden for every outcome. Statuses not listed below leave the
 			// report hidden with no error image.
 			llyProgress.setVisibility(View.GONE);
