@@ -138,8 +138,9 @@ public class BlurEntityAdapter<T extends Comparable<T>> extends BaseAdapter
 			holder.tvName.setText(strName);
 			holder.tvCode.setText(strCode);
 
-			String curChar = strPyCode.toUpperCase(Locale.getDefault())
-					.substring(0, 1);
+			String curChar = strPyCode.length() == 0 ? ""
+					: strPyCode.toUpperCase(Locale.getDefault())
+							.substring(0, 1);
 			
 			// A header shows on the first row and wherever the first letter differs from the
 			// previous row's. The header text is the raw upper-cased character, not folded into
@@ -150,8 +151,9 @@ public class BlurEntityAdapter<T extends Comparable<T>> extends BaseAdapter
 			} else {
 				String lastPyCode = (String) getPyCode
 						.invoke(DataSet.Items(position - 1));
-				String lastChar = lastPyCode.toUpperCase(Locale.getDefault())
-						.substring(0, 1);
+				String lastChar = lastPyCode.length() == 0 ? ""
+						: lastPyCode.toUpperCase(Locale.getDefault())
+								.substring(0, 1);
 
 				if (lastChar.equals(curChar)) {
 					// GONE is set explicitly because convertView may be a recycled row whose
