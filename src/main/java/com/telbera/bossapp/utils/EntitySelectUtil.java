@@ -156,4 +156,12 @@ public class EntitySelectUtil extends Activity{
 			}
 		});
 	}
+	
+	@Override
+	protected void onDestroy() {
+		if(mDialogText != null){
+			getWindowManager().removeView(mDialogText);
+		}
+		super.onDestroy();
+	}
 }
