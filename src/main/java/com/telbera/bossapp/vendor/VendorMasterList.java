@@ -224,6 +224,13 @@ public class VendorMasterList extends Activity {
 	}
 
 	
+	@Override
+	protected void onDestroy() {
+		if (mDialogText != null)
+			getWindowManager().removeView(mDialogText);
+		super.onDestroy();
+	}
+
 	@SuppressLint("HandlerLeak")
 	private class ReportHandler extends Handler
 	{	
