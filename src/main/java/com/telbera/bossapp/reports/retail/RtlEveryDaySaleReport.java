@@ -252,7 +252,7 @@ public class RtlEveryDaySaleReport extends Activity {
 
 			// Predefined ranges always run from DWTools.getBeginDate(selectedPosition) up to now.
 			curBeginDate = DWTools.getBeginDate(selectedPosition);
-			curEndDate = calendar.getTime();
+			curEndDate = Calendar.getInstance().getTime();
 
 			// params is one shared map. Every key is rewritten on each query, so nothing from the
 			// previous query is sent again.

@@ -136,9 +136,8 @@ public class RtlPrmGoodsSaleReport extends Activity{
 			}
 
 			curBeginDate = DWTools.getBeginDate(index);
-			// The end date is the instant when the field calendar was created, because that
-			// calendar is never moved forward.
-			curEndDate = calendar.getTime();
+			// The end date is the time of the query.
+			curEndDate = Calendar.getInstance().getTime();
 			params.put("BeginDate", sdf.format(curBeginDate));
 			params.put("EndDate", sdf.format(curEndDate));
 			params.put("SortCode", curSortCode);

@@ -169,7 +169,7 @@ public class RtlSmallSortSaleReport extends Activity {
 
             //Calculate the begin date and end date of the query condition
             curBeginDate = DWTools.getBeginDate(selectedPosition);
-            curEndDate = calendar.getTime();
+            curEndDate = Calendar.getInstance().getTime();
 
             params.put("BeginDate", sdf.format(curBeginDate));
             params.put("EndDate", sdf.format(curEndDate));

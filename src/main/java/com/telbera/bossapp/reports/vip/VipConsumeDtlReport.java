@@ -205,9 +205,9 @@ public class VipConsumeDtlReport extends Activity {
                 llyCondition.setVisibility(View.VISIBLE);
                 tvCondition.setText(strCondition);
             }
-            // A preset range always ends at calendar's time, the activity's creation moment.
+            // A preset range always ends at the time of the query.
             curBeginDate = DWTools.getBeginDate(index);
-            curEndDate = calendar.getTime();
+            curEndDate = Calendar.getInstance().getTime();
             params.put("BeginDate", sdf.format(curBeginDate));
             params.put("EndDate", sdf.format(curEndDate));
             params.put("ShopGid", curShopGid + "");

@@ -240,9 +240,8 @@ public class VipDepositDetailReport extends Activity {
             // The begin date comes from the time-bar index. Index 4 never reaches here because it
             // opens the date dialog instead.
             curBeginDate = DWTools.getBeginDate(index);
-            // calendar was created once with the activity and never updated, so getTime() returns
-            // the moment the activity was created, not the current time.
-            curEndDate = calendar.getTime();
+            // The end date is the time of the query.
+            curEndDate = Calendar.getInstance().getTime();
             // Dates are sent with day precision only ("yyyy.MM.dd"), so any time of day in
             // curBeginDate and curEndDate is dropped.
             params.put("BeginDate", sdf.format(curBeginDate));

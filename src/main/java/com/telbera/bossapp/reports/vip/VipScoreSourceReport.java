@@ -106,9 +106,8 @@ public class VipScoreSourceReport extends Activity {
 			llyCondition.setVisibility(View.GONE);
 
 			curBeginDate = DWTools.getBeginDate(pos);
-			// calendar is read once when the activity is created, so every preset range ends at
-			// that moment rather than at the time of the query.
-			curEndDate = calendar.getTime();
+			// Every preset range ends at the time of the query.
+			curEndDate = Calendar.getInstance().getTime();
 			// All four keys are rewritten before each request, so nothing from an earlier query
 			// carries over in the shared map.
 			params.put("BeginDate", sdf.format(curBeginDate));
