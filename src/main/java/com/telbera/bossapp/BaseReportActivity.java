@@ -679,13 +679,15 @@ public class BaseReportActivity<T> extends Activity {
 	
 	/**
 	 * Fills the shared request parameters with dates in yyyy.MM.dd form. PageNo is reset to 1 by
-	 * every new filter or time choice and raised only by the "more" row.
+	 * every new filter or time choice and raised only by the "more" row. A new reportHandler is
+	 * made for the query's thread, so replies to earlier queries are ignored.
 	 */
 	protected void beginThreadQuery(){
 		params.put("BeginDate", sdf.format(curBeginDate));
 		params.put("EndDate", sdf.format(curEndDate));
 		params.put("MatchContent", this.curMatchContent);
 		params.put("PageNo", String.valueOf(this.curPageNo));
+		reportHandler = new ReportHandler();
 	}
 	
 	protected void doOtherFilterAction(int filterItemIndex){}
@@ -751,8 +753,8 @@ public class BaseReportActivity<T> extends Activity {
 	}
 	
 	/**
-	 * Created during construction on the main thread, so handleMessage runs on the UI thread and
-	 * may touch views.
+	 * Created on the main thread, during construction and again for each query, so handleMessage
+	 * runs on the UI thread and may touch views. Only the newest query's handler acts on replies.
 	 */
 	protected BaseReportActivity<T>.ReportHandler reportHandler = new ReportHandler();
 	@SuppressLint("HandlerLeak")
@@ -761,6 +763,8 @@ public class BaseReportActivity<T> extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (this != reportHandler)
+				return;
 			// The progress area is hidden on every status. On errors only ivProgress is shown
 			// again, with an image for the kind of error.
 			llyProgress.setVisibility(View.GONE);

@@ -147,6 +147,7 @@ public class RtlPrmGoodsSaleReport extends Activity{
 
 			// loadingMore is true only during a "more" click. Only then does the thread get the
 			// rows already loaded; a fresh query passes null.
+			reportHandler = new ReportHandler();
 			if(loadingMore == true){
 				reportThread = new ReportDataThread<RtlReportPrmGoods>(reportHandler,servletName,methodName,params,RtlReportPrmGoods.class,reportObj);
 			}
@@ -204,6 +205,7 @@ public class RtlPrmGoodsSaleReport extends Activity{
 			tvCondition.setText("从"+sdf.format(newBeginDate)+"到"+sdf.format(newEndDate)+" "+strCondition);
 		}
 
+		reportHandler = new ReportHandler();
 		if(loadingMore == true){
 			reportThread = new ReportDataThread<RtlReportPrmGoods>(reportHandler,servletName,methodName,params,RtlReportPrmGoods.class,reportObj);
 		}
@@ -364,6 +366,7 @@ public class RtlPrmGoodsSaleReport extends Activity{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if(this != reportHandler) return;
 
 			llyProgress.setVisibility(View.GONE);
 			// On success the list is replaced by the received rows. They are sorted by the current

@@ -179,6 +179,7 @@ public class RtlSmallSortSaleReport extends Activity {
 
             // The thread reports back through reportHandler. Its result replaces reportObj only on
             // success.
+            reportHandler = new ReportHandler();
             reportThread = new ReportDataThread<RtlReportSmallSort>(reportHandler, servletName, methodName, params, RtlReportSmallSort.class,null);
             reportThread.start();
 
@@ -219,6 +220,7 @@ public class RtlSmallSortSaleReport extends Activity {
             tvCondition.setText("从" + sdf.format(newBeginDate) + "到"+ sdf.format(newEndDate)+" "+curSortName);
         }
 
+        reportHandler = new ReportHandler();
         reportThread = new ReportDataThread<RtlReportSmallSort>(reportHandler, servletName, methodName, params, RtlReportSmallSort.class,null);
         reportThread.start();
     }
@@ -521,6 +523,7 @@ public class RtlSmallSortSaleReport extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (this != reportHandler) return;
             // The progress layout is hidden for every outcome. Error branches then show an error
             // image in ivProgress, which startQuery and startQueryByAnyTime reset to the loading
             // image on the next query.

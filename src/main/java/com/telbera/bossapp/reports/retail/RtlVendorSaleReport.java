@@ -167,6 +167,7 @@ public class RtlVendorSaleReport extends Activity {
 			params.put("EndDate", sdf.format(curEndDate));
 			params.put("VendorGid", curVdrGid);
 			
+			reportHandler = new ReportHandler();
 			reportThread = new ReportDataThread<RtlReportVendor>(
 					reportHandler,servletName,methodName,params,RtlReportVendor.class,null);
 			reportThread.start();
@@ -207,6 +208,7 @@ public class RtlVendorSaleReport extends Activity {
 					" "+curVdrName);
 		}
 		
+		reportHandler = new ReportHandler();
 		reportThread = new ReportDataThread<RtlReportVendor>(
 				reportHandler,servletName,methodName,params,RtlReportVendor.class,null);
 		reportThread.start();
@@ -491,6 +493,7 @@ public class RtlVendorSaleReport extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (this != reportHandler) return;
 			
 			// The progress panel is hidden for every status. Success shows the report, and each
 			// error status shows its own image in the progress image view.

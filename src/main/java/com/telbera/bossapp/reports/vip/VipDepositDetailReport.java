@@ -253,6 +253,7 @@ public class VipDepositDetailReport extends Activity {
 
             // Only a load-more request hands the current rows to the thread. Every other query
             // passes null, and the caller clears reportObj first.
+            reportHandler = new ReportHandler();
             if(loadingMore){
                 reportThread = new ReportDataThread<VipReportDepositDetail>(
                         reportHandler, servletName, methodName, params, VipReportDepositDetail.class, reportObj);
@@ -316,6 +317,7 @@ public class VipDepositDetailReport extends Activity {
                     sdf.format(newBeginDate) + "到" +
                     sdf.format(newEndDate) + " " + strCondition);
         }
+        reportHandler = new ReportHandler();
         if(loadingMore){
             reportThread = new ReportDataThread<VipReportDepositDetail>(
                     reportHandler, servletName, methodName, params, VipReportDepositDetail.class, reportObj);
@@ -1031,6 +1033,7 @@ public class VipDepositDetailReport extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (this != reportHandler) return;
 
             llyProgress.setVisibility(View.GONE);
 
