@@ -496,7 +496,7 @@ public class RtlEveryDaySaleReport extends Activity {
 							case 2: // 专柜条件
 								String[] arr = new String[] { "全部", "不包含专柜", "仅包含专柜" };
 								AlertDialog.Builder builder = new AlertDialog.Builder(RtlEveryDaySaleReport.this);
-								builder.setTitle("专柜条件").setSingleChoiceItems(arr, 0, new DialogInterface.OnClickListener() {
+								builder.setTitle("专柜条件").setSingleChoiceItems(arr, Integer.parseInt(curZgFlag), new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										// ZgDialog is kept in a field so the list can close itself
@@ -724,6 +724,9 @@ public class RtlEveryDaySaleReport extends Activity {
 				if (reportObj.get(position).getOcrDate() != null) {
 					viewHolder.tvDate.setText(sdf.format(reportObj.get(position).getOcrDate()));
 					viewHolder.tvWeekDay.setText(DWTools.getWeekDayDesc(reportObj.get(position).getOcrDate()));
+				} else {
+					viewHolder.tvDate.setText("");
+					viewHolder.tvWeekDay.setText("");
 				}
 				viewHolder.tvAmount.setText(dfAmt.format(reportObj.get(position).getSaleAmount()));
 				viewHolder.tvCost.setText(dfAmt.format(reportObj.get(position).getSaleAmount() - reportObj.get(position).getSaleProfit()));
@@ -911,7 +914,9 @@ public class RtlEveryDaySaleReport extends Activity {
 				// Rows without positive sales have no margin. They go last when ascending and
 				// first when descending, and the division below runs only when both amounts are
 				// positive.
-				if (o1.getSaleAmount() <= 0) {
+				if (o1.getSaleAmount() <= 0 && o2.getSaleAmount() <= 0) {
+					result = 0;
+				} else if (o1.getSaleAmount() <= 0) {
 					result = orderBy == 0 ? 1 : -1;
 				} else if (o2.getSaleAmount() <= 0) {
 					result = orderBy == 0 ? -1 : 1;
@@ -933,7 +938,9 @@ public class RtlEveryDaySaleReport extends Activity {
 			} else if (orderField.equalsIgnoreCase("Kdj")) {
 				// Rows with no bills have no average. They go last when ascending and first when
 				// descending, and the division below runs only when both counts are positive.
-				if (o1.getBillCount() <= 0) {
+				if (o1.getBillCount() <= 0 && o2.getBillCount() <= 0) {
+					result = 0;
+				} else if (o1.getBillCount() <= 0) {
 					result = orderBy == 0 ? 1 : -1;
 				} else if (o2.getBillCount() <= 0) {
 					result = orderBy == 0 ? -1 : 1;
