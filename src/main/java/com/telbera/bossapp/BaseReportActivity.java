@@ -450,6 +450,7 @@ public class BaseReportActivity<T> extends Activity {
 											curSaleMode = String.valueOf(which);
 											curPageNo = 1;
 											reportObj.clear();
+											reportAdapter.notifyDataSetChanged();
 											// Position 4 reruns with the stored custom dates
 											// instead of reopening the date dialog.
 											if (tsvTime.getSelectedPosition() == 4)
@@ -508,6 +509,7 @@ public class BaseReportActivity<T> extends Activity {
 					if (getKeyFieldValue(reportObj.get(position)).equals("more")) {
 						// more请求，先删除reportObj中的该项，以清除“more”记录
 						reportObj.remove(position);
+						reportAdapter.notifyDataSetChanged();
 
 						curPageNo++;
 						// loadingMore is true only while startQuery or startQueryByAnyTime runs
@@ -549,6 +551,7 @@ public class BaseReportActivity<T> extends Activity {
 					if (selectedIndex != 4) {
 						curPageNo = 1;
 						reportObj.clear();
+						reportAdapter.notifyDataSetChanged();
 					}
 					startQuery(selectedIndex);
 				}
@@ -593,6 +596,7 @@ public class BaseReportActivity<T> extends Activity {
 					curMatchContent = edtLookup.getText().toString().trim();
 					curPageNo = 1;
 					reportObj.clear();
+					reportAdapter.notifyDataSetChanged();
 					// tsvTime exists only when llyTopItemID > 0, and every requery path reads its
 					// selected position.
 					if (tsvTime.getSelectedPosition() == 4)
@@ -633,6 +637,7 @@ public class BaseReportActivity<T> extends Activity {
 				public void onConfirmed(Date newBeginDate, Date newEndDate) {
 					curPageNo = 1;
 					reportObj.clear();
+					reportAdapter.notifyDataSetChanged();
 					startQueryByAnyTime(newBeginDate, newEndDate);
 				}
 			});
@@ -745,6 +750,7 @@ public class BaseReportActivity<T> extends Activity {
 
 			curPageNo = 1;
 			reportObj.clear();
+			reportAdapter.notifyDataSetChanged();
 			if (tsvTime.getSelectedPosition() == 4)
 				startQueryByAnyTime(curBeginDate, curEndDate);
 			else

@@ -399,6 +399,7 @@ public class GoodsMain extends Activity implements View.OnClickListener, View.On
 		if (newQuery) {
 			curPageNo = 1;
 			goodsObj = new ArrayList<Goods>();
+			goodsAdapter.notifyDataSetChanged();
 			goodsHandler = new GoodsHandler();
 			// 创建等待提示框
 			waitingDialog = new WaitingDialog(this, "正在奋力读取......");
@@ -431,6 +432,7 @@ public class GoodsMain extends Activity implements View.OnClickListener, View.On
 		// own placeholder, so the old one must not stay in the list. The page number is bumped
 		// after the removal, so page 1 is followed by PageNo=2.
 		goodsObj.remove(index);
+		goodsAdapter.notifyDataSetChanged();
 		curPageNo++;
 		getGoodsList(false);
 	}

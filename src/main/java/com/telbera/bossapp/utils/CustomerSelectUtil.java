@@ -114,6 +114,7 @@ public class CustomerSelectUtil extends BaseReportActivity<Customer> {
 				if (!curMatchContent.equals("")) {
 					curPageNo = 1;
 					reportObj.clear();
+					reportAdapter.notifyDataSetChanged();
 					if (tsvTime.getSelectedPosition() == 4)
 						startQueryByAnyTime(curBeginDate, curEndDate);
 					else

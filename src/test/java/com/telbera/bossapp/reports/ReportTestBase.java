@@ -84,8 +84,14 @@ public abstract class ReportTestBase extends AppTestBase {
 		return Robolectric.buildActivity(cls, it).setup().get();
 	}
 
-	/** Runs the looper until the report's progress area is gone (every reply hides it). */
+	/**
+	 * Runs the looper until the report's progress area is gone (every reply hides it). Before that the
+	 * list must agree with its adapter, or its next layout throws.
+	 */
 	protected void waitLoaded(Activity a) throws InterruptedException {
+		AbsListView lv = list(a);
+		if (lv != null && lv.getAdapter() != null)
+			assertEquals("rows changed without telling the list", lv.getAdapter().getCount(), lv.getCount());
 		View prg = view(a, "lly%sPrg");
 		waitUntil(() -> prg.getVisibility() == View.GONE);
 	}

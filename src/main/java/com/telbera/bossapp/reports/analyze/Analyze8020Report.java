@@ -193,6 +193,7 @@ public class Analyze8020Report extends BaseReportActivity<AnalyzeReport8020> {
 					    // than append.
 					    curPageNo = 1;
 						reportObj.clear();					    
+						reportAdapter.notifyDataSetChanged();
 					    // Time-selector position 4 reruns the query with the stored begin and end
 					    // dates. Other positions use the preset period.
 					    if (tsvTime.getSelectedPosition()==4) {

@@ -158,6 +158,7 @@ public class AnalyzeAmtDiffReport extends
 									// at page 1 on an empty list.
 									curPageNo = 1;
 									reportObj.clear();
+									reportAdapter.notifyDataSetChanged();
 									// Time position 4 queries the custom curBeginDate to
 									// curEndDate range; other positions go through startQuery.
 									if (tsvTime.getSelectedPosition() == 4) {

@@ -225,6 +225,7 @@ public class AnalyzeMainGoodsReport extends BaseReportActivity<AnalyzeReportMain
                     // do not remain.
                     curPageNo = 1;
                     reportObj.clear();
+                    reportAdapter.notifyDataSetChanged();
                     // Position 4 queries the custom range in curBeginDate and curEndDate. Every
                     // other position uses the preset for that position.
                     if (tsvTime.getSelectedPosition() == 4)
@@ -257,6 +258,7 @@ public class AnalyzeMainGoodsReport extends BaseReportActivity<AnalyzeReportMain
 
                     curPageNo = 1;
                     reportObj.clear();
+                    reportAdapter.notifyDataSetChanged();
                     if (tsvTime.getSelectedPosition() == 4)
                     {
                         startQueryByAnyTime(curBeginDate, curEndDate);

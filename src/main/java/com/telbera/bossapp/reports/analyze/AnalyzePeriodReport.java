@@ -174,6 +174,7 @@ public class AnalyzePeriodReport extends BaseReportActivity<AnalyzeReportPeriod>
 							// are dropped before querying.
 							curPageNo = 1;
 							reportObj.clear();
+							reportAdapter.notifyDataSetChanged();
 							// Position 4 is the custom range, which needs the stored begin and end
 							// dates.
 							if(tsvTime.getSelectedPosition() == 4) {

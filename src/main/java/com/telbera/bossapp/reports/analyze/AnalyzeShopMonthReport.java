@@ -471,6 +471,7 @@ public class AnalyzeShopMonthReport extends BaseReportActivity<AnalyzeReportShop
     				curPageNo = 1;
     				
     				reportObj.clear();
+    				reportAdapter.notifyDataSetChanged();
     				// 如果选择的是自定义时间，则按自定义时所选开始和结束日期查询
     				if (tsvTime.getSelectedPosition() == 4)
     					startQueryByAnyTime(curBeginDate, curEndDate);
@@ -497,6 +498,7 @@ public class AnalyzeShopMonthReport extends BaseReportActivity<AnalyzeReportShop
 		                    	 curPageNo = 1;
 		                    	 
 		                    	 reportObj.clear();
+		                    	 reportAdapter.notifyDataSetChanged();
 		                    	 // 如果选择的是自定义时间，则按自定义时所选开始和结束日期查询
 		             	    	 if (tsvTime.getSelectedPosition() == 4)
 		             	    		 startQueryByAnyTime(curBeginDate, curEndDate);

@@ -387,6 +387,7 @@ public class AnalyzeSortMonthReport extends BaseReportActivity<AnalyzeReportBigS
 					// an empty list before the query runs.
 					curPageNo=1;
 					reportObj.clear();
+					reportAdapter.notifyDataSetChanged();
 					// Selector position 4 queries by the custom begin and end dates. Other
 					// positions use the preset query.
 					if(tsvTime.getSelectedPosition()==4){

@@ -218,6 +218,7 @@ public class CheckGoodsReport extends BaseReportActivity<CheckReportGoods>
 				// kept.
 				curPageNo = 1;
 				reportObj.clear();
+				reportAdapter.notifyDataSetChanged();
 				// Position 4 is the custom range and reuses the stored begin and end dates.
 				if (tsvTime.getSelectedPosition() == 4)
 					startQueryByAnyTime(curBeginDate, curEndDate);

@@ -207,6 +207,7 @@ public class InvGoodsReport extends BaseReportActivity<InvReportGoods> {
 					// not mixed with the new ones.
 					curPageNo=1;
 					reportObj.clear();
+					reportAdapter.notifyDataSetChanged();
 										
 					// Position 4 reruns with the stored begin and end dates. Any other position
 					// reruns that preset.

@@ -402,6 +402,7 @@ public class RtlEveryDaySaleReport extends Activity {
 				// current query. Tapping a real row does nothing.
 				if (reportObj.get(position).getBillCount() == -9999) {
 					reportObj.remove(position);
+					reportAdapter.notifyDataSetChanged();
 					curPageNo = curPageNo + 1;
 					// loadingMore is read only while the query method builds the ReportDataThread.
 					// That happens synchronously inside the call below, so the flag can be cleared

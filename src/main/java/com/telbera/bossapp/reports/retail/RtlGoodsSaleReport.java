@@ -212,6 +212,7 @@ public class RtlGoodsSaleReport extends Activity
 					// A new custom range always restarts at page 1 with an empty list.
 					curPageNo=1;
 					reportObj.clear();
+					reportAdapter.notifyDataSetChanged();
 					startQueryByAnyTime(newBeginDate,newEndDate);
 				}
 			});
@@ -341,6 +342,7 @@ public class RtlGoodsSaleReport extends Activity
 					{
 				curPageNo=1;
 				reportObj.clear();
+				reportAdapter.notifyDataSetChanged();
 					}
 				startQuery(selectedIndex);
 			}
@@ -421,6 +423,7 @@ public class RtlGoodsSaleReport extends Activity
 				curMatchContent=edtLookup.getText().toString().trim();
 				curPageNo=1;
 				reportObj.clear();
+				reportAdapter.notifyDataSetChanged();
 				if(tsvTime.getSelectedPosition()==4)
 				{
 					startQueryByAnyTime(curBeginDate, curEndDate);
@@ -531,6 +534,7 @@ public class RtlGoodsSaleReport extends Activity
 			}
 			curPageNo=1;
 			reportObj.clear();
+			reportAdapter.notifyDataSetChanged();
 			if(tsvTime.getSelectedPosition()==4)
 			{
 				startQueryByAnyTime(curBeginDate, curEndDate);

@@ -165,6 +165,7 @@ public class RtlPrmGoodsSaleReport extends Activity{
 					// Cancelling the dialog leaves the old rows and the old dates.
 					curPageNo = 1;
 					reportObj.clear();
+					reportAdapter.notifyDataSetChanged();
 					startQueryByAnyTime(newBeginDate,newEndDate);
 				}
 			});
@@ -253,6 +254,7 @@ public class RtlPrmGoodsSaleReport extends Activity{
 				// loadingMore. The flag is only needed while the thread is built.
 				if(reportObj.get(position).getCode().equalsIgnoreCase("more")){
 					reportObj.remove(position);
+					reportAdapter.notifyDataSetChanged();
 					curPageNo++;
 					loadingMore = true;
 					// Position 4 must reuse the stored custom dates. startQuery(4) would reopen
@@ -280,6 +282,7 @@ public class RtlPrmGoodsSaleReport extends Activity{
 				if(index!=4){
 					curPageNo = 1;
 					reportObj.clear();
+					reportAdapter.notifyDataSetChanged();
 				}
 				startQuery(index);
 			}
@@ -343,6 +346,7 @@ public class RtlPrmGoodsSaleReport extends Activity{
 				curMatchContent = edtLookup.getText().toString().trim();
 				curPageNo = 1;
 				reportObj.clear();
+				reportAdapter.notifyDataSetChanged();
 				if(tsvTime.getSelectedPosition() == 4){//自定义时间段
 					startQueryByAnyTime(curBeginDate,curEndDate);
 				}
@@ -738,6 +742,7 @@ public class RtlPrmGoodsSaleReport extends Activity{
 
 			curPageNo = 1;
 			reportObj.clear();
+			reportAdapter.notifyDataSetChanged();
 
 			// Position 4 goes through startQueryByAnyTime so that the custom dates are kept and
 			// the date dialog is not reopened.

@@ -242,6 +242,7 @@ public class VipConsumeDtlReport extends Activity {
                             // 报表重新查询条件更新
                             curPageNo = 1;
                             reportObj.clear();
+                            reportAdapter.notifyDataSetChanged();
                             startQueryByAnyTime(newBeginDate, newEndDate);
                         }
                     });
@@ -419,6 +420,7 @@ public class VipConsumeDtlReport extends Activity {
                 // results can bring back a new one.
                 if (reportObj.get(position).getCode().equalsIgnoreCase("more")) {
                     reportObj.remove(position);
+                    reportAdapter.notifyDataSetChanged();
                     curPageNo++;
                     // Set only around the synchronous query call, so the thread is built with the
                     // current list. It is cleared again right after.
@@ -458,6 +460,7 @@ public class VipConsumeDtlReport extends Activity {
                 if (selectedIndex != 4) {// 如果不是自定义情况，则清空ListView
                     curPageNo = 1;
                     reportObj.clear();
+                    reportAdapter.notifyDataSetChanged();
                 }
                 startQuery(selectedIndex);
             }
@@ -486,6 +489,7 @@ public class VipConsumeDtlReport extends Activity {
                 curMatchContent = edtLookup.getText().toString().trim();
                 curPageNo = 1;
                 reportObj.clear();
+                reportAdapter.notifyDataSetChanged();
                 if (tsvTime.getSelectedPosition() == 4) {
                     startQueryByAnyTime(curBeginDate, curEndDate);
                 } else {
@@ -911,6 +915,7 @@ public class VipConsumeDtlReport extends Activity {
             }
             curPageNo = 1;
             reportObj.clear();
+            reportAdapter.notifyDataSetChanged();
             if (tsvTime.getSelectedPosition() == 4) {
                 startQueryByAnyTime(curBeginDate, curEndDate);
             } else {

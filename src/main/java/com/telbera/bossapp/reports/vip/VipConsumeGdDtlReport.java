@@ -182,6 +182,7 @@ public class VipConsumeGdDtlReport extends Activity {
 							// A new range always restarts at page 1 with an empty list.
 							curPageNo = 1;
 							reportObj.clear();
+							reportAdapter.notifyDataSetChanged();
 							startQueryByAnyTime(newBeginDate, newEndDate);
 						}
 					});
@@ -349,6 +350,7 @@ public class VipConsumeGdDtlReport extends Activity {
 					// The sentinel row is dropped before the next page is requested, so the list
 					// never holds a stale "more" entry.
 					reportObj.remove(position);
+					reportAdapter.notifyDataSetChanged();
 					curPageNo += 1;
 					// The flag is read only while the query call below builds its thread, which
 					// happens before that call returns, so clearing it right after limits "load
@@ -375,6 +377,7 @@ public class VipConsumeGdDtlReport extends Activity {
 				if (selectedIndex != 4) {
 					curPageNo = 1;
 					reportObj.clear();
+					reportAdapter.notifyDataSetChanged();
 				}
 				startQuery(selectedIndex);
 			}
@@ -399,6 +402,7 @@ public class VipConsumeGdDtlReport extends Activity {
 				curMatchContent = edtLookup.getText().toString().trim();
 				curPageNo = 1;
 				reportObj.clear();
+				reportAdapter.notifyDataSetChanged();
 				if (tsvTime.getSelectedPosition() == 4) {
 					startQueryByAnyTime(curBeginDate, curEndDate);
 				} else {
@@ -691,6 +695,7 @@ public class VipConsumeGdDtlReport extends Activity {
 			// filters and the list untouched.
 			curPageNo = 1;
 			reportObj.clear();
+			reportAdapter.notifyDataSetChanged();
 			if (tsvTime.getSelectedPosition() == 4) {
 				startQueryByAnyTime(curBeginDate, curEndDate);
 			} else {

@@ -224,6 +224,7 @@ public class VipConsumeMstReport extends Activity {
 					// the last result on screen.
 					curPageNo = 1;
 					reportObj.clear();
+					reportAdapter.notifyDataSetChanged();
 					startQueryByAnyTime(newBeginDate, newEndDate);
 				}
 			});
@@ -414,6 +415,7 @@ public class VipConsumeMstReport extends Activity {
 				// instead of reopening the date picker.
 				if (reportObj.get(position).getCardnum().equalsIgnoreCase("more")) {
 					reportObj.remove(position);
+					reportAdapter.notifyDataSetChanged();
 					
 					curPageNo++;
 					loadingMore = true;
@@ -462,6 +464,7 @@ public class VipConsumeMstReport extends Activity {
 				if (selected != 4) {
 					curPageNo = 1;
 					reportObj.clear();
+					reportAdapter.notifyDataSetChanged();
 				}
 				startQuery(selected);
 			}
@@ -525,6 +528,7 @@ public class VipConsumeMstReport extends Activity {
 										curShowFlag = String.valueOf(which);
 										curPageNo = 1;
 										reportObj.clear();
+										reportAdapter.notifyDataSetChanged();
 										
 										if (tsvTime.getSelectedPosition() == 4) {
 											startQueryByAnyTime(curBeginDate, curEndDate);
@@ -554,6 +558,7 @@ public class VipConsumeMstReport extends Activity {
 				
 				curPageNo = 1;
 				reportObj.clear();
+				reportAdapter.notifyDataSetChanged();
 				if (tsvTime.getSelectedPosition() == 4) {
 					startQueryByAnyTime(curBeginDate, curEndDate);
 				}
@@ -1334,6 +1339,7 @@ public class VipConsumeMstReport extends Activity {
 
 			curPageNo = 1;
 			reportObj.clear();
+			reportAdapter.notifyDataSetChanged();
 			if (tsvTime.getSelectedPosition() == 4) {
 				startQueryByAnyTime(curBeginDate, curEndDate);
 			}

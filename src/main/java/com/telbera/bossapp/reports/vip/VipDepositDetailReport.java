@@ -273,6 +273,7 @@ public class VipDepositDetailReport extends Activity {
                     // A newly confirmed range always restarts from page 1 with an empty list.
                     curPageNo = 1;
                     reportObj.clear();
+                    reportAdapter.notifyDataSetChanged();
                     startQueryByAnyTime(newBeginDate, newEndDate);
                 }
             });
@@ -467,6 +468,7 @@ public class VipDepositDetailReport extends Activity {
                 // enough.
                 if(reportObj.get(position).getCardnum().equals("more")){// 点击的是加载更多的项
                     reportObj.remove(position);
+                    reportAdapter.notifyDataSetChanged();
                     curPageNo++;
                     loadingMore = true;
                     if(tsvTime.getSelectedPosition() == 4){
@@ -500,6 +502,7 @@ public class VipDepositDetailReport extends Activity {
                 if(selectedIndex != 4){
                     curPageNo = 1;
                     reportObj.clear();
+                    reportAdapter.notifyDataSetChanged();
                 }
                 startQuery(selectedIndex);
             }
@@ -529,6 +532,7 @@ public class VipDepositDetailReport extends Activity {
                 curMatchContent = edtLookup.getText().toString().trim();
                 curPageNo = 1;
                 reportObj.clear();
+                reportAdapter.notifyDataSetChanged();
                 if(tsvTime.getSelectedPosition() == 4){
                     startQueryByAnyTime(curBeginDate, curEndDate);
                 }
@@ -598,6 +602,7 @@ public class VipDepositDetailReport extends Activity {
             // the time range currently selected.
             curPageNo = 1;
             reportObj.clear();
+            reportAdapter.notifyDataSetChanged();
             if(tsvTime.getSelectedPosition() == 4){
                 startQueryByAnyTime(curBeginDate, curEndDate);
             }

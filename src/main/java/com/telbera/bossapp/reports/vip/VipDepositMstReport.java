@@ -165,6 +165,7 @@ public class VipDepositMstReport extends Activity{
 							// leaves the current report as it is.
 							curPageNo = 1;
 							reportObj.clear();
+							reportAdapter.notifyDataSetChanged();
 							startQueryByAnyTime(newBeginDate, newEndDate);
 						}
 					});
@@ -328,6 +329,7 @@ public class VipDepositMstReport extends Activity{
 				// query thread is being built inside that call.
 				if(reportObj.get(position).getCardnum().equals("more")){
 					reportObj.remove(position);
+					reportAdapter.notifyDataSetChanged();
 					curPageNo++;
 					loadingMore = true;
 					// Position 4 reuses the stored custom dates, so the date dialog does not open
@@ -371,6 +373,7 @@ public class VipDepositMstReport extends Activity{
 				if(selectedIndex !=4){
 					curPageNo = 1;
 					reportObj.clear();
+					reportAdapter.notifyDataSetChanged();
 				}
 				startQuery(selectedIndex);
 			}			
@@ -403,6 +406,7 @@ public class VipDepositMstReport extends Activity{
 				curMatchContent = edtLookup.getText().toString().trim();
 				curPageNo = 1;
 				reportObj.clear();
+				reportAdapter.notifyDataSetChanged();
 				if(tsvTime.getSelectedPosition()==4)
 					startQueryByAnyTime(curBeginDate, curEndDate);
 				else
@@ -641,6 +645,7 @@ public class VipDepositMstReport extends Activity{
 			// Any change of filter restarts from page 1 and keeps the current period mode.
 			curPageNo = 1;
 			reportObj.clear();
+			reportAdapter.notifyDataSetChanged();
 			if(tsvTime.getSelectedPosition()==4)
 				startQueryByAnyTime(curBeginDate, curEndDate);
 			else

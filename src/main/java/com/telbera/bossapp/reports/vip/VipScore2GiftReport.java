@@ -190,6 +190,7 @@ public class VipScore2GiftReport extends Activity{
 							// leaves the current report and page as they were.
 							curPageNo = 1;
 							reportObj.clear();
+							reportAdapter.notifyDataSetChanged();
 							startQueryByAnyTime(newBeginDate, newEndDate);
 						}
 					});
@@ -278,6 +279,7 @@ public class VipScore2GiftReport extends Activity{
 				// query. This covers preset and custom (index 4) ranges alike.
 				if(dataObj.Items(groupPosition).getCardnum().equalsIgnoreCase("more")) {//当前选中的是最后一行(more)
 					reportObj.remove(reportObj.size() - 1); //删掉当前页的more
+					reportAdapter.notifyDataSetChanged();
 					curPageNo++;
 					// loadingMore is read only while the query method builds the thread, which
 					// happens synchronously. So it is set just for that call and cleared right
@@ -312,6 +314,7 @@ public class VipScore2GiftReport extends Activity{
 				if (selectedIndex != 4) {// 不是自定义的条件直接查询
 					curPageNo = 1;
 					reportObj.clear();
+					reportAdapter.notifyDataSetChanged();
 				}
 				startQuery(selectedIndex);
 			}
@@ -344,6 +347,7 @@ public class VipScore2GiftReport extends Activity{
 				curMatchContent = edtLookup.getText().toString().trim();
 				curPageNo = 1;
 				reportObj.clear();
+				reportAdapter.notifyDataSetChanged();
 				// A new search term restarts from page 1 and keeps the range type now selected. A
 				// custom range reuses its last confirmed dates.
 				if (tsvTime.getSelectedPosition() == 4) {// 自定义时间
@@ -392,6 +396,7 @@ public class VipScore2GiftReport extends Activity{
             	}
             	curPageNo = 1;
             	reportObj.clear();
+            	reportAdapter.notifyDataSetChanged();
             	if(tsvTime.getSelectedPosition() == 4){//自定义
         			startQueryByAnyTime(curBeginDate, curEndDate);
         		}else{

@@ -241,6 +241,7 @@ public class VipScoreReport extends Activity{
 					// The "more" row is a placeholder whose card number is "more". It is removed
 					// before the next page is requested, so it does not stay among the real rows.
 					reportObj.remove(arg2);
+					reportAdapter.notifyDataSetChanged();
 					curPageNo++;
 					// loadingMore is read only inside startQuery, when the thread is built. It is
 					// reset right after, so every later query that is not a load-more starts with
@@ -310,6 +311,7 @@ public class VipScoreReport extends Activity{
 										// rows before querying again.
 										curPageNo=1;
 										reportObj.clear();
+										reportAdapter.notifyDataSetChanged();
 										startQuery();
 									}});
 					    		dialog=builder.create(); 
@@ -328,6 +330,7 @@ public class VipScoreReport extends Activity{
 										// Same reset as above: back to page 1 with an empty list.
 										curPageNo=1;
 										reportObj.clear();
+										reportAdapter.notifyDataSetChanged();
 										startQuery();
 									}});
 					    		dialog=builder.create(); 
@@ -348,6 +351,7 @@ public class VipScoreReport extends Activity{
 				// A new search goes back to page 1 with an empty list.
 				curPageNo=1;
 				reportObj.clear();
+				reportAdapter.notifyDataSetChanged();
 				startQuery();
 			}
         });
@@ -414,6 +418,7 @@ public class VipScoreReport extends Activity{
 			// A new card type goes back to page 1 with an empty list.
 			curPageNo=1;
 			reportObj.clear();
+			reportAdapter.notifyDataSetChanged();
 			startQuery();
 		}
 	}

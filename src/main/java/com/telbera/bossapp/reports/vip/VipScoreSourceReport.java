@@ -130,6 +130,7 @@ public class VipScoreSourceReport extends Activity {
 						public void onConfirmed(Date beginDate, Date endDate) {
 							curPageNo = 1;
 							reportObj.clear();
+							reportAdapter.notifyDataSetChanged();
 							startQueryByAnyTime(beginDate, endDate);
 						}
 					});
@@ -189,6 +190,7 @@ public class VipScoreSourceReport extends Activity {
 					// The load-more marker must be the last raw row, so it is dropped before the
 					// next page is requested and never reaches the merged list.
 					reportObj.remove(reportObj.size() - 1);
+					reportAdapter.notifyDataSetChanged();
 					curPageNo = curPageNo + 1;
 					// This flag is read only while the thread is being built, so resetting it
 					// right after the call is enough. It makes the thread receive the rows already
@@ -222,6 +224,7 @@ public class VipScoreSourceReport extends Activity {
 				if (pos != 4) {
 					curPageNo = 1;
 					reportObj.clear();
+					reportAdapter.notifyDataSetChanged();
 				}
 				startQuery(pos);
 			}
@@ -244,6 +247,7 @@ public class VipScoreSourceReport extends Activity {
 				curMatchContent = edtLookup.getText().toString().trim();
 				curPageNo = 1;
 				reportObj.clear();
+				reportAdapter.notifyDataSetChanged();
 				if (tsvTime.getSelectedPosition() == 4) {
 					startQueryByAnyTime(curBeginDate, curEndDate);
 				} else {
