@@ -141,7 +141,7 @@ public class ReportDataThread<T> extends Thread {
 					+ PubConstant.ServerPort + "/" + PubConstant.WebAppName
 					+ "/" + ServletName + "?method=" + MethodName
 					+ sb.toString());
-		} catch (UnsupportedEncodingException isee) {
+		} catch (UnsupportedEncodingException e) {
 			return false;
 		} catch (MalformedURLException e) {
 			return false;

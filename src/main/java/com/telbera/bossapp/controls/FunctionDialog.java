@@ -27,7 +27,7 @@ public class FunctionDialog extends Dialog implements View.OnTouchListener {
 	 * index and caption.
 	 */
 	private Context context;
-	private LinearLayout initView;
+	private LinearLayout contentView;
 	private String[] menuCaptions;
 	private MyMenuDialogOnClickListener myMenuDialogOnClickListener=null;
 	private int offset;
@@ -63,12 +63,12 @@ public class FunctionDialog extends Dialog implements View.OnTouchListener {
 		this.menuCaptions=MenuCaptions;
 		// context must be an Activity. These casts throw ClassCastException otherwise.
 		setOwnerActivity((Activity) context);
-		initView=(LinearLayout)((Activity)context).getLayoutInflater().inflate(R.layout.functionmenu, null);
-		setContentView(initView);
+		contentView=(LinearLayout)((Activity)context).getLayoutInflater().inflate(R.layout.functionmenu, null);
+		setContentView(contentView);
 		// measure(0, 0) uses UNSPECIFIED specs. This gives the natural height of the inflated
 		// layout before any rows are added.
-		initView.measure(0, 0);
-		originDialogHeight = initView.getMeasuredHeight();
+		contentView.measure(0, 0);
+		originDialogHeight = contentView.getMeasuredHeight();
 		// This must run before resetDialogAttribute, which reads the realDialogHeight it
 		// accumulates.
 		createMenuItems();
@@ -95,7 +95,7 @@ public class FunctionDialog extends Dialog implements View.OnTouchListener {
 				lp1.setMargins(DWTools.Dp2Px(context, 6), DWTools.Dp2Px(context, 0), DWTools.Dp2Px(context, 6), DWTools.Dp2Px(context, 3));
 			else
 				lp1.setMargins(DWTools.Dp2Px(context, 6), DWTools.Dp2Px(context, 3), DWTools.Dp2Px(context, 6), DWTools.Dp2Px(context, 3));
-			initView.addView(llyItem,lp1);
+			contentView.addView(llyItem,lp1);
 			// Only top margins are summed, never bottom ones. Example for 3 rows: row tops
 			// 0+3+3dp, plus 2 separators of 1dp margin each and the separators' measured heights,
 			// plus the 43dp title bar.
@@ -121,7 +121,7 @@ public class FunctionDialog extends Dialog implements View.OnTouchListener {
 				lp3.setMargins(DWTools.Dp2Px(context, 5), DWTools.Dp2Px(context, 1), DWTools.Dp2Px(context, 5), DWTools.Dp2Px(context, 1));
 				llyUnderLine.setBackgroundColor(context.getResources().getColor(android.R.color.holo_blue_dark));
 				llyUnderLine.setOrientation(LinearLayout.HORIZONTAL);
-				initView.addView(llyUnderLine, lp3);
+				contentView.addView(llyUnderLine, lp3);
 				llyUnderLine.measure(0, 0);
 				realDialogHeight += lp3.topMargin + llyUnderLine.getMeasuredHeight();
 			}

@@ -250,7 +250,7 @@ public class CustomerDetail extends Activity {
 		});
 	}
 	
-	protected void updatecustomer(int vdrGid) {
+	protected void updatecustomer(int cstGid) {
 		waitingDialog = new WaitingDialog(this);
 		waitingDialog.showAtLocation(llyBody, Gravity.CENTER, 0, 0);
 		// params is shared by every request on this screen. It is cleared so keys from an earlier
@@ -284,7 +284,7 @@ public class CustomerDetail extends Activity {
 		reportThread.start();
 	}
 	
-	protected void deletecustomer(int vdrGid) {
+	protected void deletecustomer(int cstGid) {
 		waitingDialog = new WaitingDialog(this);
 		waitingDialog.showAtLocation(llyBody, Gravity.CENTER, 0, 0);
 		params.clear();

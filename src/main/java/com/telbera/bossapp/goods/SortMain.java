@@ -191,12 +191,12 @@ public class SortMain extends Activity
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            String S = topSortObj.get(position).getName();
+            String name = topSortObj.get(position).getName();
             // Top sort names longer than 6 characters are cut to their first 6.
             if (topSortObj.get(position).getName().length() > 6) {
-                S = S.substring(0, 6);
+                name = name.substring(0, 6);
             }
-            viewHolder.tvName.setText(S);
+            viewHolder.tvName.setText(name);
 
             // The highlight follows the selected flag on the Category, not the view. Recycled
             // views must get every image and colour set in both branches.

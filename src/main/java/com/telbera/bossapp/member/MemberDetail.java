@@ -262,19 +262,18 @@ public class MemberDetail extends Activity  implements OnTouchListener{
 			@Override
 			public void onClick(View arg0) {			// 点击切换性别
 				contentChanged = true;
-				Drawable curMaleDrawable, curFemaleDrawable;
-				Bitmap curMaleBitmap, curFemaleBitmap;
+				Drawable shownDrawable, maleDrawable;
+				Bitmap shownBitmap, maleBitmap;
 				
-				curMaleDrawable = ivSex.getDrawable();
-				curMaleBitmap = ((BitmapDrawable) curMaleDrawable).getBitmap();
-				curFemaleDrawable = MemberDetail.this.getResources().getDrawable(R.drawable.basic_male);
-				curFemaleBitmap = ((BitmapDrawable) curFemaleDrawable).getBitmap();
+				shownDrawable = ivSex.getDrawable();
+				shownBitmap = ((BitmapDrawable) shownDrawable).getBitmap();
+				maleDrawable = MemberDetail.this.getResources().getDrawable(R.drawable.basic_male);
+				maleBitmap = ((BitmapDrawable) maleDrawable).getBitmap();
 				
 				// The bitmaps are compared by identity. This relies on the resources handing back
-				// the same Bitmap instance for basic_male that ivSex is showing. curFemaleBitmap
-				// actually holds the basic_male bitmap, so a match means male is shown and the
-				// click switches to female.
-				if(curMaleBitmap == curFemaleBitmap) {
+				// the same Bitmap instance for basic_male that ivSex is showing, so a match means
+				// male is shown and the click switches to female.
+				if(shownBitmap == maleBitmap) {
 					ivSex.setImageResource(R.drawable.basic_female);		
 				} else {
 					ivSex.setImageResource(R.drawable.basic_male);		
@@ -288,7 +287,7 @@ public class MemberDetail extends Activity  implements OnTouchListener{
 	/*
 	 * 更新会员
 	 */
-	protected void updatemember(int vdrGid) {
+	protected void updatemember(int mbrGid) {
 		waitingDialog = new WaitingDialog(MemberDetail.this);
 		waitingDialog.showAtLocation(llyBody, Gravity.CENTER, 0, 0);	
 
@@ -312,16 +311,16 @@ public class MemberDetail extends Activity  implements OnTouchListener{
 		params.put("CardType", tvCardType.getText().toString().trim());
 		
 		
-		Drawable curMaleDrawable, curFemaleDrawable;
-		Bitmap curMaleBitmap, curFemaleBitmap;
+		Drawable shownDrawable, maleDrawable;
+		Bitmap shownBitmap, maleBitmap;
 		
-		curMaleDrawable = ivSex.getDrawable();
-		curMaleBitmap = ((BitmapDrawable) curMaleDrawable).getBitmap();
-		curFemaleDrawable = MemberDetail.this.getResources().getDrawable(R.drawable.basic_male);
-		curFemaleBitmap = ((BitmapDrawable) curFemaleDrawable).getBitmap();
+		shownDrawable = ivSex.getDrawable();
+		shownBitmap = ((BitmapDrawable) shownDrawable).getBitmap();
+		maleDrawable = MemberDetail.this.getResources().getDrawable(R.drawable.basic_male);
+		maleBitmap = ((BitmapDrawable) maleDrawable).getBitmap();
 		// The same identity test as the sex toggle. The male image sends "0" and anything else
 		// sends "1", which matches the load handler where getSex() == 0 shows basic_male.
-		if(curMaleBitmap == curFemaleBitmap) {
+		if(shownBitmap == maleBitmap) {
 			params.put("Sex", "0");
 		} else {
 			params.put("Sex", "1");
@@ -350,7 +349,7 @@ public class MemberDetail extends Activity  implements OnTouchListener{
 	/*
 	 * 删除会员
 	 */
-	protected void deletemember(int vdrGid) {
+	protected void deletemember(int mbrGid) {
 		waitingDialog = new WaitingDialog(MemberDetail.this);
 		waitingDialog.showAtLocation(llyBody, Gravity.CENTER, 0, 0);	
 		

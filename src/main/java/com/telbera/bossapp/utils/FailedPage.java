@@ -13,7 +13,7 @@ import com.telbera.bossapp.R;
 public class FailedPage extends Activity{
 	private ImageView ivButton;
 	private TextView tvErrorCode;
-	private TextView ivErrorMsg;
+	private TextView tvErrorMsg;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +26,7 @@ public class FailedPage extends Activity{
 	private void registerControls(){
 		ivButton = (ImageView) findViewById(R.id.ivFailPageButton);
 		tvErrorCode = (TextView) findViewById(R.id.tvFailPageErrorCode);
-		ivErrorMsg = (TextView) findViewById(R.id.tvFailPageErrorMsg);
+		tvErrorMsg = (TextView) findViewById(R.id.tvFailPageErrorMsg);
 		
 		// Swaps the button image for the pressed look. ACTION_CANCEL also restores it, so a drag
 		// off the button does not leave it gray.
@@ -56,6 +56,6 @@ public class FailedPage extends Activity{
 		int errorCode = it.getIntExtra("com.telbera.bossapp.utils.errcode", 0);
 		String errorMsg = it.getStringExtra("com.telbera.bossapp.utils.errmsg");
 		tvErrorCode.setText(errorCode+"");
-		ivErrorMsg.setText(errorMsg);
+		tvErrorMsg.setText(errorMsg);
 	}
 }

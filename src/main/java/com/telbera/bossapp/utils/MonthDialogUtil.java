@@ -83,7 +83,7 @@ public class MonthDialogUtil{
 	 * The click handler reads this field when it fires, so a listener set here also serves a
 	 * dialog that is already open.
 	 */
-	public void setOnDateConfirmListener(OnMonthConfirmListener onMonthConfirmListener) {
+	public void setOnMonthConfirmListener(OnMonthConfirmListener onMonthConfirmListener) {
         this.onMonthConfirmListener = onMonthConfirmListener;
     }
 }

@@ -59,12 +59,12 @@ public class SuccessPage extends Activity{
 		ivAddNext.setOnClickListener(new OnClickListener() {public void onClick(View v) {setResult(-1);finish();}	});
 		
 		
-		Intent getIntent = getIntent();
+		Intent it = getIntent();
 		
 		
 		// When the extra is absent it defaults to 0, which keeps the continue option visible. Only
 		// the value 1 hides it.
-		int deleteAction = getIntent.getIntExtra("com.telbera.bossapp.utils.deleteaction", 0);
+		int deleteAction = it.getIntExtra("com.telbera.bossapp.utils.deleteaction", 0);
 		
 		
 		

@@ -158,33 +158,33 @@ public class AnalyzeMainGoodsReport extends BaseReportActivity<AnalyzeReportMain
         // The sample bar's unconstrained height is the full length that all four week bars scale
         // against.
         tvArrs[15].measure(0, 0);                            // 测量tvArrs[15]的实际大小
-        int totalW = tvArrs[15].getMeasuredHeight();        // 获取实际高度
+        int totalH = tvArrs[15].getMeasuredHeight();        // 获取实际高度
 
         FrameLayout.LayoutParams lp;
         int newLength;
 
         // Bar height follows the week's share of the row's largest week. For example, a height of
         // 120 with a week qty of 30 and a max of 60 gives 60 px.
-        newLength = (int) (totalW * reportObj.get(index).getWeek1SaleQty() / reportObj.get(index).getMaxQty());
+        newLength = (int) (totalH * reportObj.get(index).getWeek1SaleQty() / reportObj.get(index).getMaxQty());
         // A negative weekly quantity would give a negative height, so it is held at 0.
         if (newLength < 0) newLength = 0;
         lp = (FrameLayout.LayoutParams) tvArrs[16].getLayoutParams();
         lp.height = newLength;
         tvArrs[16].setLayoutParams(lp);
 
-        newLength = (int) (totalW * reportObj.get(index).getWeek2SaleQty() / reportObj.get(index).getMaxQty());
+        newLength = (int) (totalH * reportObj.get(index).getWeek2SaleQty() / reportObj.get(index).getMaxQty());
         if (newLength < 0) newLength = 0;
         lp = (FrameLayout.LayoutParams) tvArrs[17].getLayoutParams();
         lp.height = newLength;
         tvArrs[17].setLayoutParams(lp);
 
-        newLength = (int) (totalW * reportObj.get(index).getWeek3SaleQty() / reportObj.get(index).getMaxQty());
+        newLength = (int) (totalH * reportObj.get(index).getWeek3SaleQty() / reportObj.get(index).getMaxQty());
         if (newLength < 0) newLength = 0;
         lp = (FrameLayout.LayoutParams) tvArrs[18].getLayoutParams();
         lp.height = newLength;
         tvArrs[18].setLayoutParams(lp);
 
-        newLength = (int) (totalW * reportObj.get(index).getWeek4SaleQty() / reportObj.get(index).getMaxQty());
+        newLength = (int) (totalH * reportObj.get(index).getWeek4SaleQty() / reportObj.get(index).getMaxQty());
         if (newLength < 0) newLength = 0;
         lp = (FrameLayout.LayoutParams) tvArrs[19].getLayoutParams();
         lp.height = newLength;

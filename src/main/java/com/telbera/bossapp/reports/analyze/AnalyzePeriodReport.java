@@ -232,11 +232,11 @@ public class AnalyzePeriodReport extends BaseReportActivity<AnalyzeReportPeriod>
         String endTime = "";
         // Strict > keeps the earliest slot on a tie; an empty list or all-zero counts leave max at
         // 0 and hide the banner.
-        for (AnalyzeReportPeriod amz : reportObj){
-            if (amz.getBillCount() > max){
-                max = amz.getBillCount();
-                startTime = amz.getBeginTime();
-                endTime = amz.getEndTime();
+        for (AnalyzeReportPeriod row : reportObj){
+            if (row.getBillCount() > max){
+                max = row.getBillCount();
+                startTime = row.getBeginTime();
+                endTime = row.getEndTime();
             }
         }
         if (max > 0){

@@ -179,9 +179,9 @@ public class AnalyzeWeeklyReport extends BaseReportActivity<AnalyzeReportWeekly>
 			// used as the end point below.
 			tvScroll.measure(0,0);
 			// scroll from just past the right screen edge until the text has left on the left side
-			int y=10; 
+			int offset=10; 
 			// With a 1080 px screen the text starts at x = 1090; a 600 px text ends at x = -600.
-			int x=DWTools.getCellPhoneScreenWidth(this)+y;
+			int x=DWTools.getCellPhoneScreenWidth(this)+offset;
 			int to=-tvScroll.getMeasuredWidth();
 	
 			// Cancel the previous animator so repeated refreshes never leave two endless

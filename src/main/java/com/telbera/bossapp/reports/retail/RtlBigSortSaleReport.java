@@ -194,18 +194,18 @@ public class RtlBigSortSaleReport extends Activity {
 	 */
 	public void refreshTotal(){
 		if(reportObj!=null){
-			double tot1=0,tot2=0;
+			double amountTotal=0,profitTotal=0;
 			for(RtlReportBigSort obj:reportObj){
-				tot1+=obj.getSaleAmount();
-				tot2+=obj.getSaleProfit();
+				amountTotal+=obj.getSaleAmount();
+				profitTotal+=obj.getSaleProfit();
 			}
-			tvAmountTotal.setText(dfAmt.format(tot1));
-			tvProfitTotal.setText(dfAmt.format(tot2));
+			tvAmountTotal.setText(dfAmt.format(amountTotal));
+			tvProfitTotal.setText(dfAmt.format(profitTotal));
 			// The total rate is total profit divided by total amount, not an average of the row
 			// rates. For example, amount 200 with profit 50 shows "25%". A total of zero or less
 			// shows "--" instead of dividing by it.
-			if(tot1>0)
-				tvRateTotal.setText(String.valueOf(dfAmt.format(tot2/tot1*100))+"%");
+			if(amountTotal>0)
+				tvRateTotal.setText(String.valueOf(dfAmt.format(profitTotal/amountTotal*100))+"%");
 			else
 				tvRateTotal.setText("--");
 		}	  

@@ -126,7 +126,7 @@ public class VipConsumeMstReport extends Activity {
 	private String curShowFlag = "1";
 	private String curMatchContent = "";
 	private int curPageNo = 1;
-	private AlertDialog ZgDialog;
+	private AlertDialog showFlagDialog;
 	/**
 	 * These request codes tell the two picker results apart in onActivityResult.
 	 */
@@ -147,11 +147,11 @@ public class VipConsumeMstReport extends Activity {
 		startQuery(0);
 	}		
 	
-	private void startQuery(int what) {
+	private void startQuery(int index) {
 		// Position 4 is the custom range ("自定义"). It opens a date picker, and the query runs only
 		// after the user confirms. Positions 0 to 3 take their begin date from
 		// DWTools.getBeginDate.
-		if (what != 4) {
+		if (index != 4) {
 			llyProgress.setVisibility(View.VISIBLE);
 			ivProgress.setImageResource(R.drawable.loading);
 			llyReport.setVisibility(View.INVISIBLE);
@@ -178,7 +178,7 @@ public class VipConsumeMstReport extends Activity {
 			}
 			
 			// 读取当前日期, 准备连接服务器
-			curBeginDate = DWTools.getBeginDate(what);
+			curBeginDate = DWTools.getBeginDate(index);
 			// The end date is the time of this query.
 			curEndDate = new Date();
 			
@@ -509,10 +509,10 @@ public class VipConsumeMstReport extends Activity {
 							startActivityForResult(it, REQUEST_CARDTYPE);							
 							break;
 						case 2:
-							final String arrAuditRule[] = {"全部卡", "有充值或消费的卡"};
+							final String arrShowFlag[] = {"全部卡", "有充值或消费的卡"};
 							AlertDialog.Builder builder = new AlertDialog.Builder(VipConsumeMstReport.this);
 							builder.setTitle("其它条件");
-							builder.setSingleChoiceItems(arrAuditRule, Integer.parseInt(curShowFlag),
+							builder.setSingleChoiceItems(arrShowFlag, Integer.parseInt(curShowFlag),
 									new DialogInterface.OnClickListener() {
 									
 									@Override
@@ -521,8 +521,8 @@ public class VipConsumeMstReport extends Activity {
 										// chosen index as the flag: 0 for all cards, 1 for cards
 										// with a deposit or a consume. The list then restarts at
 										// page 1 under the current time range.
-										if (ZgDialog != null) {
-											ZgDialog.dismiss();
+										if (showFlagDialog != null) {
+											showFlagDialog.dismiss();
 										}
 										
 										curShowFlag = String.valueOf(which);
@@ -539,8 +539,8 @@ public class VipConsumeMstReport extends Activity {
 									}
 								});
 							
-							ZgDialog = builder.create();
-							ZgDialog.show();							
+							showFlagDialog = builder.create();
+							showFlagDialog.show();							
 							break;
 						}
 					}

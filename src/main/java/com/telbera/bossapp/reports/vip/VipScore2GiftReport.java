@@ -371,13 +371,13 @@ public class VipScore2GiftReport extends Activity{
 	public void refreshTotal(){
 		// The total skips the more row so a loaded page does not add a placeholder score. It is
 		// shown with up to two decimals, e.g. 1520.5 gives "1520.5" and 300.0 gives "300".
-		double money = 0;
+		double scoreTotal = 0;
 		for(int x = 0;x < dataObj.getCount();x++){
 			if(!dataObj.Items(x).getCardnum().equalsIgnoreCase("more")){
-				money += dataObj.Items(x).getOcrScore();
+				scoreTotal += dataObj.Items(x).getOcrScore();
 			}	
 		}
-		tvOcrScoreTotal.setText(dfAmt.format(money));
+		tvOcrScoreTotal.setText(dfAmt.format(scoreTotal));
 	}
 	
 	@Override

@@ -185,7 +185,7 @@ public class VipScoreSourceReport extends Activity {
 		// 载入更多事件
 		lvReport.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			@Override
-			public boolean onGroupClick(ExpandableListView arg0, View arg1, int groupPosition, long chdPosition) {
+			public boolean onGroupClick(ExpandableListView arg0, View arg1, int groupPosition, long id) {
 				if (dataObj.Items(groupPosition).getCardnum().equalsIgnoreCase("more")) {
 					// The load-more marker must be the last raw row, so it is dropped before the
 					// next page is requested and never reaches the merged list.
