@@ -379,8 +379,8 @@ public class CustomerDetail extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Cancelled or failed child screens leave the form as it is.
-		if(resultCode == -1){
+		// Cancelled or failed child screens leave the form as it is.
+		if(resultCode == RESULT_OK){
 			if(requestCode == REQUEST_CODE){
 				clearAllControls();
 			}

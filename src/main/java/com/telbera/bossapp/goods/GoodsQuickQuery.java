@@ -216,8 +216,8 @@ public class GoodsQuickQuery extends Activity implements OnClickListener {
 	}
 
 	private void registerControls() {
-		// This must run before readHistorySearch, which reads from sp. Mode 0 is the private mode.
-		sp = getSharedPreferences("HistorySearch", 0);
+		// This must run before readHistorySearch, which reads from sp.
+		sp = getSharedPreferences("HistorySearch", MODE_PRIVATE);
 		ivClose = (ImageView) findViewById(R.id.ivGoodsQuickQueryClose);
 		ivClearText = (ImageView) findViewById(R.id.ivGoodsQuickQueryClear);
 		btnSearch = (Button) findViewById(R.id.btnGoodsQuickQueryOK);

@@ -552,7 +552,7 @@ public class MemberDetail extends Activity  implements OnTouchListener{
 			} else if ((arg1.getAction() == MotionEvent.ACTION_UP)
 					|| (arg1.getAction() == MotionEvent.ACTION_CANCEL)) {
 				llyBirthdayType.setBackgroundResource(R.drawable.conners_bg_left);
-				tvBirthdayType.setTextColor(Color.rgb(0, 0, 0));
+				tvBirthdayType.setTextColor(Color.BLACK);
 			}
 			break;
 			

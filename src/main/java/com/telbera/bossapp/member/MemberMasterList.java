@@ -182,9 +182,9 @@ public class MemberMasterList extends BaseReportActivity<MemberIndex> {
     	if (index==0) { //第一个
     		llyGroupTitle.setVisibility(View.VISIBLE);
      	}else{  //比较当前的排序字段和上一个字段是否有变化，来隐藏llyGroupTitle
-    		MemberIndex  lastItem = (MemberIndex)(reportObj.get(index-1)); //取上一个字段
+    		MemberIndex  lastItem = reportObj.get(index-1); //取上一个字段
     		String lastValue = lastItem.getFirstChar();
-    		MemberIndex   curItem = (MemberIndex)(reportObj.get(index));     //取当前字段
+    		MemberIndex   curItem = reportObj.get(index);     //取当前字段
     		String curValue = curItem.getFirstChar(); 
     		if (curValue.equals(lastValue)) {  //没变化的不显示
     			llyGroupTitle.setVisibility(View.GONE);

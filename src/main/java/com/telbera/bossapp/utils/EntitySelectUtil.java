@@ -54,7 +54,7 @@ public class EntitySelectUtil extends Activity{
 		// keeps receiving them.
 		mDialogText = (TextView)getLayoutInflater().inflate(R.layout.indexbarshowtext, null);
 		mDialogText.setVisibility(View.INVISIBLE);
-		WindowManager mWindowManager = (WindowManager) getWindowManager();
+		WindowManager mWindowManager = getWindowManager();
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
 		        DWTools.Dp2Px(this, 80), DWTools.Dp2Px(this, 80),
 		        WindowManager.LayoutParams.TYPE_APPLICATION,

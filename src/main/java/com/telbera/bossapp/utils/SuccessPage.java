@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import com.telbera.bossapp.R;
 
 /**
- * Result screen with two choices. "Add next" finishes with -1 (RESULT_OK) and "continue edit" with
- * 0 (RESULT_CANCELED). The caller tells the choices apart only by that code.
+ * Result screen with two choices. "Add next" finishes with RESULT_OK and "continue edit" with
+ * RESULT_CANCELED. The caller tells the choices apart only by that code.
  */
 public class SuccessPage extends Activity{
 
@@ -55,8 +55,8 @@ public class SuccessPage extends Activity{
 			}
 		}); // end of ivContinueEdit.setOnTouchListener
 
-		ivContinueEdit.setOnClickListener(new OnClickListener() {public void onClick(View v) {setResult(0);finish();}	}); // end of ivContinueEdit.setOnClickListener
-		ivAddNext.setOnClickListener(new OnClickListener() {public void onClick(View v) {setResult(-1);finish();}	});
+		ivContinueEdit.setOnClickListener(new OnClickListener() {public void onClick(View v) {setResult(RESULT_CANCELED);finish();}	}); // end of ivContinueEdit.setOnClickListener
+		ivAddNext.setOnClickListener(new OnClickListener() {public void onClick(View v) {setResult(RESULT_OK);finish();}	});
 		
 		
 		Intent it = getIntent();

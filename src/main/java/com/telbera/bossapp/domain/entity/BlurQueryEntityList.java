@@ -103,7 +103,7 @@ public class BlurQueryEntityList<T extends Comparable<T>> {
         clearAll();
         T GlobalItem;
         for (int x = 0; x < GlobalBasic.size(); x++) {
-            GlobalItem = (T) GlobalBasic.get(x);
+            GlobalItem = GlobalBasic.get(x);
             boolean matched = false;
             // An empty filter matches every item. A null filter throws here.
             if (Filter.equals("")) {

@@ -75,7 +75,7 @@ public class SortTreeUnion {
         // Removes through the iterator, because removing from FItems inside this loop would throw
         // ConcurrentModificationException. The big-category row itself stays.
         for (Iterator<SortTreeItem> it = FItems.iterator(); it.hasNext(); ) {
-            SortTreeItem item = (SortTreeItem) it.next();
+            SortTreeItem item = it.next();
             if (item.getBigSortCode().equals(parent) && !item.getSmallSortCode().equals(item.getBigSortCode())) {
                 it.remove();
             }
@@ -120,7 +120,7 @@ public class SortTreeUnion {
         CustomerSort cs;
         if (basicType == 0) {
             for (int x = 0; x < GblObj.basicInformation.getGoodsSort().size(); x++) {
-                gs = (GoodsSort) GblObj.basicInformation.getGoodsSort().get(x);
+                gs = GblObj.basicInformation.getGoodsSort().get(x);
                 //仅保留全局信息的大类列表
                 if (gs.getBigSortCode().equals(gs.getSmallSortCode())) {
                     SortTreeItem item = new SortTreeItem();
@@ -134,7 +134,7 @@ public class SortTreeUnion {
             }
         } else {
             for (int x = 0; x < GblObj.basicInformation.getCustomerSort().size(); x++) {
-                cs = (CustomerSort) GblObj.basicInformation.getCustomerSort().get(x);
+                cs = GblObj.basicInformation.getCustomerSort().get(x);
                 //仅保留全局信息的大类列表
                 if (cs.getBigSortCode().equals(cs.getSmallSortCode())) {
                     SortTreeItem item = new SortTreeItem();
@@ -163,7 +163,7 @@ public class SortTreeUnion {
         CustomerSort cs;
         if (basicType == 0) {
             for (int x = 0; x < GblObj.basicInformation.getGoodsSort().size(); x++) {
-                gs = (GoodsSort) GblObj.basicInformation.getGoodsSort().get(x);
+                gs = GblObj.basicInformation.getGoodsSort().get(x);
                 //仅保留指定大类代码下的小类列表
                 if (gs.getBigSortCode().equals(bigSortCode) && !gs.getBigSortCode()
                         .equals(gs.getSmallSortCode())) {
@@ -178,7 +178,7 @@ public class SortTreeUnion {
             }
         } else {
             for (int x = 0; x < GblObj.basicInformation.getCustomerSort().size(); x++) {
-                cs = (CustomerSort) GblObj.basicInformation.getCustomerSort().get(x);
+                cs = GblObj.basicInformation.getCustomerSort().get(x);
                 //仅保留指定大类代码下的小类列表
                 if (cs.getBigSortCode().equals(bigSortCode) && !cs.getBigSortCode()
                         .equals(cs.getSmallSortCode())) {

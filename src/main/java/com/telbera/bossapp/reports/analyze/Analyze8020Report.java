@@ -161,9 +161,9 @@ public class Analyze8020Report extends BaseReportActivity<AnalyzeReport8020> {
 	   if (index==0) { //第一个
 		   llyGroupTitle.setVisibility(View.VISIBLE);
 	   }else{  //比较当前的排序字段和上一个字段是否有变化，来隐藏llyGroupTitle
-		   AnalyzeReport8020 lastItem = (AnalyzeReport8020)(reportObj.get(index-1)); //取上一个字段
+		   AnalyzeReport8020 lastItem = reportObj.get(index-1); //取上一个字段
 		   String lastValue = lastItem.getSortCode();
-		   AnalyzeReport8020 curItem = (AnalyzeReport8020)(reportObj.get(index));     //取当前字段
+		   AnalyzeReport8020 curItem = reportObj.get(index);     //取当前字段
 		   String curValue = curItem.getSortCode();
 		   if (curValue.equals(lastValue)) {  //没变化的不显示
 			   llyGroupTitle.setVisibility(View.GONE);

@@ -223,7 +223,7 @@ public class CheckBigSortReport extends BaseReportActivity<CheckReportBigSort> {
 		// position reads as 0.
 		Intent it = getIntent();
 		
-		int TimeDefine = (int) it.getIntExtra("com.telbera.bossapp.reports.timedefine", 0);
+		int TimeDefine = it.getIntExtra("com.telbera.bossapp.reports.timedefine", 0);
 		tsvTime.setSelectedPosition(TimeDefine);
 		curWrhGid = it.getStringExtra("com.telbera.bossapp.reports.wrhgid");
 		curWrhName = it.getStringExtra("com.telbera.bossapp.reports.wrhname");

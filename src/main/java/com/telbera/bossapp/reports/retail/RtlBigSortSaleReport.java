@@ -205,7 +205,7 @@ public class RtlBigSortSaleReport extends Activity {
 			// rates. For example, amount 200 with profit 50 shows "25%". A total of zero or less
 			// shows "--" instead of dividing by it.
 			if(amountTotal>0)
-				tvRateTotal.setText(String.valueOf(dfAmt.format(profitTotal/amountTotal*100))+"%");
+				tvRateTotal.setText(dfAmt.format(profitTotal/amountTotal*100)+"%");
 			else
 				tvRateTotal.setText("--");
 		}	  

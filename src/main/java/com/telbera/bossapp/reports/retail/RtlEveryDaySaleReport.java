@@ -584,7 +584,7 @@ public class RtlEveryDaySaleReport extends Activity {
 			// gives 25, shown as "25%". Zero or negative total sales show "--".
 			if (saleTotal > 0) {
 				double rateTotal = profitTotal / saleTotal * 100;
-				tvRateTotal.setText(new StringBuilder(String.valueOf(dfAmt.format(rateTotal))).append("%").toString());
+				tvRateTotal.setText(new StringBuilder(dfAmt.format(rateTotal)).append("%").toString());
 			} else {
 				tvRateTotal.setText("--");
 			}
@@ -593,7 +593,7 @@ public class RtlEveryDaySaleReport extends Activity {
 			// instead of dividing by zero.
 			if (billCntTotal > 0) {
 				double kdjTotal = saleTotal / billCntTotal;
-				tvKdjTotal.setText(new StringBuilder(String.valueOf(dfAmt.format(kdjTotal))).toString());
+				tvKdjTotal.setText(dfAmt.format(kdjTotal));
 			} else {
 				tvKdjTotal.setText("--");
 			}
@@ -738,7 +738,7 @@ public class RtlEveryDaySaleReport extends Activity {
 					viewHolder.tvRate.setText("--");
 				} else {
 					double rate = reportObj.get(position).getSaleProfit() / reportObj.get(position).getSaleAmount() * 100;
-					viewHolder.tvRate.setText(new StringBuilder(String.valueOf(dfAmt.format(rate))).append("%").toString());
+					viewHolder.tvRate.setText(new StringBuilder(dfAmt.format(rate)).append("%").toString());
 				}
 				viewHolder.tvBillCnt.setText(new StringBuilder(String.valueOf(reportObj.get(position).getBillCount())).toString());
 				// Average per bill is shown only when there is at least one bill. For example, 200

@@ -469,7 +469,7 @@ public class RtlGoodsSaleReport extends Activity
 			if(saleTotal>0)
 			{
 				rateTotal=(profitTotal/saleTotal)*100.00;
-				tvRateTotal.setText(String.valueOf(dfAmt.format(rateTotal))+"%");
+				tvRateTotal.setText(dfAmt.format(rateTotal)+"%");
 			}
 			else
 				tvRateTotal.setText("--");

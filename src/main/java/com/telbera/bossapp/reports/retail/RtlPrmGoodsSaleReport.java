@@ -897,7 +897,7 @@ public class RtlPrmGoodsSaleReport extends Activity{
 			tvProfitTotal.setText(dfAmt.format(profitTotal));
 			if(saleTotal > 0){
 				double rateTotal = (profitTotal/saleTotal)*100;
-				tvRateTotal.setText(String.valueOf(dfAmt.format(rateTotal))+"%");
+				tvRateTotal.setText(dfAmt.format(rateTotal)+"%");
 			}
 			else{
 				tvRateTotal.setText("--");

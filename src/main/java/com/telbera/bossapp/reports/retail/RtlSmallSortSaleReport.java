@@ -339,7 +339,7 @@ public class RtlSmallSortSaleReport extends Activity {
 
         if(dAmountTotal > 0){
             double dRateTotal = dProfitTotal / dAmountTotal * 100;
-            tvRateTotal.setText(String.valueOf(dfAmt.format(dRateTotal))+"%");
+            tvRateTotal.setText(dfAmt.format(dRateTotal)+"%");
         }else{
             tvRateTotal.setText("--");
         }

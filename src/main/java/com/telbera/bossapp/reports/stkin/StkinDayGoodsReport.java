@@ -170,7 +170,7 @@ public class StkinDayGoodsReport extends BaseReportActivity<StkinReportDayGoods>
         } else {
 
             // 非首行以下
-            StkinReportDayGoods lastItem = (StkinReportDayGoods) reportObj
+            StkinReportDayGoods lastItem = reportObj
                     .get(index - 1);
             Date lastValue = lastItem.getOcrDate();
 
